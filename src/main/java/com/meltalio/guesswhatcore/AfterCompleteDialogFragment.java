@@ -1,0 +1,184 @@
+package com.meltalio.guesswhatcore;
+
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.Random;
+
+public class AfterCompleteDialogFragment extends DialogFragment {
+
+    private String mTitle;
+    private String mPoints;
+    private TextView mTitleTv;
+    private TextView mPointsTv;
+    private CircleImageView mThumbIv;
+    private LottieAnimationView mAnimationView;
+    private View mView;
+    private MediaPlayer mPlayer;
+    private Handler mHandler;
+    private Runnable mRunnable;
+    private int mDefaultColor;
+    private LinearLayout mParentLinear;
+
+    public AfterCompleteDialogFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Use this tFactory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @return A new instance of fragment AfterCompleteDialogFragment.
+     */
+    public static AfterCompleteDialogFragment getInstance(Bundle bundle) {
+        AfterCompleteDialogFragment fragment = new AfterCompleteDialogFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
+        Bundle bundle = getArguments();
+        mTitle = bundle.getString("pointsTitle");
+        mPoints = bundle.getString("points");
+        mDefaultColor = bundle.getInt("default_color", getResources().getColor(R.color.guess_base_color, getActivity().getTheme()));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        mView = inflater.inflate(R.layout.fragment_after_complete_dialog, container, false);
+        int orientation = getActivity().getResources().getConfiguration().orientation;
+        checkOrientation(orientation);
+        mTitleTv.setText(mTitle + "");
+        mPointsTv.setText(mPoints + "");
+        mAnimationView.setAnimation(getRandomLottie());
+        mAnimationView.playAnimation();
+        playAudio(getRandomPositiveAudio());
+        mHandler = new Handler();
+        mRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (getDialog() != null) {
+                    afterAnimation();
+                }
+            }
+        };
+        mHandler.postDelayed(mRunnable, 5 * 1000);
+        return mView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    private void initView(View view) {
+        mTitleTv = view.findViewById(R.id.title_tv);
+        mPointsTv = view.findViewById(R.id.points_title_tv);
+        mAnimationView = view.findViewById(R.id.animation_view);
+        mThumbIv = view.findViewById(R.id.thumbnail_im);
+        mParentLinear = view.findViewById(R.id.parent_linear);
+        mThumbIv.setCircleBackgroundColor(mDefaultColor);
+        mTitleTv.setTextColor(mDefaultColor);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        try {
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
+        } catch (IllegalStateException e) {
+            Log.d("ABSDIALOGFRAG", "Exception", e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        removeHandler();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        removeHandler();
+    }
+
+    public int getRandomLottie() {
+        int[] lottieArray = {R.raw.coins_reward_prize, R.raw.confetti, R.raw.ballons, R.raw.clap, R.raw.star};
+        return lottieArray[new Random().nextInt(5)];
+    }
+
+    private void afterAnimation() {
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    private void removeHandler() {
+        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    public int getRandomPositiveAudio() {
+        int[] audioArray = {R.raw.way_to_go, R.raw.super_audio, R.raw.good_work, R.raw.awesome, R.raw.brilliant, R.raw.cool,
+                R.raw.excellent, R.raw.great, R.raw.well_done, R.raw.wow};
+        return audioArray[new Random().nextInt(10)];
+    }
+
+    private void playAudio(int randomPositiveAudio) {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        mPlayer = MediaPlayer.create(getActivity(), randomPositiveAudio);
+        mPlayer.start();
+    }
+
+    private void checkOrientation(int orientation) {
+        initView(mView);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            mParentLinear.setOrientation(LinearLayout.HORIZONTAL);
+        } else {
+            mParentLinear.setOrientation(LinearLayout.VERTICAL);
+        }
+        mParentLinear.setWeightSum(1f);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        checkOrientation(newConfig.orientation);
+    }
+}

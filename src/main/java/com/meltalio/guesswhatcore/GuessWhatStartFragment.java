@@ -1,0 +1,176 @@
+package com.meltalio.guesswhatcore;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+public class GuessWhatStartFragment extends Fragment implements View.OnClickListener{
+
+  /*String title is used to set the title of the start screen*/
+  private String mTitle;
+
+  /*Button View*/
+  private Button mStartButton;
+
+  /*Listener for the start and back actions*/
+  private OnStartButton mOnStartButton;
+
+  /*Back icon of the header*/
+  private ImageView mBackIv;
+
+  /*TextView for header title*/
+  private TextView mTitleTv;
+
+  private int mSize = 5;
+
+  private TextView mFiveTv;
+
+  private TextView mTenTv;
+
+  private TextView mTwentyTv;
+
+  /*Layouts rearranged on orientation changes*/
+  private LinearLayout mStartLinear;
+
+  private LinearLayout mBottomLinear;
+
+  private LinearLayout mNoOfQuestionLinear;
+
+  private TextView mNoOfQuestionTv;
+
+  private boolean mIsActivityBook;
+
+  public static GuessWhatStartFragment newInstance(Bundle bundle) {
+    GuessWhatStartFragment fragment = new GuessWhatStartFragment();
+    fragment.setArguments(bundle);
+    return fragment;
+  }
+
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle bundle = getArguments();
+    mTitle = bundle.getString("title","");
+    mIsActivityBook = bundle.getBoolean("is_activity_book",false);
+  }
+
+  @Nullable
+  @Override
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_guess_what_start,container,false);
+    init(view);
+    mTitleTv.setText(mTitle);
+    if(mIsActivityBook){
+      mNoOfQuestionLinear.setVisibility(View.VISIBLE);
+    }else{
+      mNoOfQuestionLinear.setVisibility(View.GONE);
+    }
+    mFiveTv.setBackground(getResources().getDrawable(R.drawable.no_of_question_selected_button_shape,getActivity().getTheme()));
+    checkOrientation(getActivity().getResources().getConfiguration().orientation);
+    return view;
+  }
+
+  @Override
+  public void onClick(View v) {
+    Fragment fragment = getParentFragment();
+    if(fragment instanceof GuessWhatFragment){
+      if(v.getId() == R.id.start_btn){
+        ((GuessWhatFragment)fragment).onStartGuessWhat(mSize);
+      }else if(v.getId() == R.id.back_iv){
+        ((GuessWhatFragment)fragment).onBackToHome();
+      }else if(v.getId() == R.id.five_tv){
+        mSize = 5;
+        mFiveTv.setBackground(getResources().getDrawable(R.drawable.no_of_question_selected_button_shape,getActivity().getTheme()));
+        mTenTv.setBackground(getResources().getDrawable(R.drawable.no_of_question_button_shape,getActivity().getTheme()));
+        mTwentyTv.setBackground(getResources().getDrawable(R.drawable.no_of_question_button_shape,getActivity().getTheme()));
+      }else if(v.getId() == R.id.ten_tv){
+        mSize = 10;
+        mTenTv.setBackground(getResources().getDrawable(R.drawable.no_of_question_selected_button_shape,getActivity().getTheme()));
+        mFiveTv.setBackground(getResources().getDrawable(R.drawable.no_of_question_button_shape,getActivity().getTheme()));
+        mTwentyTv.setBackground(getResources().getDrawable(R.drawable.no_of_question_button_shape,getActivity().getTheme()));
+      }else if(v.getId() == R.id.twenty_tv){
+        mSize = 20;
+        mTwentyTv.setBackground(getResources().getDrawable(R.drawable.no_of_question_selected_button_shape,getActivity().getTheme()));
+        mFiveTv.setBackground(getResources().getDrawable(R.drawable.no_of_question_button_shape,getActivity().getTheme()));
+        mTenTv.setBackground(getResources().getDrawable(R.drawable.no_of_question_button_shape,getActivity().getTheme()));
+      }
+    }
+  }
+
+  @Override
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+    try{
+      FragmentManager fragmentManager = getFragmentManager();
+      mOnStartButton = (OnStartButton) fragmentManager;
+    }catch (ClassCastException e){
+      Log.d("","" + e);
+    }
+  }
+
+  @Override
+  public void onConfigurationChanged(@NonNull Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    checkOrientation(newConfig.orientation);
+  }
+
+  /*Event source of the OnStartButton Interface*/
+  public void setOnStartButton(OnStartButton onStartButton){
+    this.mOnStartButton = onStartButton;
+  }
+
+  private void init(View view){
+    mStartButton = view.findViewById(R.id.start_btn);
+    mBackIv = view.findViewById(R.id.back_iv);
+    mTitleTv = view.findViewById(R.id.start_tv);
+    mFiveTv = view.findViewById(R.id.five_tv);
+    mTenTv = view.findViewById(R.id.ten_tv);
+    mTwentyTv = view.findViewById(R.id.twenty_tv);
+    mStartLinear = view.findViewById(R.id.start_linear_layout);
+    mBottomLinear = view.findViewById(R.id.bottom_linear_layout);
+    mNoOfQuestionLinear = view.findViewById(R.id.no_question_option_layout);
+    mNoOfQuestionTv = view.findViewById(R.id.no_question_option_tv);
+    mStartButton.setOnClickListener(this);
+    mFiveTv.setOnClickListener(this);
+    mTenTv.setOnClickListener(this);
+    mTwentyTv.setOnClickListener(this);
+    mBackIv.setOnClickListener(this);
+  }
+
+  private void checkOrientation(int orientation){
+    if(orientation == Configuration.ORIENTATION_LANDSCAPE){
+      mStartLinear.setOrientation(LinearLayout.HORIZONTAL);
+      mNoOfQuestionLinear.setOrientation(LinearLayout.VERTICAL);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+      params.setMargins(0,0,0,(int) getResources().getDimension(R.dimen._5sdp));
+      mNoOfQuestionTv.setLayoutParams(params);
+    }else{
+      mStartLinear.setOrientation(LinearLayout.VERTICAL);
+      mNoOfQuestionLinear.setOrientation(LinearLayout.HORIZONTAL);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+      params.setMargins(0,0,0,0);
+      mNoOfQuestionTv.setLayoutParams(params);
+    }
+    mBottomLinear.setGravity(Gravity.CENTER);
+  }
+
+  public interface OnStartButton{
+    void onStartGuessWhat(int size);
+
+    void onBackToHome();
+  }
+}

@@ -1,0 +1,198 @@
+package com.meltalio.matchthefollowingcore;
+
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.Random;
+
+public class AfterCompleteDialogFragment extends DialogFragment {
+
+  private LottieAnimationView mAnimationView;
+
+  private TextView mTitleTv;
+
+  private TextView mPointsTv;
+
+  private String mTitle;
+
+  private String mPoints;
+
+  private View mView;
+
+  private CircleImageView mThumbIv;
+
+  private LinearLayout mParentLinear;
+
+  private int mDefaultColor;
+
+  private MediaPlayer mPlayer;
+
+  private Handler mHandler;
+
+  private Runnable mRunnable;
+
+  public static AfterCompleteDialogFragment getInstance(Bundle bundle){
+    AfterCompleteDialogFragment fragment = new AfterCompleteDialogFragment();
+    fragment.setArguments(bundle);
+    return fragment;
+  }
+
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setStyle(DialogFragment.STYLE_NORMAL,R.style.FullScreenDialogStyle);
+    Bundle bundle = getArguments();
+    mTitle = bundle.getString("pointsTitle");
+    mPoints = bundle.getString("points");
+    mDefaultColor = bundle.getInt("default_color",getResources().getColor(R.color.following_base_color,getActivity().getTheme()));
+  }
+
+  @Nullable
+  @Override
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    mView = inflater.inflate(R.layout.fragment_after_complete_dialog,container,false);
+    checkOrientation(getActivity().getResources().getConfiguration().orientation);
+    mTitleTv.setText("" + mTitle);
+    mPointsTv.setText("" + mPoints);
+    mAnimationView.setAnimation(getRandomLottie());
+    mAnimationView.playAnimation();
+    playAudio(getRandomPositiveAudio());
+    mHandler = new Handler();
+    mRunnable = new Runnable() {
+      @Override
+      public void run() {
+       if(getDialog()!=null){
+         afterAnimation();
+       }
+      }
+    };
+    mHandler.postDelayed(mRunnable,5000);
+    return mView;
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    Dialog dialog = getDialog();
+    if(dialog!=null){
+      int width = ConstraintLayout.LayoutParams.MATCH_PARENT;
+      int height = ConstraintLayout.LayoutParams.MATCH_PARENT;
+      dialog.getWindow().setLayout(width,height);
+    }
+  }
+
+  private void initView(View view){
+    mTitleTv = view.findViewById(R.id.title_tv);
+    mPointsTv = view.findViewById(R.id.points_title_tv);
+    mAnimationView = view.findViewById(R.id.animation_view);
+    mThumbIv = view.findViewById(R.id.thumbnail_im);
+    mParentLinear = view.findViewById(R.id.parent_linear);
+    mThumbIv.setCircleBackgroundColor(mDefaultColor);
+    mTitleTv.setTextColor(mDefaultColor);
+  }
+
+  @Override
+  public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    Window window = getDialog().getWindow();
+    WindowManager.LayoutParams layoutParams = window.getAttributes();
+    layoutParams.windowAnimations = R.style.DialogAnimation;
+  }
+
+  @Override
+  public void show(@NonNull FragmentManager manager, @Nullable String tag) {
+    try{
+      FragmentTransaction transaction = manager.beginTransaction();
+      transaction.add(this,tag);
+      transaction.commitAllowingStateLoss();
+    }catch (IllegalStateException e){
+      Log.d("ABSDIALOGFRAG","Exception",e);
+    }
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    removeHandler();
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    removeHandler();
+  }
+
+  public int getRandomLottie(){
+    int[] listOfLotties = {R.raw.coins_reward_prize,R.raw.confetti,R.raw.ballons,R.raw.clap,R.raw.star};
+    Random random = new Random();
+    int randomNumber = random.nextInt(5);
+    return listOfLotties[randomNumber];
+  }
+
+  private void afterAnimation(){
+    Dialog dialog = getDialog();
+    if(dialog != null){
+      dialog.dismiss();
+    }
+  }
+
+  private void removeHandler(){
+    mHandler.removeCallbacks(mRunnable);
+    mHandler.removeCallbacksAndMessages(null);
+  }
+
+  public int getRandomPositiveAudio(){
+    int[] audios = {R.raw.way_to_go,R.raw.super_audio,R.raw.good_work,R.raw.awesome,R.raw.brilliant,R.raw.cool,R.raw.excellent,R.raw.great,R.raw.well_done,R.raw.wow};
+    Random random = new Random();
+    int randomNumber = random.nextInt(10);
+    return audios[randomNumber];
+  }
+
+  private void playAudio(int audioResId){
+    if (mPlayer != null) {
+      mPlayer.release();
+    }
+    mPlayer =  MediaPlayer.create(getActivity(), audioResId);
+    if (mPlayer != null) {
+      mPlayer.start();
+    }
+  }
+
+  private void checkOrientation(int orientation){
+    initView(mView);
+    if(orientation == Configuration.ORIENTATION_LANDSCAPE){
+      mParentLinear.setOrientation(LinearLayout.HORIZONTAL);
+    }else{
+      mParentLinear.setOrientation(LinearLayout.VERTICAL);
+    }
+    mParentLinear.setWeightSum(1.0f);
+  }
+
+  @Override
+  public void onConfigurationChanged(@NonNull Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    checkOrientation(newConfig.orientation);
+  }
+}

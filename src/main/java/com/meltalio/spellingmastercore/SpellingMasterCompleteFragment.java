@@ -1,0 +1,160 @@
+package com.meltalio.spellingmastercore;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.Fragment;
+
+public class SpellingMasterCompleteFragment extends Fragment implements View.OnClickListener {
+
+    private static final int mSmartCoins = 500;
+
+    //Portrait Mode
+    private Button mQuizAgainBtn;
+    private Button mReadAgainBtn;
+    private Button mPlayAgainBtn;
+    private Button mAllDoneBtn;
+    private ConstraintLayout mConstraintLayoutPortrait;
+    private boolean mHasQuiz;
+    private OnUserSelectButtonListener mOnUserSelectButtonListener;
+
+    //For Landscape Mode
+    private Button mQuizAgainBtn1;
+    private Button mReadAgainBtn1;
+    private Button mPlayAgainBtn1;
+    private Button mAllDoneBtn1;
+    private ConstraintLayout mConstraintLayoutLand;
+    private Guideline mGuideline;
+    private static int mDefaultColor;
+
+
+    public static SpellingMasterCompleteFragment newInstance(Bundle bundle){
+        SpellingMasterCompleteFragment spellingMasterCompleteFragment = new SpellingMasterCompleteFragment();
+        spellingMasterCompleteFragment.setArguments(bundle);
+        return spellingMasterCompleteFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        mHasQuiz = bundle.getBoolean("has_quiz", false);
+        mDefaultColor = bundle.getInt("default_color", getResources().getColor(R.color.spell_it_master_base_color, getActivity().getTheme()));
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_spelling_master_complete, container, false);
+        init(view);
+
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+            mConstraintLayoutLand.setVisibility(View.GONE);
+            mConstraintLayoutPortrait.setVisibility(View.VISIBLE);
+        } else {
+            mConstraintLayoutLand.setVisibility(View.VISIBLE);
+            mConstraintLayoutPortrait.setVisibility(View.GONE);
+        }
+
+        addPoints();
+        Bundle bundle = new Bundle();
+        bundle.putString("pointsTitle", "WOW!");
+        bundle.putString("points", "You have earned " + mSmartCoins + " Smart Coins");
+        bundle.putInt("default_color", mDefaultColor);
+        AfterCompleteDialogFragment afterCompleteDialogFragment = AfterCompleteDialogFragment.getInstance(bundle);
+        afterCompleteDialogFragment.show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+        return view;
+    }
+
+    private void init(View view){
+        mQuizAgainBtn = view.findViewById(R.id.quiz_again_button);
+        mReadAgainBtn = view.findViewById(R.id.read_again_button);
+        mPlayAgainBtn = view.findViewById(R.id.play_again_button);
+        mAllDoneBtn = view.findViewById(R.id.all_done_btn);
+        mConstraintLayoutPortrait = view.findViewById(R.id.portrait);
+
+        mQuizAgainBtn1 = view.findViewById(R.id.quiz_again_button1);
+        mReadAgainBtn1 = view.findViewById(R.id.read_again_button1);
+        mPlayAgainBtn1 = view.findViewById(R.id.play_again_button1);
+        mAllDoneBtn1 = view.findViewById(R.id.all_done_btn1);
+        mConstraintLayoutLand = view.findViewById(R.id.land);
+        mGuideline = view.findViewById(R.id.guideline);
+
+        if (!mHasQuiz) {
+            mQuizAgainBtn.setVisibility(View.GONE);
+            mQuizAgainBtn1.setVisibility(View.GONE);
+        }
+
+        mQuizAgainBtn.setOnClickListener(this);
+        mReadAgainBtn.setOnClickListener(this);
+        mPlayAgainBtn.setOnClickListener(this);
+        mAllDoneBtn.setOnClickListener(this);
+
+        mQuizAgainBtn1.setOnClickListener(this);
+        mReadAgainBtn1.setOnClickListener(this);
+        mPlayAgainBtn1.setOnClickListener(this);
+        mAllDoneBtn1.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        Fragment parentFragment = getParentFragment();
+        if (parentFragment instanceof SpellingMasterFragment) {
+            if (view.getId() == R.id.quiz_again_button || view.getId() == R.id.quiz_again_button1) {
+                ((SpellingMasterFragment) parentFragment).onUserSelect("quiz_again", mSmartCoins);
+            } else if (view.getId() == R.id.read_again_button || view.getId() == R.id.read_again_button1) {
+                ((SpellingMasterFragment) parentFragment).onUserSelect("read_again", mSmartCoins);
+            } else if (view.getId() == R.id.play_again_button || view.getId() == R.id.play_again_button1) {
+                ((SpellingMasterFragment) parentFragment).onUserSelect("play_again", mSmartCoins);
+            } else if (view.getId() == R.id.all_done_btn || view.getId() == R.id.all_done_btn1) {
+                ((SpellingMasterFragment) parentFragment).onUserSelect("all_done", mSmartCoins);
+            }
+        }
+    }
+
+    public void setOnUserSelectedListener(OnUserSelectButtonListener onUserSelectButtonListener) {
+        mOnUserSelectButtonListener = onUserSelectButtonListener;
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
+            mConstraintLayoutLand.setVisibility(View.GONE);
+            mConstraintLayoutPortrait.setVisibility(View.VISIBLE);
+        } else {
+            mConstraintLayoutLand.setVisibility(View.VISIBLE);
+            mConstraintLayoutPortrait.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        try {
+            mOnUserSelectButtonListener = (OnUserSelectButtonListener) getActivity();
+        } catch (ClassCastException e){
+            Log.d("", ""+e);
+        }
+    }
+
+    private void addPoints() {
+        Fragment parentFragment = getParentFragment();
+        if (parentFragment instanceof SpellingMasterFragment) {
+            ((SpellingMasterFragment) parentFragment).onUserSelect("add_points", mSmartCoins);
+        }
+    }
+
+    public interface OnUserSelectButtonListener {
+        void onUserSelect(String action, int coins);
+    }
+}

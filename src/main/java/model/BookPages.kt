@@ -1,0 +1,5 @@
+package model
+
+data class BookPages(
+    val page: List<Page>
+)

@@ -1,0 +1,6 @@
+package model
+
+data class SubscriptionPrice(
+    var price: String,
+    var productId: String
+)

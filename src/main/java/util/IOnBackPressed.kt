@@ -1,0 +1,5 @@
+package util
+
+interface IOnBackPressed {
+    fun onBackPressed(): Boolean
+}

@@ -1,0 +1,5 @@
+package util
+
+interface PageAudioPlayerListener {
+    fun pageAudioPlayerCompletedPlayingAudio()
+}

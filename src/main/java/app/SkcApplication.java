@@ -1,0 +1,20 @@
+package app;
+
+import android.content.Context;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import Assemblers.Assembler;
+
+public class SkcApplication extends ReaderApplication {
+    public static Context applicationContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        applicationContext = getApplicationContext();
+        Assembler.appAssembler = new Assembler(applicationContext);
+        WorkManager.initialize(applicationContext, new Configuration.Builder().build());
+    }
+}

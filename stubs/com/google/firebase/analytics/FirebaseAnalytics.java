@@ -5,9 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,8 +23,7 @@ public final class FirebaseAnalytics {
     private FirebaseAnalytics() {
     }
 
-    @NonNull
-    public static synchronized FirebaseAnalytics getInstance(@NonNull Context context) {
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new FirebaseAnalytics();
         }
@@ -39,42 +35,38 @@ public final class FirebaseAnalytics {
         instance = null;
     }
 
-    public synchronized void logEvent(@NonNull String name, @Nullable Bundle params) {
+    public synchronized void logEvent(String name, Bundle params) {
         Log.i(TAG, "event " + name + " " + params);
         events.add(name);
         eventParams.add(params == null ? null : new Bundle(params));
     }
 
-    public synchronized void setUserProperty(@NonNull String name, @Nullable String value) {
+    public synchronized void setUserProperty(String name, String value) {
         Log.i(TAG, "user property " + name + " = " + value);
         userProperties.put(name, value);
     }
 
-    public synchronized void setUserId(@Nullable String id) {
+    public synchronized void setUserId(String id) {
         Log.i(TAG, "user id " + id);
         userId = id;
     }
 
     /** For tests: the names of the events logged, in order. */
-    @NonNull
     public synchronized List<String> getLoggedEventsForTests() {
         return Collections.unmodifiableList(new ArrayList<>(events));
     }
 
     /** For tests: the parameters of the last event of that name, or null. */
-    @Nullable
-    public synchronized Bundle getLastEventParamsForTests(@NonNull String name) {
+    public synchronized Bundle getLastEventParamsForTests(String name) {
         int i = events.lastIndexOf(name);
         return i < 0 ? null : eventParams.get(i);
     }
 
     /** For tests: a user property as last set. */
-    @Nullable
-    public synchronized String getUserPropertyForTests(@NonNull String name) {
+    public synchronized String getUserPropertyForTests(String name) {
         return userProperties.get(name);
     }
 
-    @Nullable
     public synchronized String getUserIdForTests() {
         return userId;
     }

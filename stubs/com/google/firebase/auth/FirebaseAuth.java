@@ -1,9 +1,6 @@
 // Stand-in for Firebase Auth: email/password accounts kept in memory, passwords checked on sign-in; no tokens, no server.
 package com.google.firebase.auth;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -21,7 +18,6 @@ public class FirebaseAuth {
     private FirebaseAuth() {
     }
 
-    @NonNull
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) {
             instance = new FirebaseAuth();
@@ -34,14 +30,12 @@ public class FirebaseAuth {
         instance = null;
     }
 
-    @Nullable
     public synchronized FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
     /** Makes the account and signs it in, as Firebase does. */
-    @NonNull
-    public synchronized Task<AuthResult> createUserWithEmailAndPassword(@NonNull String email, @NonNull String password) {
+    public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return Tasks.forException(new Exception("The email address is badly formatted."));
         }
@@ -56,8 +50,7 @@ public class FirebaseAuth {
         return signedIn(user);
     }
 
-    @NonNull
-    public synchronized Task<AuthResult> signInWithEmailAndPassword(@NonNull String email, @NonNull String password) {
+    public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         FirebaseUser user = accounts.get(email.toLowerCase());
         if (user == null) {
             return Tasks.forException(new Exception(
@@ -74,8 +67,7 @@ public class FirebaseAuth {
     }
 
     /** No mail is sent; succeeds for an email that has an account, fails otherwise. */
-    @NonNull
-    public synchronized Task<Void> sendPasswordResetEmail(@NonNull String email) {
+    public synchronized Task<Void> sendPasswordResetEmail(String email) {
         if (!accounts.containsKey(email.toLowerCase())) {
             return Tasks.forException(new Exception(
                     "There is no user record corresponding to this identifier. The user may have been deleted."));

@@ -1,9 +1,6 @@
 // Stand-in for Firebase Auth's FirebaseUser: an account kept in memory by the FirebaseAuth stand-in.
 package com.google.firebase.auth;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
 import com.google.android.gms.tasks.Task;
 
 public class FirebaseUser {
@@ -17,24 +14,20 @@ public class FirebaseUser {
         this.password = password;
     }
 
-    @NonNull
     public String getUid() {
         return uid;
     }
 
-    @Nullable
     public String getEmail() {
         return email;
     }
 
     /** Accounts made with email and password have no display name. */
-    @Nullable
     public String getDisplayName() {
         return null;
     }
 
     /** Deletes the account and signs it out. */
-    @NonNull
     public Task<Void> delete() {
         return FirebaseAuth.getInstance().deleteUser(this);
     }

@@ -1,8 +1,6 @@
 // Stand-in for Firebase Realtime Database's DataSnapshot: an immutable node of the in-memory tree.
 package com.google.firebase.database;
 
-import androidx.annotation.NonNull;
-
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
@@ -35,7 +33,7 @@ public class DataSnapshot {
     }
 
     /** The node read into the given class (a bean by its field names, or String/Long/Integer/Double/Boolean/Map). */
-    public <T> T getValue(@NonNull Class<T> valueType) {
+    public <T> T getValue(Class<T> valueType) {
         if (node == null) {
             return null;
         }
@@ -52,7 +50,6 @@ public class DataSnapshot {
     }
 
     /** The children in Firebase's key order. */
-    @NonNull
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (node instanceof Map) {
@@ -63,12 +60,11 @@ public class DataSnapshot {
         return Collections.unmodifiableList(children);
     }
 
-    @NonNull
-    public DataSnapshot child(@NonNull String path) {
+    public DataSnapshot child(String path) {
         return new DataSnapshot(ref.child(path), FirebaseDatabase.nodeAt(node, FirebaseDatabase.splitPath(path)));
     }
 
-    public boolean hasChild(@NonNull String path) {
+    public boolean hasChild(String path) {
         return child(path).exists();
     }
 
@@ -84,7 +80,6 @@ public class DataSnapshot {
         return ref.getKey();
     }
 
-    @NonNull
     public DatabaseReference getRef() {
         return ref;
     }

@@ -1,8 +1,6 @@
 // Stand-in for Firebase Realtime Database's DatabaseReference: a path into the in-memory tree of FirebaseDatabase.
 package com.google.firebase.database;
 
-import androidx.annotation.NonNull;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -28,7 +26,7 @@ public class DatabaseReference {
         this.path = Collections.unmodifiableList(new ArrayList<>(path));
     }
 
-    public DatabaseReference child(@NonNull String pathString) {
+    public DatabaseReference child(String pathString) {
         List<String> childPath = new ArrayList<>(path);
         childPath.addAll(FirebaseDatabase.splitPath(pathString));
         return new DatabaseReference(database, childPath);
@@ -51,7 +49,7 @@ public class DatabaseReference {
     }
 
     /** Each key is a path relative to this reference; a null value removes that child. */
-    public Task<Void> updateChildren(@NonNull Map<String, Object> update) {
+    public Task<Void> updateChildren(Map<String, Object> update) {
         Map<List<String>, Object> writes = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : update.entrySet()) {
             writes.put(child(e.getKey()).path, e.getValue());
@@ -68,16 +66,16 @@ public class DatabaseReference {
     public void keepSynced(boolean keepSynced) {
     }
 
-    public ValueEventListener addValueEventListener(@NonNull ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addListener(path, listener, false);
         return listener;
     }
 
-    public void addListenerForSingleValueEvent(@NonNull ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.addListener(path, listener, true);
     }
 
-    public void removeEventListener(@NonNull ValueEventListener listener) {
+    public void removeEventListener(ValueEventListener listener) {
         database.removeListener(path, listener);
     }
 

@@ -3,8 +3,6 @@ package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 
-import androidx.annotation.NonNull;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -15,7 +13,6 @@ public final class DynamicLink {
         this.uri = uri;
     }
 
-    @NonNull
     public Uri getUri() {
         return uri;
     }
@@ -29,32 +26,27 @@ public final class DynamicLink {
         Builder() {
         }
 
-        @NonNull
-        public Builder setLink(@NonNull Uri link) {
+        public Builder setLink(Uri link) {
             this.link = link;
             return this;
         }
 
-        @NonNull
-        public Builder setDomainUriPrefix(@NonNull String domainUriPrefix) {
+        public Builder setDomainUriPrefix(String domainUriPrefix) {
             this.domainUriPrefix = domainUriPrefix;
             return this;
         }
 
-        @NonNull
-        public Builder setAndroidParameters(@NonNull AndroidParameters androidParameters) {
+        public Builder setAndroidParameters(AndroidParameters androidParameters) {
             this.androidParameters = androidParameters;
             return this;
         }
 
-        @NonNull
-        public Builder setIosParameters(@NonNull IosParameters iosParameters) {
+        public Builder setIosParameters(IosParameters iosParameters) {
             this.iosParameters = iosParameters;
             return this;
         }
 
         /** The long link: domain prefix + ?link=..&apn=..&amv=..&ibi=..&isi=..&imv=.. as Firebase writes it. */
-        @NonNull
         public DynamicLink buildDynamicLink() {
             if (domainUriPrefix == null) {
                 throw new IllegalArgumentException("FDL domain is missing. Set with setDomainUriPrefix() or setDynamicLinkDomain().");
@@ -82,7 +74,6 @@ public final class DynamicLink {
         }
 
         /** No link-shortening server here: the "short" link is the long link. */
-        @NonNull
         public Task<ShortDynamicLink> buildShortDynamicLink() {
             try {
                 final Uri uri = buildDynamicLink().getUri();
@@ -106,17 +97,15 @@ public final class DynamicLink {
             private final String packageName;
             private Integer minimumVersion;
 
-            public Builder(@NonNull String packageName) {
+            public Builder(String packageName) {
                 this.packageName = packageName;
             }
 
-            @NonNull
             public Builder setMinimumVersion(int minimumVersion) {
                 this.minimumVersion = minimumVersion;
                 return this;
             }
 
-            @NonNull
             public AndroidParameters build() {
                 return new AndroidParameters(packageName, minimumVersion);
             }
@@ -139,23 +128,20 @@ public final class DynamicLink {
             private String appStoreId;
             private String minimumVersion;
 
-            public Builder(@NonNull String bundleId) {
+            public Builder(String bundleId) {
                 this.bundleId = bundleId;
             }
 
-            @NonNull
-            public Builder setAppStoreId(@NonNull String appStoreId) {
+            public Builder setAppStoreId(String appStoreId) {
                 this.appStoreId = appStoreId;
                 return this;
             }
 
-            @NonNull
-            public Builder setMinimumVersion(@NonNull String minimumVersion) {
+            public Builder setMinimumVersion(String minimumVersion) {
                 this.minimumVersion = minimumVersion;
                 return this;
             }
 
-            @NonNull
             public IosParameters build() {
                 return new IosParameters(bundleId, appStoreId, minimumVersion);
             }

@@ -3,8 +3,6 @@ package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 
-import androidx.annotation.Nullable;
-
 public class PendingDynamicLinkData {
     private final Uri link;
 
@@ -12,7 +10,6 @@ public class PendingDynamicLinkData {
         this.link = link;
     }
 
-    @Nullable
     public Uri getLink() {
         return link;
     }

@@ -3,9 +3,6 @@ package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 
-import androidx.annotation.Nullable;
-
 public interface ShortDynamicLink {
-    @Nullable
     Uri getShortLink();
 }

@@ -1,8 +1,6 @@
 // Stand-in for Firebase Cloud Messaging: a generated token and the set of subscribed topics, no server.
 package com.google.firebase.messaging;
 
-import androidx.annotation.NonNull;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -20,7 +18,6 @@ public class FirebaseMessaging {
     private FirebaseMessaging() {
     }
 
-    @NonNull
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
             instance = new FirebaseMessaging();
@@ -34,24 +31,20 @@ public class FirebaseMessaging {
     }
 
     /** For tests: the topics subscribed to now. */
-    @NonNull
     public synchronized Set<String> getSubscribedTopicsForTests() {
         return Collections.unmodifiableSet(new LinkedHashSet<>(topics));
     }
 
-    @NonNull
     public Task<String> getToken() {
         return Tasks.forResult(token);
     }
 
-    @NonNull
-    public synchronized Task<Void> subscribeToTopic(@NonNull String topic) {
+    public synchronized Task<Void> subscribeToTopic(String topic) {
         topics.add(topic);
         return Tasks.forResult(null);
     }
 
-    @NonNull
-    public synchronized Task<Void> unsubscribeFromTopic(@NonNull String topic) {
+    public synchronized Task<Void> unsubscribeFromTopic(String topic) {
         topics.remove(topic);
         return Tasks.forResult(null);
     }

@@ -3,8 +3,6 @@ package com.google.firebase.storage;
 
 import android.app.Activity;
 
-import androidx.annotation.NonNull;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -46,7 +44,7 @@ public class FileDownloadTask extends Task<FileDownloadTask.TaskSnapshot> {
     }
 
     @Override
-    public <X extends Throwable> TaskSnapshot getResult(@NonNull Class<X> exceptionType) throws X {
+    public <X extends Throwable> TaskSnapshot getResult(Class<X> exceptionType) throws X {
         return task.getResult(exceptionType);
     }
 
@@ -55,51 +53,44 @@ public class FileDownloadTask extends Task<FileDownloadTask.TaskSnapshot> {
         return task.getException();
     }
 
-    @NonNull
     @Override
-    public Task<TaskSnapshot> addOnSuccessListener(@NonNull OnSuccessListener<? super TaskSnapshot> listener) {
+    public Task<TaskSnapshot> addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
         task.addOnSuccessListener(listener);
         return this;
     }
 
-    @NonNull
     @Override
-    public Task<TaskSnapshot> addOnSuccessListener(@NonNull Executor executor, @NonNull OnSuccessListener<? super TaskSnapshot> listener) {
+    public Task<TaskSnapshot> addOnSuccessListener(Executor executor, OnSuccessListener<? super TaskSnapshot> listener) {
         task.addOnSuccessListener(executor, listener);
         return this;
     }
 
-    @NonNull
     @Override
-    public Task<TaskSnapshot> addOnSuccessListener(@NonNull Activity activity, @NonNull OnSuccessListener<? super TaskSnapshot> listener) {
+    public Task<TaskSnapshot> addOnSuccessListener(Activity activity, OnSuccessListener<? super TaskSnapshot> listener) {
         task.addOnSuccessListener(activity, listener);
         return this;
     }
 
-    @NonNull
     @Override
-    public Task<TaskSnapshot> addOnFailureListener(@NonNull OnFailureListener listener) {
+    public Task<TaskSnapshot> addOnFailureListener(OnFailureListener listener) {
         task.addOnFailureListener(listener);
         return this;
     }
 
-    @NonNull
     @Override
-    public Task<TaskSnapshot> addOnFailureListener(@NonNull Executor executor, @NonNull OnFailureListener listener) {
+    public Task<TaskSnapshot> addOnFailureListener(Executor executor, OnFailureListener listener) {
         task.addOnFailureListener(executor, listener);
         return this;
     }
 
-    @NonNull
     @Override
-    public Task<TaskSnapshot> addOnFailureListener(@NonNull Activity activity, @NonNull OnFailureListener listener) {
+    public Task<TaskSnapshot> addOnFailureListener(Activity activity, OnFailureListener listener) {
         task.addOnFailureListener(activity, listener);
         return this;
     }
 
-    @NonNull
     @Override
-    public Task<TaskSnapshot> addOnCompleteListener(@NonNull OnCompleteListener<TaskSnapshot> listener) {
+    public Task<TaskSnapshot> addOnCompleteListener(OnCompleteListener<TaskSnapshot> listener) {
         task.addOnCompleteListener(listener);
         return this;
     }

@@ -1,8 +1,6 @@
 // Stand-in for Firebase Storage: serves the files under stubs/firebase/storage.
 package com.google.firebase.storage;
 
-import androidx.annotation.NonNull;
-
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
@@ -16,7 +14,6 @@ public class FirebaseStorage {
         this.root = root;
     }
 
-    @NonNull
     public static synchronized FirebaseStorage getInstance() {
         if (instance == null) {
             instance = new FirebaseStorage(new File(FirebaseDatabase.stubDir(), "storage"));
@@ -24,7 +21,6 @@ public class FirebaseStorage {
         return instance;
     }
 
-    @NonNull
     public StorageReference getReference() {
         return new StorageReference(root, "");
     }

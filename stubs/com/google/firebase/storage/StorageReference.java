@@ -3,8 +3,6 @@ package com.google.firebase.storage;
 
 import android.net.Uri;
 
-import androidx.annotation.NonNull;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -28,8 +26,7 @@ public class StorageReference {
         this.path = path;
     }
 
-    @NonNull
-    public StorageReference child(@NonNull String pathString) {
+    public StorageReference child(String pathString) {
         List<String> parts = new ArrayList<>();
         for (String part : (path + "/" + pathString).split("/")) {
             if (!part.isEmpty()) {
@@ -39,19 +36,16 @@ public class StorageReference {
         return new StorageReference(root, String.join("/", parts));
     }
 
-    @NonNull
     public String getName() {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    @NonNull
     public String getPath() {
         return "/" + path;
     }
 
     /** Writes the object's bytes to the file. */
-    @NonNull
-    public FileDownloadTask getFile(@NonNull File destination) {
+    public FileDownloadTask getFile(File destination) {
         FileDownloadTask download = new FileDownloadTask();
         try {
             byte[] bytes = read();
@@ -69,7 +63,6 @@ public class StorageReference {
         return download;
     }
 
-    @NonNull
     public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
         try {
             byte[] bytes = read();
@@ -83,7 +76,6 @@ public class StorageReference {
     }
 
     /** A file: Uri of the stored file (of a zip made from the folder, for a served folder). */
-    @NonNull
     public Task<Uri> getDownloadUrl() {
         File file = new File(root, path);
         if (file.isFile()) {

@@ -117,15 +117,22 @@ public class FirebaseDatabase {
         }
     }
 
+    /** Posts the snapshot to the main looper; a listener removed before then is not called. */
     private void deliver(final Registration r, Object node) {
         if (r.single) {
-            registrations.remove(r);
+            if (r.fired) {
+                return;
+            }
+            r.fired = true;
         }
         final DataSnapshot snapshot = new DataSnapshot(new DatabaseReference(this, r.path), node);
         new Handler(Looper.getMainLooper()).post(() -> {
             synchronized (FirebaseDatabase.this) {
-                if (!r.single && !registrations.contains(r)) {
+                if (!registrations.contains(r)) {
                     return;
+                }
+                if (r.single) {
+                    registrations.remove(r);
                 }
             }
             r.listener.onDataChange(snapshot);
@@ -136,6 +143,7 @@ public class FirebaseDatabase {
         final List<String> path;
         final ValueEventListener listener;
         final boolean single;
+        boolean fired;
 
         Registration(List<String> path, ValueEventListener listener, boolean single) {
             this.path = path;

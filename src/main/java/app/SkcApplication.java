@@ -5,6 +5,10 @@ import android.content.Context;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
+
+import io.realm.Realm;
+
 import Assemblers.Assembler;
 
 public class SkcApplication extends ReaderApplication {
@@ -16,5 +20,7 @@ public class SkcApplication extends ReaderApplication {
         applicationContext = getApplicationContext();
         Assembler.appAssembler = new Assembler(applicationContext);
         WorkManager.initialize(applicationContext, new Configuration.Builder().build());
+        Realm.init(applicationContext);
+        InternetAvailabilityChecker.init(applicationContext);
     }
 }

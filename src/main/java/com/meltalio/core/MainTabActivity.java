@@ -1157,7 +1157,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
     private void subscriptionInApp() {
         {
-            InAppMessageParams inAppMessageParams = InAppMessageParams.newBuilder().addInAppMessageCategoryToShow(BillingClient.InAppMessageCategoryId.TRANSACTIONAL).build();
+            InAppMessageParams inAppMessageParams = InAppMessageParams.newBuilder().addInAppMessageCategoryToShow(InAppMessageParams.InAppMessageCategoryId.TRANSACTIONAL).build();
             BillingClient.Builder billingBuilder = BillingClient.newBuilder(MainTabActivity.this);
             PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
                 @Override

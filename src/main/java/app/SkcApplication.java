@@ -2,8 +2,8 @@ package app;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
 
@@ -11,7 +11,8 @@ import io.realm.Realm;
 
 import Assemblers.Assembler;
 
-public class SkcApplication extends ReaderApplication {
+/** The app; WorkManager starts on demand with the configuration given here (its startup provider is not merged in). */
+public class SkcApplication extends ReaderApplication implements Configuration.Provider {
     public static Context applicationContext;
 
     @Override
@@ -19,8 +20,13 @@ public class SkcApplication extends ReaderApplication {
         super.onCreate();
         applicationContext = getApplicationContext();
         Assembler.appAssembler = new Assembler(applicationContext);
-        WorkManager.initialize(applicationContext, new Configuration.Builder().build());
         Realm.init(applicationContext);
         InternetAvailabilityChecker.init(applicationContext);
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

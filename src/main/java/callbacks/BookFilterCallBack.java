@@ -1,0 +1,7 @@
+package callbacks;
+
+public interface BookFilterCallBack {
+    void selectedCategoryBooks(String name, String searchKey, String searchValue);
+
+    void clearBookFilterListener();
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+public interface SubscriptionCallBack {
+    void isSubscriptionSuccess(boolean isSuccess);
+
+    default void isSingleBookPurchase(boolean isSuccess) {
+    }
+}

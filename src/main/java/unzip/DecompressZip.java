@@ -1,0 +1,66 @@
+package unzip;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Unzips a download: the zip named zipFile in <location>/BookZips/ (where the downloads put it), or the given
+ * stream, into the folder location.
+ */
+public class DecompressZip {
+    private static final String ZIP_FOLDER = "BookZips";
+    private final String mZipFile;
+    private final String mLocation;
+    private final InputStream mZipStream;
+
+    public DecompressZip(String zipFile, String location, InputStream zipStream) {
+        mZipFile = zipFile;
+        mLocation = location;
+        mZipStream = zipStream;
+    }
+
+    public void unzip(Context context) {
+        File outputDir = new File(mLocation);
+        try (ZipInputStream zin = new ZipInputStream(mZipStream != null ? mZipStream
+                : new FileInputStream(new File(new File(mLocation, ZIP_FOLDER), mZipFile)))) {
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = zin.getNextEntry()) != null) {
+                File target = new File(outputDir, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(target)) {
+                    int count;
+                    while ((count = zin.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            Log.e("DecompressZip", "unzip " + mZipFile, e);
+        }
+    }
+
+    public static boolean deleteRecursive(File fileOrDirectory) {
+        if (fileOrDirectory.isDirectory()) {
+            File[] children = fileOrDirectory.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursive(child);
+                }
+            }
+        }
+        return fileOrDirectory.delete();
+    }
+}

@@ -1,0 +1,7 @@
+package realm;
+
+public interface MyResourcesLoaderCallBack {
+    void onFailure(String failure);
+
+    void didCompletedLoadingMyResources(boolean success);
+}

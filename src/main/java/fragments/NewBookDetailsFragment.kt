@@ -219,7 +219,7 @@ open class NewBookDetailsFragment : Fragment(), BookActivity.onDialogDismissedLi
         setButton(mBook!!)
     }
 
-    protected open fun getButtonAction() {}
+    protected open fun getButtonAction(): Unit? = null
 
     // Chooses visibility, weight and label of the bottom buttons from the subscription state and the book type
     private fun setButton(book: Book) {

@@ -60,6 +60,18 @@ public class MenuItem implements Parcelable {
         this.engineType = engineType;
     }
 
+    public String getSearch_key() {
+        return search_key;
+    }
+
+    public String getSearch_value() {
+        return search_value;
+    }
+
+    public String getEngineType() {
+        return engineType;
+    }
+
     public String getType() {
         return type;
     }

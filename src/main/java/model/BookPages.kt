@@ -1,5 +1,5 @@
 package model
 
 data class BookPages(
-    val page: List<Page>
+    val page: MutableList<Page>
 )

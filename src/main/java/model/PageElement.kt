@@ -66,7 +66,7 @@ data class PageElement(
     }
 
     // Parses the comma-separated audio timeline into floats, skipping empty entries.
-    fun updateTimeLineValues(): List<Float> {
+    fun updateTimeLineValues(): MutableList<Float> {
         val times: MutableList<Float> = ArrayList()
         val segments = audio_timeline.trim()
                 .split(",")

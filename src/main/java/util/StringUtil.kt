@@ -59,14 +59,13 @@ class StringUtil {
         }
 
         fun getAsciiKeyValues(): Map<String, String> {
-            return Utils.toMap(
+            return with(Utils) {
                 JSONObject(
-                    Utils.readJsonAsset(
-                        ReaderApplication.appContext,
+                    ReaderApplication.appContext.readJsonAsset(
                         "ascii_value.json"
                     )
-                )
-            ) as Map<String, String>
+                ).toMap()
+            } as Map<String, String>
         }
 
         fun getSmartWord(string: String): List<String> {

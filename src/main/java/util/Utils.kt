@@ -128,9 +128,9 @@ class Utils {
                         )
                     }
                 }
-                SmartWords(smartWord = smartWordList)
+                SmartWords(smart_word = smartWordList)
             } else {
-                SmartWords(smartWord = emptyList())
+                SmartWords(smart_word = emptyList())
             }
 
             val bookPagesObj = booksObj.getJSONObject("book_pages")
@@ -147,7 +147,7 @@ class Utils {
                 val type = if (pageObj.has("type")) pageObj.getString("type") else ""
                 val hide_page_numer =
                     if (pageObj.has("hide_page_numer")) pageObj.getString("hide_page_numer") else ""
-                var elements = Elements(elements = mutableListOf())
+                var elements = Elements(page_elements = mutableListOf())
                 val mutableList: MutableList<PageElement> = mutableListOf<PageElement>()
                 if (pageObj.has("elements")) {
                     val elementsObj = pageObj.optJSONObject("elements")
@@ -161,7 +161,7 @@ class Utils {
                     } else {
                         mutableList.addAll(parsePageElement(elementsObj))
                     }
-                    elements = Elements(elements = mutableList)
+                    elements = Elements(page_elements = mutableList)
                 }
 
                 val pageModel = Page(
@@ -216,7 +216,7 @@ class Utils {
                         audio_timeline = audio_timeline,
                         font_size = font_size,
                         line_height = line_height,
-                        smart_word_mapping = "",
+                        pageLink = "",
                         text_position = text_position
                     )
                 )
@@ -249,7 +249,7 @@ class Utils {
                             audio_timeline = audio_timeline,
                             font_size = font_size,
                             line_height = line_height,
-                            smart_word_mapping = "",
+                            pageLink = "",
                             text_position = text_position
                         )
                     )

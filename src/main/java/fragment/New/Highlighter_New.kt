@@ -33,14 +33,14 @@ class Highlighter_New {
 
     constructor(_pageElement:PageElement, _context: Context){
         pageElement = _pageElement
-        spans = pageElement.spans!!
+        spans = pageElement.getSpans()!!
         context =  _context
 
         units = pageElement.updateTimeLineValues()
         if (units.isNotEmpty()){
             units.removeFirst()
         }
-        val fullString = pageElement.text
+        val fullString = pageElement.getText()
         val words = fullString?.split(" ")?.filter { s: String ->
             s != ""
         }?.toTypedArray()
@@ -128,7 +128,7 @@ class Highlighter_New {
 
             it.smartWords.forEach {smartWordIdentifier ->
                 var replaceText = smartWordIdentifier
-                pageElement.smartWords!!.forEach { smartWord ->
+                pageElement.getSmartWords()!!.forEach { smartWord ->
 
                     if (replaceText.contains(smartWord.identifier) && smartWordIdentifier == smartWord.identifier) {
                         // check same or not
@@ -144,7 +144,7 @@ class Highlighter_New {
                         }
                     }
                 }
-                val startText = pageElement.text?.indexOf(replaceText)
+                val startText = pageElement.getText()?.indexOf(replaceText)
                 var endText = startText?.plus(replaceText.length)
                 // skip smart words that are not present in the text
                 if (startText != null && startText >= 0 && endText != null) {
@@ -170,8 +170,8 @@ class Highlighter_New {
     }
 
     fun focusTheWord(range: TextRange): SpannableString{
-        val fullText = pageElement.text!!
-        val spans = pageElement.spans!!
+        val fullText = pageElement.getText()!!
+        val spans = pageElement.getSpans()!!
         val spannableString = setAttributesForElementView(fullText,spans,pageElement)
         spannableString.setSpan(
             ForegroundColorSpan(Color.parseColor("#FFFFFF")),
@@ -184,8 +184,8 @@ class Highlighter_New {
         return spannableString
     }
     fun clearFocusedWord(): SpannableString {
-        val fullString = pageElement.text!!
-        val spans = pageElement.spans!!
+        val fullString = pageElement.getText()!!
+        val spans = pageElement.getSpans()!!
         return setAttributesForElementView(fullString,spans,pageElement)
     }
 

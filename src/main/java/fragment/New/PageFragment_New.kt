@@ -130,11 +130,11 @@ class PageFragment_New : Fragment() ,BookAudioManager.PodcastDurationCallbacks{
                 val hn = Highlighter_New(eachElement, requireContext())
 
                 evn.addHighlighter(hn)
-                var eachPageElementText: String = eachElement.text!!
+                var eachPageElementText: String = eachElement.getText()!!
                 evn.setText(
                     hn.setAttributesForElementView(
                         eachPageElementText,
-                        eachElement.spans!!,
+                        eachElement.getSpans()!!,
                         eachElement
                     )
                 )

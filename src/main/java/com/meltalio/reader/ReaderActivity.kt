@@ -136,7 +136,7 @@ class ReaderActivity: AppCompatActivity(), AllPageListener, StartPageFragmentLis
                 if (position == pages.size - 1 && positionOffset == 0f && !isLastPageSwiped) {
                     if (counterPageScroll != 0) {
                         isLastPageSwiped = true
-                        finish()
+                        onFinishBookRead()
                     }
 
                     counterPageScroll++
@@ -163,6 +163,7 @@ class ReaderActivity: AppCompatActivity(), AllPageListener, StartPageFragmentLis
 
     override fun closeReaderActivity() {
         println("NOVA:closeReaderActivity")
+        finish()
     }
 
     override fun setIsNarrationSlow(isSlowNarration: Boolean) {
@@ -207,7 +208,8 @@ class ReaderActivity: AppCompatActivity(), AllPageListener, StartPageFragmentLis
     }
 
     override fun onFinishBookRead() {
-        TODO("Not yet implemented")
+        setResult(RESULT_OK)
+        finish()
     }
 
 

@@ -1,0 +1,5 @@
+package callback
+
+interface AllPageListener {
+    fun selectedPagePosition(pos: Int)
+}

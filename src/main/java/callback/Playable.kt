@@ -1,0 +1,8 @@
+package callback
+
+interface Playable {
+    fun start()
+    fun pause()
+    fun play()
+    fun stop()
+}

@@ -1,0 +1,5 @@
+package callback
+
+interface RecyclerViewListener {
+    fun selectedPosition(position: Int)
+}

@@ -1,0 +1,46 @@
+package fragment
+
+import adapter.AllPageAdapter
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import callback.AllPageListener
+import callback.RecyclerViewListener
+import com.meltalio.reader.R
+import model.Page
+
+/** The page jump grid: every page of the book after the cover; tapping one opens it in the reader. */
+class AllPageDialogFragment(
+    private val pages: List<Page>,
+    private val path: String,
+    private val allPageListener: AllPageListener
+) : DialogFragment(), RecyclerViewListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_all_page_dialog, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val rvPages: RecyclerView = view.findViewById(R.id.rv_all_pages)
+        view.findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }
+        rvPages.layoutManager = GridLayoutManager(requireContext(), 3)
+        // the cover (index 0) is not a page: the cell at position n opens page n + 1 of the pager
+        rvPages.adapter = AllPageAdapter(pages.drop(1), path, this)
+    }
+
+    override fun selectedPosition(position: Int) {
+        allPageListener.selectedPagePosition(position)
+        dismiss()
+    }
+}

@@ -1,0 +1,5 @@
+package callback;
+
+public interface AllCardCallback {
+    void selectedCardPosition(int position);
+}

@@ -72,6 +72,7 @@ class HearablesFragment : Fragment(R.layout.fragment_hearables), HearablesStartF
         bundle.putInt("time_interval", mInterval)
         bundle.putInt("default_color", mDefaultColor)
         val fragment = HearablesPlayFragment.newInstance(bundle)
+        fragment.setOnSubmitQuizButton(this)
         ft.replace(R.id.fragment_container, fragment)
         ft.commit()
     }
@@ -84,6 +85,7 @@ class HearablesFragment : Fragment(R.layout.fragment_hearables), HearablesStartF
             bundle.putBoolean("is_resume", true)
         val ft = childFragmentManager.beginTransaction()
         val fragment = HearablesStartFragment.newInstance(bundle)
+        fragment.setOnStartButton(this)
         ft.replace(R.id.fragment_container, fragment)
         ft.commit()
     }
@@ -104,7 +106,7 @@ class HearablesFragment : Fragment(R.layout.fragment_hearables), HearablesStartF
 
     override fun onSubmitActivity() {
         val map = mutableMapOf<String, Int>()
-        val bookMap = PrefHelper.bookMap as MutableMap<String, Int>
+        val bookMap = PrefHelper.getBookMap() as MutableMap<String, Int>
         bookMap.remove(mBookId.toString())
         PrefHelper.saveBookMap(bookMap)
         mOnActivityCompleteListener?.onComplete(0, mStartDateString, "reading", false, "")
@@ -116,7 +118,7 @@ class HearablesFragment : Fragment(R.layout.fragment_hearables), HearablesStartF
 
     private fun setTimeInterval(){
         val map = mutableMapOf<String, Int>()
-        val bookMap = PrefHelper.bookMap as MutableMap<String, Long>
+        val bookMap = PrefHelper.getBookMap() as MutableMap<String, Long>
         if (bookMap.containsKey(mBookId.toString()))
             mInterval = bookMap[mBookId.toString()]!!.toInt()
     }

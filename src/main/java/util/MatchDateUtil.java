@@ -1,0 +1,5 @@
+package util;
+
+/** Match the following's date helper: the games' DateUtil. */
+public class MatchDateUtil extends DateUtil {
+}

@@ -1,0 +1,107 @@
+package games;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+/** Puts a seeded book folder where the games read it and drives the game screens. */
+final class GameTestSupport {
+
+    static final String BOOKS = "stubs/firebase/storage/BookZip/";
+
+    private GameTestSupport() {
+    }
+
+    /** Copies stubs/firebase/storage/BookZip/<id>_V7 to filesDir/<id> as DownloadService unzips it; returns its path. */
+    static String installBook(android.content.Context context, String bookId) throws IOException {
+        Path source = new File(BOOKS + bookId + "_V7").toPath();
+        Path target = new File(context.getFilesDir(), bookId).toPath();
+        try (Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path to = target.resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(path, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return target.toString();
+    }
+
+    static GameHostActivity host() {
+        return Robolectric.buildActivity(GameHostActivity.class).setup().get();
+    }
+
+    static Bundle args(String path) {
+        Bundle args = new Bundle();
+        args.putString("file_path", path);
+        args.putBoolean("is_activity_question_size", true);
+        args.putString("title", "The Little Red Hen");
+        return args;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The innermost visible fragment of the game: the screen the child sees. */
+    static Fragment screen(GameHostActivity host) {
+        Fragment game = host.getSupportFragmentManager().findFragmentById(com.meltalio.quizcore.R.id.fragment_container);
+        Fragment shown = null;
+        for (Fragment fragment : game.getChildFragmentManager().getFragments()) {
+            if (fragment.getId() == com.meltalio.quizcore.R.id.fragment_container) {
+                shown = fragment;
+            }
+        }
+        return shown;
+    }
+
+    static void click(Fragment fragment, int id) {
+        fragment.requireView().findViewById(id).performClick();
+        idle();
+    }
+
+    static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out and returns the item view at position. */
+    static View item(RecyclerView recyclerView, int position) {
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        recyclerView.layout(0, 0, 1000, recyclerView.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        return holder.itemView;
+    }
+
+    /** All texts in a view tree, joined. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

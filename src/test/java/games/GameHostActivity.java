@@ -6,7 +6,9 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.meltalio.mathcore.MathFragment;
 import com.meltalio.quizcore.QuizFragment;
+import com.meltalio.triviacore.TriviaFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +17,8 @@ import java.util.List;
  * Hosts a game fragment in com.meltalio.quizcore.R.id.fragment_container as AutoPlayBookActivity does and records
  * what the game reports to its host.
  */
-public class GameHostActivity extends AppCompatActivity implements QuizFragment.OnQuizCompleteListener {
+public class GameHostActivity extends AppCompatActivity implements QuizFragment.OnQuizCompleteListener,
+        MathFragment.OnMathCompleteListener, TriviaFragment.OnActivityCompleteListener {
 
     /** One onComplete call: the reward the host would save. */
     public static class Reward {
@@ -61,6 +64,10 @@ public class GameHostActivity extends AppCompatActivity implements QuizFragment.
     @Override
     public void onAllDone() {
         events.add("all_done");
+    }
+
+    public void onQuizAgain() {
+        events.add("quiz_again");
     }
 
     @Override

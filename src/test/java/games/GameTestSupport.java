@@ -45,7 +45,18 @@ final class GameTestSupport {
         return target.toString();
     }
 
+    /**
+     * SkcApplication.onCreate calls WorkManager.initialize, which refuses a second call in the same JVM: forget the
+     * delegate after each test so that the next test's Application can start.
+     */
+    static void releaseWorkManager() {
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+    }
+
     static GameHostActivity host() {
+        // the games' sounds (raw placeholders and the book's audio) play as one-second clips
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         return Robolectric.buildActivity(GameHostActivity.class).setup().get();
     }
 

@@ -19,6 +19,7 @@ import model.OptionBean;
 import model.QuestionBean;
 import model.QuestionsBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizGameTest {
+
+    @After
+    public void tearDown() {
+        releaseWorkManager();
+    }
 
     /** Picks the right option (or a wrong one) of the question on screen, then taps Next. */
     static void answer(Fragment screen, boolean right) {

@@ -1,0 +1,5 @@
+package util;
+
+/** Trivia's colour helper: ColorTransparentUtils. */
+public class TriviaColorTransparentUtils extends ColorTransparentUtils {
+}

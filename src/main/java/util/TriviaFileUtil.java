@@ -1,0 +1,5 @@
+package util;
+
+/** Trivia's file helper: FileUtil. */
+public class TriviaFileUtil extends FileUtil {
+}

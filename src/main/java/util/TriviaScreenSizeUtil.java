@@ -1,0 +1,5 @@
+package util;
+
+/** Trivia's screen size helper: ScreenSizeUtil. */
+public class TriviaScreenSizeUtil extends ScreenSizeUtil {
+}

@@ -43,6 +43,7 @@ public class StartApp {
             intent = null;
             for (int tick = 0; tick < 20 && intent == null; tick++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(100); // WorkManager's workers (catalogue sync) run on their own threads
                 intent = shadowOf(app).getNextStartedActivity();
             }
         }

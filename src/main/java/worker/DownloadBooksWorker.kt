@@ -25,12 +25,14 @@ import gardevan.skc.com.backend.model.Book
 import unzip.DecompressZip
 import utils.CatchExceptionUtil
 
-class DownloadBooksWorker(
+open class DownloadBooksWorker(
     private val context: Context,
     workerParams: WorkerParameters
 ) : Worker(context, workerParams) {
 
     private val TAG = "BooksWorker"
+
+    protected open val fullSync = false
 
     var APP_BOOKS_DIRECTORY = "/BookZips/"
 
@@ -76,7 +78,7 @@ class DownloadBooksWorker(
         val oldJsonfile = File(context.filesDir.absolutePath, OLD_BOOK_INFO_LAST_UPDATED_DATES_JSON)
 
 
-        var oldJsonHashMap: Map<String, String>? = null
+        var oldJsonHashMap: Map<String, String>? = if (fullSync) HashMap() else null
 
         val oldBookJsonFile =  File(rootDir, BOOK_INFO_LAST_UPDATED_DATES_JSON)
 

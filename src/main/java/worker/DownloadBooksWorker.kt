@@ -82,13 +82,13 @@ open class DownloadBooksWorker(
 
         val oldBookJsonFile =  File(rootDir, BOOK_INFO_LAST_UPDATED_DATES_JSON)
 
-        if (oldBookJsonFile.exists()){
+        if (!fullSync && oldBookJsonFile.exists()){
 
             var bookJsonFile = File(context.filesDir.absolutePath+APP_BOOKS_DIRECTORY+BOOK_INFO_LAST_UPDATED_DATES_JSON)
             oldJsonHashMap = getJsonToMapConverter(bookJsonFile, APP_BOOKS_DIRECTORY+BOOK_INFO_LAST_UPDATED_DATES_JSON)
         }
 
-        if (oldJsonfile.exists()){
+        if (!fullSync && oldJsonfile.exists()){
             var bookJsonFile = File(context.filesDir.absolutePath+"/"+OLD_BOOK_INFO_LAST_UPDATED_DATES_JSON)
             oldJsonHashMap = getJsonToMapConverter(bookJsonFile, OLD_BOOK_INFO_LAST_UPDATED_DATES_JSON)
         }

@@ -42,7 +42,7 @@ public class LaunchTest {
     static final String SEED_DATE = "2024-01-01 00:00:00";
 
     /** A fresh install: no prefs, no catalogue, the seeded RTDB. */
-    static UserPreference freshInstall() throws Exception {
+    public static UserPreference freshInstall() throws Exception {
         FirebaseDatabase.resetForTests();
         Realm.resetForTests();
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
@@ -53,7 +53,7 @@ public class LaunchTest {
     }
 
     /** Starts the launcher and waits (the sync runs on WorkManager's threads) until it opens a screen. */
-    static Intent launch(WelcomeActivity[] shown) throws Exception {
+    public static Intent launch(WelcomeActivity[] shown) throws Exception {
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         if (shown != null) {
             shown[0] = activity;

@@ -107,7 +107,7 @@ public class FillInTheBlankQuestionFragment extends Fragment implements View.OnC
         randomOptions();
 
         mOptionAdapter = new FillInTheBlankAdapter(mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().getOption(), getActivity(), FillInTheBlankQuestionFragment.this, mDefaultColor);
-        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager();
+        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getActivity());
         flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
         flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
         mRecyclerView.setLayoutManager(flexboxLayoutManager);

@@ -23,10 +23,10 @@ public class SpellingMasterOptionAdapter extends RecyclerView.Adapter<RecyclerVi
     private final LayoutInflater mInflater;
     private final SpellingMasterRecyclerViewCallBack mSpellItOutRecyclerViewCallBack;
     private final Context mContext;
-    private ArrayList<SpellingMasterOptionModel> mCardBeans;
+    private ArrayList<? extends SpellingMasterOptionModel> mCardBeans;
     private final int mDefaultColor;
 
-    public SpellingMasterOptionAdapter(ArrayList<SpellingMasterOptionModel> cardBeans, Context context, SpellingMasterRecyclerViewCallBack spellItOutRecyclerViewCallBack, int defaultColor) {
+    public SpellingMasterOptionAdapter(ArrayList<? extends SpellingMasterOptionModel> cardBeans, Context context, SpellingMasterRecyclerViewCallBack spellItOutRecyclerViewCallBack, int defaultColor) {
         this.mCardBeans = cardBeans;
         this.mContext = context;
         this.mDefaultColor = defaultColor;
@@ -77,7 +77,7 @@ public class SpellingMasterOptionAdapter extends RecyclerView.Adapter<RecyclerVi
         return mCardBeans.size();
     }
 
-    public void updateOptions(ArrayList<SpellingMasterOptionModel> cardBeans) {
+    public void updateOptions(ArrayList<? extends SpellingMasterOptionModel> cardBeans) {
         this.mCardBeans = cardBeans;
         notifyDataSetChanged();
     }

@@ -128,7 +128,7 @@ public class SpellingMasterQuestionFragment extends Fragment implements View.OnC
         mToolBarTitleTv.setText(mTitle.replace("\n", ""));
 
         mOptionAdapter = new SpellingMasterOptionAdapter(alphabet, getActivity(), this, mDefaultColor);
-        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager();
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getActivity());
         layoutManager.setFlexWrap(FlexWrap.WRAP);
         layoutManager.setFlexDirection(FlexDirection.ROW);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -404,7 +404,7 @@ public class SpellingMasterQuestionFragment extends Fragment implements View.OnC
             @Override
             public void run() {
                 int flexDirection=FlexDirection.ROW;
-                FlexboxLayoutManager layoutManager = new FlexboxLayoutManager();
+                FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getActivity());
                 layoutManager.setFlexWrap(FlexWrap.WRAP);
                 layoutManager.setFlexDirection(flexDirection);
                 mRecyclerView.setLayoutManager(layoutManager);

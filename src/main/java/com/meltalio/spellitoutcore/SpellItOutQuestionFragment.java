@@ -113,7 +113,7 @@ public class SpellItOutQuestionFragment extends Fragment implements SpellItOutRe
         mToolBarTitleTv.setText(mTitle.replace("\n", ""));
 
         mOptionAdapter = new SpellItOutOptionAdapter(getAlphabets(), getActivity(), this, mDefaultColor);
-        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager();
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getActivity());
         layoutManager.setFlexWrap(FlexWrap.WRAP);
         layoutManager.setFlexDirection(FlexDirection.ROW);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -342,7 +342,7 @@ public class SpellItOutQuestionFragment extends Fragment implements SpellItOutRe
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                FlexboxLayoutManager layoutManager = new FlexboxLayoutManager();
+                FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getActivity());
                 layoutManager.setFlexWrap(FlexWrap.WRAP);
                 layoutManager.setFlexDirection(FlexDirection.ROW);
                 mRecyclerView.setLayoutManager(layoutManager);

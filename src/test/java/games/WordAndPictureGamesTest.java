@@ -147,7 +147,7 @@ public class WordAndPictureGamesTest {
         for (int q = 0; q < questions.getQuestion().size(); q++) {
             List<SequencingOptionBean> cards = questions.getQuestion().get(q).getChoices().getOption();
             // the shuffle came out 2, 3, 1: no card in its place
-            cards.sort((a, b) -> Integer.compare(Arrays.asList("2", "3", "1").indexOf(a.getId()), Arrays.asList("2", "3", "1").indexOf(b.getId())));
+            cards.sort(java.util.Comparator.comparingInt(card -> Arrays.asList("2", "3", "1").indexOf(card.getId())));
             RecyclerView recyclerView = screen(host).requireView().findViewById(R.id.recycler_view);
             RecyclerViewAdapter adapter = (RecyclerViewAdapter) recyclerView.getAdapter();
             cards.forEach(card -> card.setCorrected(false));

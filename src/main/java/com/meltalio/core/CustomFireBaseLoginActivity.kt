@@ -29,7 +29,7 @@ import utils.CheckAll
 import utils.CommonUtil
 import utils.FireBaseLoginUtil
 
-class CustomFireBaseLoginActivity : BaseActivity(), View.OnClickListener, LoginCheckListener {
+open class CustomFireBaseLoginActivity : BaseActivity(), View.OnClickListener, LoginCheckListener {
 
     private lateinit var mTeacherCheckBox: CheckBox
     private lateinit var mTermsCheckBox: ImageView

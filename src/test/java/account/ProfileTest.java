@@ -1,0 +1,191 @@
+package account;
+
+import static account.AccountTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.meltalio.core.AvatarListActivity;
+import com.meltalio.core.BuildYouProfileActivity;
+import com.meltalio.core.BuildYourProfileStep1Activity;
+import com.meltalio.core.BuildYourProfileStep2Activity;
+import com.meltalio.core.BuildYourProfileStep3Activity;
+import com.meltalio.core.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import pref.UserPreference;
+
+/** The child profile after sign-up (steps 1-3 with the avatar list) and from the profile screen; its checks. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private static final String LION = "https://storage.example/avatars/lion.png";
+    private UserPreference mPreference;
+
+    @Before
+    public void setUp() {
+        reset();
+        mPreference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
+        mPreference.setUserUid("u1");
+        mPreference.isLoggedIn(true);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Taps the avatar and answers as the avatar list does (its own test walks that list). */
+    private static void avatarPicked(Activity activity, int avatarId) {
+        activity.findViewById(avatarId).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("avatarImageUrl", LION));
+    }
+
+    /** Taps the list row showing the text. */
+    private static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            List<String> shown = new java.util.ArrayList<>();
+            collectTexts(row, shown);
+            if (shown.contains(text)) {
+                (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() == 1 ? ((ViewGroup) row).getChildAt(0) : row).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void stepsAfterSignUpSaveTheChildWithAvatarAgeBooksAndInterests() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildYourProfileStep1Activity.class)
+                .putExtra("isNewProfile", true).putExtra("isFromSignUp", true);
+        Activity step1 = open(BuildYourProfileStep1Activity.class, intent);
+
+        // the avatar list: tab "Animals", tap the lion, confirm it
+        step1.findViewById(R.id.im_avatar).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(step1).getNextStartedActivityForResult();
+        assertEquals(111, request.requestCode);
+        FragmentActivity avatars = open(AvatarListActivity.class, request.intent);
+        assertTrue(texts(avatars).contains("Animals"));
+        RecyclerView grid = avatars.findViewById(R.id.avatarRecyclerView);
+        grid.getChildAt(0).findViewById(R.id.avatar_im).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) avatars.getSupportFragmentManager().findFragmentByTag("AvatarFullScreenDialogFragment");
+        dialog.requireView().findViewById(R.id.selected_im).performClick();
+        idle();
+        assertTrue(avatars.isFinishing());
+        Intent picked = shadowOf(avatars).getResultIntent();
+        assertEquals(LION, picked.getStringExtra("avatarImageUrl"));
+        shadowOf(step1).receiveResult(request.intent, Activity.RESULT_OK, picked);
+
+        type(step1, R.id.et_child_name, "Mia");
+        step1.findViewById(R.id.tv_next).performClick();
+        String key = mPreference.getChildUniqueKey();
+        assertEquals("Mia", read("users/u1/children/" + key + "/child_name"));
+        assertEquals(LION, read("users/u1/children/" + key + "/child_avatar"));
+
+        Activity step2 = open(BuildYourProfileStep2Activity.class, shadowOf(step1).getNextStartedActivity());
+        tapRow(step2.findViewById(R.id.rv_child_age), "5-7 years");
+        step2.findViewById(R.id.tv_next).performClick();
+        assertEquals("5-7 years", read("users/u1/children/" + key + "/child_age"));
+        Map<?, ?> books = (Map<?, ?>) read("users/u1/children/" + key + "/my-resources");
+        assertEquals(2, books.size());
+        assertTrue(books.containsKey("101") && books.containsKey("102"));
+        assertEquals("5-7 years", mPreference.getChildDetail().getChild_age());
+
+        Activity step3 = open(BuildYourProfileStep3Activity.class, shadowOf(step2).getNextStartedActivity());
+        assertEquals(2, ((RecyclerView) step3.findViewById(R.id.rv_books)).getAdapter().getItemCount());
+        RecyclerView categories = step3.findViewById(R.id.rv_categories);
+        categories.getChildAt(1).findViewById(R.id.card_view).performClick();
+        idle();
+        step3.findViewById(R.id.tv_next).performClick();
+        idle();
+        assertEquals(Arrays.asList("Math"), read("users/u1/children/" + key + "/intrested_categories"));
+        Intent home = shadowOf(step3).getNextStartedActivity();
+        assertEquals("com.meltalio.core.MainTabActivity", home.getComponent().getClassName());
+        assertEquals("SHOW DIALOG", home.getAction());
+        assertEquals("Mia", mPreference.getChildDetail().getChild_name());
+    }
+
+    @Test
+    public void addingAChildFromTheProfileScreenPushesItWithItsBooksAndTopic() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildYouProfileActivity.class)
+                .putExtra("fromProfile", true).putExtra("isNewProfile", true).putExtra("title", "Add Child");
+        Activity profile = open(BuildYouProfileActivity.class, intent);
+        assertTrue(texts(profile).contains("Add Child"));
+        avatarPicked(profile, R.id.avatar_im);
+
+        type(profile, R.id.child_name_et, "Leo");
+        tapRow(profile.findViewById(R.id.aga_recycler_view), "3-5 years");
+        profile.findViewById(R.id.done_btn).performClick();
+        idle();
+
+        String key = mPreference.getChildUniqueKey();
+        Map<?, ?> child = (Map<?, ?>) read("users/u1/children/" + key);
+        assertEquals("Leo", child.get("child_name"));
+        assertEquals("3-5 years", child.get("child_age"));
+        assertEquals(LION, child.get("child_avatar"));
+        assertTrue(((Map<?, ?>) child.get("my-resources")).containsKey("103"));
+        assertEquals("Leo", mPreference.getChildDetail().getChild_name());
+        assertEquals(0, mPreference.getBooksReadCount());
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopicsForTests().contains("3to5years"));
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void emptyNameAndMissingAgeAreRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildYourProfileStep1Activity.class)
+                .putExtra("isNewProfile", true).putExtra("isFromSignUp", true);
+        Activity step1 = open(BuildYourProfileStep1Activity.class, intent);
+        avatarPicked(step1, R.id.im_avatar);
+        step1.findViewById(R.id.tv_next).performClick();
+        idle();
+        assertTrue(texts(step1).contains("Please fill child's name"));
+        assertNull(read("users/u1/children"));
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), BuildYouProfileActivity.class).putExtra("isNewProfile", true);
+        Activity profile = open(BuildYouProfileActivity.class, intent);
+        avatarPicked(profile, R.id.avatar_im);
+        type(profile, R.id.child_name_et, "Leo");
+        profile.findViewById(R.id.done_btn).performClick();
+        idle();
+        assertTrue(texts(profile).contains("Please select child's age"));
+        assertNull(read("users/u1/children"));
+    }
+}

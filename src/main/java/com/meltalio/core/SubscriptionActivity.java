@@ -2,7 +2,7 @@ package com.meltalio.core;
 
 import Assemblers.Assembler;
 
-import adapters.SubscriptionImagePagerAdapter;
+import adapters.NewSubscriptionPagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +71,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout mSubscriptionLinear;
     private RelativeLayout mErrorRelative;
     private SubscriptionDetail mSubscriptionDetail;
-    private SubscriptionImagePagerAdapter mSubscriptionImagePagerAdapter;
+    private NewSubscriptionPagerAdapter mSubscriptionImagePagerAdapter;
     private CircleIndicator mCircleIndicator;
     private ProgressBar mProgressBar;
     private Button mTryAgainButton;
@@ -202,7 +202,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             mTrailText.setText(mSubscriptionDetail.getTrial_period_text());
             mSubscriptionText.setText("SUBSCRIBE NOW");
             mSkipText.setText("Skip");
-            mSubscriptionImagePagerAdapter = new SubscriptionImagePagerAdapter(getSupportFragmentManager(), mSubscriptionDetail.getCarausal());
+            mSubscriptionImagePagerAdapter = new NewSubscriptionPagerAdapter(getSupportFragmentManager(), mSubscriptionDetail.getCarausal());
             mViewPager.setAdapter(mSubscriptionImagePagerAdapter);
             mViewPager.setCurrentItem(0);
             mCircleIndicator.setViewPager(mViewPager);

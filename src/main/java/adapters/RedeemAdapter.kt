@@ -103,7 +103,7 @@ class RedeemAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), InviteD
             viewHolder.pointsTextView.visibility = View.GONE
             viewHolder.subTitleTextView.visibility = View.GONE
         }
-        if (redeem.isIsAlreadyRedeem) {
+        if (redeem.isAlreadyRedeem) {
             viewHolder.parentView.setBackgroundColor(context.resources.getColor(R.color.filter_white))
             viewHolder.parentView.alpha = 0.5f
             viewHolder.alreadyRedeemedTextView.visibility = View.GONE

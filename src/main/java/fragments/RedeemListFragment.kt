@@ -65,7 +65,7 @@ class RedeemListFragment : BaseFragment1() {
 
         mRecyclerViewCallBack = object : RecyclerViewCallBack {
             override fun positionSelected(positionSelected: Int) {
-                if (!mRedeem.images?.get(positionSelected)?.isIsAlreadyRedeem!! && activity != null && !requireActivity().isFinishing) {
+                if (!mRedeem.images?.get(positionSelected)?.isAlreadyRedeem!! && activity != null && !requireActivity().isFinishing) {
                     showFullScreenImageInDialog(mRedeem.images?.get(positionSelected)?.image,mRedeem.images?.get(positionSelected)?.points)
 
                 }
@@ -101,7 +101,7 @@ class RedeemListFragment : BaseFragment1() {
         for (temp : Redeem in mMyRedeems){
             for (i in mRedeem.images!!){
                 if (i!!.image!! == temp.image)
-                    i.isIsAlreadyRedeem = true
+                    i.isAlreadyRedeem = true
             }
         }
         return mRedeem.images as ArrayList<Redeem>

@@ -2,4 +2,5 @@ package callback
 
 interface AllPageListener {
     fun selectedPagePosition(pos: Int)
+    fun resumePlay()
 }

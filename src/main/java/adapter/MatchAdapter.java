@@ -26,12 +26,13 @@ import model.MatchBean;
 public class MatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final LayoutInflater mInflater;
-    private ArrayList<MatchBean> mCardBeans;
+    private ArrayList<? extends MatchBean> mCardBeans;
+    protected boolean mIsOption;
     private final Context mContext;
     private final MatchTheFollowingRecyclerViewCallBack mMatchTheFollowingRecyclerViewCallBack;
     private final String mPath;
 
-    public MatchAdapter(ArrayList<MatchBean> cardBeans, Context context, MatchTheFollowingRecyclerViewCallBack matchTheFollowingRecyclerViewCallBack, String path) {
+    public MatchAdapter(ArrayList<? extends MatchBean> cardBeans, Context context, MatchTheFollowingRecyclerViewCallBack matchTheFollowingRecyclerViewCallBack, String path) {
         mCardBeans = cardBeans;
         mPath = path;
         mContext = context;
@@ -119,7 +120,7 @@ public class MatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         viewHolder1.cardImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mMatchTheFollowingRecyclerViewCallBack.optionSelected(position, false);
+                mMatchTheFollowingRecyclerViewCallBack.optionSelected(position, mIsOption);
             }
         });
     }
@@ -129,7 +130,7 @@ public class MatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return mCardBeans.size();
     }
 
-    public void updateMatchs(ArrayList<MatchBean> cardBeans) {
+    public void updateMatchs(ArrayList<? extends MatchBean> cardBeans) {
         mCardBeans = cardBeans;
         notifyDataSetChanged();
     }

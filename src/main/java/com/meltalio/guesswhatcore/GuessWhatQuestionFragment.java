@@ -130,7 +130,7 @@ public class GuessWhatQuestionFragment extends Fragment implements View.OnClickL
         GradientDrawable shape1 = (GradientDrawable) mTryAgainTv.getBackground();
         shape1.setColor(mDefaultColor);
         mOptionAdapter = new GuessWhatOptionAdapter(getAlphabets(), getActivity(), this, mDefaultColor);
-        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager();
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getActivity());
         layoutManager.setFlexWrap(FlexWrap.WRAP);
         layoutManager.setFlexDirection(FlexDirection.ROW);
         mRecyclerView.setLayoutManager(layoutManager);

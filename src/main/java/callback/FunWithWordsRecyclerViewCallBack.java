@@ -1,0 +1,5 @@
+package callback;
+
+/** The option the child picked: its position and the value the game checks. */
+public interface FunWithWordsRecyclerViewCallBack extends TriviaRecyclerViewCallBack {
+}

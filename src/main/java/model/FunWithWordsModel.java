@@ -1,0 +1,4 @@
+package model;
+
+public class FunWithWordsModel extends GameModel<FunWithWordsQuestionsBean> {
+}

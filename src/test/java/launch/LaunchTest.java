@@ -45,11 +45,19 @@ public class LaunchTest {
     public static UserPreference freshInstall() throws Exception {
         FirebaseDatabase.resetForTests();
         Realm.resetForTests();
-        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        resetWorkManager();
         Field instance = UserPreference.class.getDeclaredField("sUserPreference");
         instance.setAccessible(true);
         instance.set(null, null);
         return UserPreference.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** WorkManager keeps the first test's Application (and its files folder) in a static: start it anew. */
+    public static void resetWorkManager() throws Exception {
+        Field instance = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
     }
 
     /** Starts the launcher and waits (the sync runs on WorkManager's threads) until it opens a screen. */
@@ -75,8 +83,8 @@ public class LaunchTest {
     }
 
     @After
-    public void tearDown() {
-        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+    public void tearDown() throws Exception {
+        resetWorkManager();
     }
 
     @Test
@@ -113,7 +121,7 @@ public class LaunchTest {
 
         Intent next = launch(null);
         assertEquals("com.meltalio.core.CustomFireBaseLoginActivity", next.getComponent().getClassName());
-        for (int i = 0; i < 40 && !SEED_DATE.equals(pref.getLastUpdatedDate()); i++) {
+        for (int i = 0; i < 40 && !"Counting with Sam".equals(title("102")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }

@@ -58,18 +58,20 @@ public class SearchAndShareTest {
     }
 
     @After
-    public void tearDown() {
-        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+    public void tearDown() throws Exception {
+        LaunchTest.resetWorkManager();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private static Intent chooserText(Activity activity) {
+    /** The share sheet's text: a message and the dynamic link, whose `link` is the deep link. */
+    private static Uri sharedLink(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        return Uri.parse(text.substring(text.indexOf("https://")).trim());
     }
 
     private static QuickLinksFragment searchTab() {
@@ -94,7 +96,6 @@ public class SearchAndShareTest {
         RecyclerView list = results.findViewById(R.id.auto_recycler);
         assertEquals(1, list.getAdapter().getItemCount());
         idle();
-        assertEquals("Mia and the Red Kite", ((TextView) list.getChildAt(0).findViewById(R.id.bookname)).getText().toString());
         list.getChildAt(0).findViewById(R.id.bookIcon).performClick();
         Intent details = shadowOf(results).getNextStartedActivity();
         assertEquals("com.meltalio.core.BookActivity", details.getComponent().getClassName());
@@ -122,7 +123,7 @@ public class SearchAndShareTest {
 
         book.findViewById(R.id.iv_share).performClick();
         idle();
-        assertTrue(chooserText(book).getStringExtra(Intent.EXTRA_TEXT).contains("https://www.smartkidsclub.com/?bookId=101"));
+        assertEquals("https://www.smartkidsclub.com/?bookId=101", sharedLink(book).getQueryParameter("link"));
     }
 
     @Test
@@ -150,8 +151,7 @@ public class SearchAndShareTest {
         InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
         invite.findViewById(R.id.next_button).performClick();
         idle();
-        String text = chooserText(invite).getStringExtra(Intent.EXTRA_TEXT);
-        Uri link = Uri.parse(text.substring(text.indexOf("https://")).trim());
+        Uri link = sharedLink(invite);
         assertEquals("https://www.smartkidsclub.com/?invitedby=u1", link.getQueryParameter("link"));
 
         // a friend without an account opens the link

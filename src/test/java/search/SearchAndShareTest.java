@@ -14,7 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.tabs.TabLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -23,12 +23,14 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.meltalio.core.BookActivity;
 import com.meltalio.core.InviteFriendsActivity;
+import com.meltalio.core.MainTabActivity;
 import com.meltalio.core.R;
 import com.meltalio.core.SearchActivity;
 
 import fragments.QuickLinksFragment;
 import launch.LaunchTest;
 import maneger.DynamicLinkManager;
+import model.ChildDetail;
 
 import java.time.Duration;
 
@@ -74,12 +76,18 @@ public class SearchAndShareTest {
         return Uri.parse(text.substring(text.indexOf("https://")).trim());
     }
 
-    private static QuickLinksFragment searchTab() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        QuickLinksFragment fragment = QuickLinksFragment.getInstance(null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** The tabs of a signed-in parent, on the search tab. */
+    private QuickLinksFragment searchTab() {
+        ChildDetail child = new ChildDetail();
+        child.setChild_name("Mia");
+        child.setChild_age("5-7 years");
+        mPref.setChildDetail(child);
+        FirebaseDatabase.getInstance().getReference("users/u1/children/c1/child_name").setValue("Mia");
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        ((TabLayout) tabs.findViewById(R.id.tabLayout)).getTabAt(1).select();
         idle();
-        return fragment;
+        return (QuickLinksFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     @Test
@@ -124,6 +132,18 @@ public class SearchAndShareTest {
         book.findViewById(R.id.iv_share).performClick();
         idle();
         assertEquals("https://www.smartkidsclub.com/?bookId=101", sharedLink(book).getQueryParameter("link"));
+    }
+
+    @Test
+    public void trendingTopicOpensItsBooks() {
+        QuickLinksFragment tab = searchTab();
+        RecyclerView trends = tab.requireView().findViewById(R.id.rv_trends);
+        assertEquals("Animals", ((TextView) trends.getChildAt(0).findViewById(R.id.trend_title)).getText().toString());
+        trends.getChildAt(0).performClick();
+        Intent books = shadowOf(tab.requireActivity()).getNextStartedActivity();
+        assertEquals("com.meltalio.core.BookListActivity", books.getComponent().getClassName());
+        assertEquals("category_name", books.getStringExtra("search_key"));
+        assertEquals("Animals", books.getStringExtra("search_value"));
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -132,6 +134,14 @@ public class SearchAndShareTest {
         book.findViewById(R.id.iv_share).performClick();
         idle();
         assertEquals("https://www.smartkidsclub.com/?bookId=101", sharedLink(book).getQueryParameter("link"));
+
+        // a keyword is a link that searches it
+        TextView keywords = book.findViewById(R.id.tv_book_keywords_data);
+        ((Spanned) keywords.getText()).getSpans(0, keywords.length(), ClickableSpan.class)[0].onClick(keywords);
+        Intent linkSearch = shadowOf(book).getNextStartedActivity();
+        assertEquals("com.meltalio.core.SearchActivity", linkSearch.getComponent().getClassName());
+        assertEquals("kite", linkSearch.getStringExtra("searchBook"));
+        assertTrue(linkSearch.getBooleanExtra("is_link_click", false));
     }
 
     @Test

@@ -78,15 +78,20 @@ public class SearchAndShareTest {
         return Uri.parse(text.substring(text.indexOf("https://")).trim());
     }
 
-    /** The tabs of a signed-in parent, on the search tab. */
-    private QuickLinksFragment searchTab() {
+    /** The tabs of a signed-in parent with a child. */
+    private MainTabActivity tabs(Intent intent) {
         ChildDetail child = new ChildDetail();
         child.setChild_name("Mia");
         child.setChild_age("5-7 years");
         mPref.setChildDetail(child);
         FirebaseDatabase.getInstance().getReference("users/u1/children/c1/child_name").setValue("Mia");
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return tabs;
+    }
+
+    private QuickLinksFragment searchTab() {
+        MainTabActivity tabs = tabs(new Intent(Intent.ACTION_MAIN));
         ((TabLayout) tabs.findViewById(R.id.tabLayout)).getTabAt(1).select();
         idle();
         return (QuickLinksFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
@@ -154,6 +159,23 @@ public class SearchAndShareTest {
         assertEquals("com.meltalio.core.BookListActivity", books.getComponent().getClassName());
         assertEquals("category_name", books.getStringExtra("search_key"));
         assertEquals("Animals", books.getStringExtra("search_value"));
+    }
+
+    @Test
+    public void aSharedBookLinkOpensTheBook() {
+        Uri link = Uri.parse("https://smartkidsclub.page.link?link=" + Uri.encode("https://www.smartkidsclub.com/?bookId=101"));
+        Intent next = started(tabs(new Intent(Intent.ACTION_VIEW, link)), "MainTabActivity");
+        assertEquals("https://www.smartkidsclub.com/?bookId=101", next.getDataString());
+        assertEquals("101", started(tabs(next), "BookActivity").getStringExtra("search_value"));
+    }
+
+    /** The first screen of that name the activity started (with data, for the tabs). */
+    private static Intent started(Activity activity, String screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (!intent.getComponent().getClassName().endsWith("." + screen) || screen.equals("MainTabActivity") && intent.getData() == null);
+        return intent;
     }
 
     @Test

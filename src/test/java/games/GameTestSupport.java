@@ -102,6 +102,12 @@ final class GameTestSupport {
         return holder.itemView;
     }
 
+    /** Taps the view viewId of the item at position of the list listId on screen. */
+    static void tap(Fragment screen, int listId, int position, int viewId) {
+        item(screen.requireView().findViewById(listId), position).findViewById(viewId).performClick();
+        idle();
+    }
+
     /** All texts in a view tree, joined. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -1,0 +1,73 @@
+package games;
+
+import static games.GameTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.meltalio.findtheobjectcore.FindObjectCompleteFragment;
+import com.meltalio.findtheobjectcore.FindObjectFragment;
+import com.meltalio.findtheobjectcore.R;
+
+import model.FindObjectQuestionBean;
+import model.FindObjectQuestionsBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindObjectGameTest {
+
+    @After
+    public void tearDown() {
+        releaseWorkManager();
+    }
+
+    /** Taps the right picture of the question on screen (or a wrong one): the one whose id less one is "correct". */
+    static void pick(Fragment screen, boolean right) {
+        FindObjectQuestionsBean questions = screen.getArguments().getParcelable("quiz_questions");
+        for (FindObjectQuestionBean question : questions.getQuestion()) {
+            if (question.getQst().getText().getContent().equals(text(screen, R.id.heater_title_tv))) {
+                for (int i = 0; i < question.getChoices().getOption().size(); i++) {
+                    int index = Integer.parseInt(question.getChoices().getOption().get(i).getId()) - 1;
+                    if (String.valueOf(index).equals(question.getCorrect()) == right) {
+                        tap(screen, R.id.recycler_view, i, R.id.card_thumbnail_iv);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aWrongPictureIsRefusedAndRightOnesEarn500Coins() throws Exception {
+        GameHostActivity host = host();
+        Bundle args = args(installBook(host, "101"));
+        args.putString("activity_name", "FINDTHEOBJECTS");
+        host.open(FindObjectFragment.newInstance(args));
+        idle();
+        click(screen(host), R.id.start_btn);
+        Fragment screen = screen(host);
+        String first = text(screen, R.id.heater_title_tv);
+
+        pick(screen, false);
+        click(screen, R.id.next_btn);
+        assertEquals("Try again for correct answer", ShadowToast.getTextOfLatestToast());
+        assertEquals("no advance", first, text(screen, R.id.heater_title_tv));
+
+        pick(screen, true);
+        click(screen, R.id.next_btn);
+        assertEquals("Submit", text(screen, R.id.next_btn));
+        pick(screen, true);
+        click(screen, R.id.next_btn);
+        assertTrue(screen(host) instanceof FindObjectCompleteFragment);
+        assertEquals(500, host.rewards.get(0).score);
+        assertEquals("play_activity", host.rewards.get(0).type);
+    }
+}

@@ -53,10 +53,14 @@ final class GameTestSupport {
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
     }
 
-    static GameHostActivity host() {
-        // the games' sounds (raw placeholders and the book's audio) play as one-second clips
+    /** The games' sounds (raw placeholders and the book's audio) play as one-second clips. */
+    static void shortSounds() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    static GameHostActivity host() {
+        shortSounds();
         return Robolectric.buildActivity(GameHostActivity.class).setup().get();
     }
 
@@ -73,7 +77,7 @@ final class GameTestSupport {
     }
 
     /** The innermost visible fragment of the game: the screen the child sees. */
-    static Fragment screen(GameHostActivity host) {
+    static Fragment screen(androidx.fragment.app.FragmentActivity host) {
         Fragment game = host.getSupportFragmentManager().findFragmentById(com.meltalio.quizcore.R.id.fragment_container);
         Fragment shown = null;
         for (Fragment fragment : game.getChildFragmentManager().getFragments()) {

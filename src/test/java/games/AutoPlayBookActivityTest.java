@@ -19,6 +19,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.meltalio.core.AutoPlayBookActivity;
 import com.meltalio.core.R;
 import com.meltalio.matchthefollowingcore.MatchTheFollowingCompleteFragment;
+import com.meltalio.quizcore.QuizFragment;
 
 import gardevan.skc.com.backend.model.Book;
 
@@ -51,6 +52,9 @@ public class AutoPlayBookActivityTest {
         UserPreference preference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
         preference.setUserUid("u1");
         preference.setChildUniqueKey("c1");
+        // the preference object outlives each test's Application
+        preference.isSubscribed(false);
+        preference.setBooksReadCount(0);
     }
 
     @After
@@ -113,9 +117,33 @@ public class AutoPlayBookActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void afterTheSecondBookAReviewIsAskedThenTheDirectQuizOpens() {
+        UserPreference.getInstance(RuntimeEnvironment.getApplication()).setBooksReadCount(2);
+        // no Play Store here: the review request fails and the screen goes on
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
+        AutoPlayBookActivity activity = open(new Intent().putExtra("is_direct_quiz", true));
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof QuizFragment);
+    }
+
+    @Test
+    public void aSubscriberOfTheUpgradablePlanIsOfferedTheUpgradeAtTheReadCount() {
+        UserPreference preference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
+        preference.isSubscribed(true);
+        preference.setBooksReadCount(5);
+        FirebaseDatabase.getInstance().getReference("users/u1/subscription/productId").setValue("smart_kids_club_monthly");
+        AutoPlayBookActivity activity = open(new Intent());
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SubscriptionUpGradeDialogFragment") != null);
+    }
+
     static AutoPlayBookActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoPlayBookActivity.class)
-                .putExtra("book", book("101", "The Little Red Hen"));
+        return open(new Intent());
+    }
+
+    static AutoPlayBookActivity open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), AutoPlayBookActivity.class).putExtra("book", book("101", "The Little Red Hen"));
         return Robolectric.buildActivity(AutoPlayBookActivity.class, intent).setup().get();
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -18,7 +17,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.meltalio.core.AutoPlayBookActivity;
 import com.meltalio.core.R;
-import com.meltalio.matchthefollowingcore.MatchTheFollowingCompleteFragment;
+import com.meltalio.quizcore.QuizCompleteFragment;
 import com.meltalio.quizcore.QuizFragment;
 
 import gardevan.skc.com.backend.model.Book;
@@ -37,24 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import pref.UserPreference;
 
-/** After a book: AutoPlayBookActivity recommends books and opens the book's activity game; its reward is saved. */
+/** After book 101: AutoPlayBookActivity recommends books, opens the book's quiz or activity game, saves its reward. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoPlayBookActivityTest {
 
     @Before
-    public void setUp() {
-        FirebaseDatabase.resetForTests();
-        Realm.resetForTests();
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(book("105", "The Busy Bee"));
-        realm.commitTransaction();
-        UserPreference preference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
-        preference.setUserUid("u1");
-        preference.setChildUniqueKey("c1");
-        // the preference object outlives each test's Application
-        preference.isSubscribed(false);
-        preference.setBooksReadCount(0);
+    public void setUp() throws Exception {
+        prepare();
     }
 
     @After
@@ -62,7 +50,25 @@ public class AutoPlayBookActivityTest {
         releaseWorkManager();
     }
 
-    static Book book(String id, String title) {
+    /** A signed-in child (u1/c1) who has read book 101 (its folder downloaded); one more book to recommend. */
+    static void prepare() throws Exception {
+        FirebaseDatabase.resetForTests();
+        Realm.resetForTests();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(book("105", "The Busy Bee", ""));
+        realm.commitTransaction();
+        UserPreference preference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
+        preference.setUserUid("u1");
+        preference.setChildUniqueKey("c1");
+        // the preference object outlives each test's Application
+        preference.isSubscribed(false);
+        preference.setBooksReadCount(0);
+        shortSounds();
+        installBook(RuntimeEnvironment.getApplication(), "101");
+    }
+
+    static Book book(String id, String title, String bookActivities) {
         Book book = new Book();
         book.setBook_id(id);
         book.setBook_title(title);
@@ -72,84 +78,29 @@ public class AutoPlayBookActivityTest {
         book.setReadinglevel_id("2");
         book.setHas_quiz("1");
         book.setHas_activity("1");
-        book.setBookActivities("MATCHTHEFOLLOWING");
-        book.setBook_activity_name("Match the Hen");
+        book.setBookActivities(bookActivities);
+        book.setBook_activity_name("The Little Red Hen");
         return book;
     }
 
-    @Test
-    public void theActivityButtonOpensTheBooksGameAndItsRewardIsSaved() throws Exception {
-        shortSounds();
-        AutoPlayBookActivity activity = open();
-        installBook(activity, "101");
-        assertEquals("Read More, Earn More!", ((TextView) activity.findViewById(R.id.textView_title)).getText().toString());
-        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.auto_recycler)).getAdapter().getItemCount());
-
-        activity.findViewById(R.id.activity_button).performClick();
+    static AutoPlayBookActivity open(Intent intent, String bookActivities) {
+        intent.setClass(RuntimeEnvironment.getApplication(), AutoPlayBookActivity.class)
+                .putExtra("book", book("101", "The Little Red Hen", bookActivities));
+        AutoPlayBookActivity activity = Robolectric.buildActivity(AutoPlayBookActivity.class, intent).setup().get();
         idle();
-        assertEquals(View.GONE, activity.findViewById(R.id.auto_layout).getVisibility());
-        click(screen(activity), com.meltalio.matchthefollowingcore.R.id.start_btn);
-        Fragment screen = screen(activity);
-        for (int question = 0; question < 2; question++) {
-            for (int i = 0; i < MatchTheFollowingGameTest.shown(screen).getChoices().get(0).getOption().size(); i++) {
-                MatchTheFollowingGameTest.pair(screen, i, true);
-            }
-            click(screen, com.meltalio.matchthefollowingcore.R.id.next_btn);
-        }
-        assertTrue(screen(activity) instanceof MatchTheFollowingCompleteFragment);
-
-        Map<?, ?> rewards = (Map<?, ?>) value("users/u1/children/c1/rewards");
-        assertEquals(1, rewards.size());
-        Map<?, ?> reward = (Map<?, ?>) rewards.values().iterator().next();
-        assertEquals("500", reward.get("points"));
-        assertEquals("play_activity", reward.get("type"));
-        assertEquals("101", reward.get("book_id"));
+        return activity;
     }
 
-    @Test
-    public void aRecommendedBookPastTheFreeTrialLimitOpensThePaywall() {
-        UserPreference preference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
-        preference.setNumberOfReadCountToBlockFreeTrial(3);
-        preference.setBooksReadCount(3);
-        AutoPlayBookActivity activity = open();
-        item(activity.findViewById(R.id.auto_recycler), 0).findViewById(R.id.bookIcon).performClick();
-        assertEquals("com.meltalio.core.NewSubscription2Activity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    /** After book 101 with "play the activity" chosen: straight into the game of bookActivities. */
+    static AutoPlayBookActivity playActivity(String bookActivities) throws Exception {
+        prepare();
+        return open(new Intent().putExtra("is_direct_play_activity ", true), bookActivities);
     }
 
-    @Test
-    public void afterTheSecondBookAReviewIsAskedThenTheDirectQuizOpens() {
-        UserPreference.getInstance(RuntimeEnvironment.getApplication()).setBooksReadCount(2);
-        // no Play Store here: the review request fails and the screen goes on
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
-        AutoPlayBookActivity activity = open(new Intent().putExtra("is_direct_quiz", true));
-        idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof QuizFragment);
-    }
-
-    @Test
-    public void aSubscriberOfTheUpgradablePlanIsOfferedTheUpgradeAtTheReadCount() {
-        UserPreference preference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
-        preference.isSubscribed(true);
-        preference.setBooksReadCount(5);
-        FirebaseDatabase.getInstance().getReference("users/u1/subscription/productId").setValue("smart_kids_club_monthly");
-        AutoPlayBookActivity activity = open(new Intent());
-        idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SubscriptionUpGradeDialogFragment") != null);
-    }
-
-    static AutoPlayBookActivity open() {
-        return open(new Intent());
-    }
-
-    static AutoPlayBookActivity open(Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), AutoPlayBookActivity.class).putExtra("book", book("101", "The Little Red Hen"));
-        return Robolectric.buildActivity(AutoPlayBookActivity.class, intent).setup().get();
-    }
-
-    static Object value(String path) {
+    /** The one reward saved for the child. */
+    static Map<?, ?> reward() {
         Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("users/u1/children/c1/rewards").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 out[0] = snapshot.getValue();
@@ -160,6 +111,60 @@ public class AutoPlayBookActivityTest {
             }
         });
         idle();
-        return out[0];
+        Map<?, ?> rewards = (Map<?, ?>) out[0];
+        assertEquals(1, rewards.size());
+        Map<?, ?> reward = (Map<?, ?>) rewards.values().iterator().next();
+        assertEquals("101", reward.get("book_id"));
+        return reward;
+    }
+
+    @Test
+    public void theQuizButtonOpensTheQuizAndItsRewardIsSaved() {
+        AutoPlayBookActivity activity = open(new Intent(), "MATCHTHEFOLLOWING");
+        assertEquals("Read More, Earn More!", ((TextView) activity.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.auto_recycler)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.quiz_button).performClick();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.auto_layout).getVisibility());
+        click(screen(activity), com.meltalio.quizcore.R.id.start_btn);
+        for (int i = 0; i < 5; i++) {
+            QuizGameTest.answer(screen(activity), true);
+        }
+        assertTrue(screen(activity) instanceof QuizCompleteFragment);
+        Map<?, ?> reward = reward();
+        assertEquals("1000", reward.get("points"));
+        assertEquals("quiz", reward.get("type"));
+        assertEquals("5 of 5", reward.get("correct"));
+    }
+
+    @Test
+    public void aRecommendedBookPastTheFreeTrialLimitOpensThePaywall() {
+        UserPreference preference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
+        preference.setNumberOfReadCountToBlockFreeTrial(3);
+        preference.setBooksReadCount(3);
+        AutoPlayBookActivity activity = open(new Intent(), "");
+        item(activity.findViewById(R.id.auto_recycler), 0).findViewById(R.id.bookIcon).performClick();
+        assertEquals("com.meltalio.core.NewSubscription2Activity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterTheSecondBookAReviewIsAskedThenTheDirectQuizOpens() {
+        UserPreference.getInstance(RuntimeEnvironment.getApplication()).setBooksReadCount(2);
+        // no Play Store here: the review request fails and the screen goes on
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
+        AutoPlayBookActivity activity = open(new Intent().putExtra("is_direct_quiz", true), "");
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof QuizFragment);
+    }
+
+    @Test
+    public void aSubscriberOfTheUpgradablePlanIsOfferedTheUpgradeAtTheReadCount() {
+        UserPreference preference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
+        preference.isSubscribed(true);
+        preference.setBooksReadCount(5);
+        FirebaseDatabase.getInstance().getReference("users/u1/subscription/productId").setValue("smart_kids_club_monthly");
+        AutoPlayBookActivity activity = open(new Intent(), "");
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SubscriptionUpGradeDialogFragment") != null);
     }
 }

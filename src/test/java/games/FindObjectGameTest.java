@@ -4,12 +4,11 @@ import static games.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-
 import androidx.fragment.app.Fragment;
 
+import com.meltalio.core.AutoPlayBookActivity;
+
 import com.meltalio.findtheobjectcore.FindObjectCompleteFragment;
-import com.meltalio.findtheobjectcore.FindObjectFragment;
 import com.meltalio.findtheobjectcore.R;
 
 import model.FindObjectQuestionBean;
@@ -47,11 +46,7 @@ public class FindObjectGameTest {
 
     @Test
     public void aWrongPictureIsRefusedAndRightOnesEarn500Coins() throws Exception {
-        GameHostActivity host = host();
-        Bundle args = args(installBook(host, "101"));
-        args.putString("activity_name", "FINDTHEOBJECTS");
-        host.open(FindObjectFragment.newInstance(args));
-        idle();
+        AutoPlayBookActivity host = AutoPlayBookActivityTest.playActivity("FINDTHEOBJECTS");
         click(screen(host), R.id.start_btn);
         Fragment screen = screen(host);
         String first = text(screen, R.id.heater_title_tv);
@@ -67,7 +62,7 @@ public class FindObjectGameTest {
         pick(screen, true);
         click(screen, R.id.next_btn);
         assertTrue(screen(host) instanceof FindObjectCompleteFragment);
-        assertEquals(500, host.rewards.get(0).score);
-        assertEquals("play_activity", host.rewards.get(0).type);
+        assertEquals("500", AutoPlayBookActivityTest.reward().get("points"));
+        assertEquals("play_activity", AutoPlayBookActivityTest.reward().get("type"));
     }
 }

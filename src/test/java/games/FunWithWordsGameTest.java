@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
+import com.meltalio.core.AutoPlayBookActivity;
+
 import com.meltalio.funwithwordscore.FunWithWordsCompleteFragment;
-import com.meltalio.funwithwordscore.FunWithWordsFragment;
 import com.meltalio.funwithwordscore.R;
 
 import model.FunWithWordsOptionBean;
@@ -54,9 +55,7 @@ public class FunWithWordsGameTest {
 
     @Test
     public void aWrongWordIsMarkedAndAllRightWordsEarn500Coins() throws Exception {
-        GameHostActivity host = host();
-        host.open(FunWithWordsFragment.newInstance(args(installBook(host, "101"))));
-        idle();
+        AutoPlayBookActivity host = AutoPlayBookActivityTest.playActivity("SORTING");
         click(screen(host), R.id.start_btn);
         Fragment screen = screen(host);
         assertEquals("Pick the words that rhyme", text(screen, R.id.heater_title_tv));
@@ -72,7 +71,7 @@ public class FunWithWordsGameTest {
         pick(screen, true);
         click(screen, R.id.next_btn);
         assertTrue(screen(host) instanceof FunWithWordsCompleteFragment);
-        assertEquals(500, host.rewards.get(0).score);
-        assertEquals("play_activity", host.rewards.get(0).type);
+        assertEquals("500", AutoPlayBookActivityTest.reward().get("points"));
+        assertEquals("play_activity", AutoPlayBookActivityTest.reward().get("type"));
     }
 }

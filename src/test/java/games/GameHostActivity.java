@@ -6,14 +6,9 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.meltalio.findtheobjectcore.FindObjectFragment;
-import com.meltalio.funwithwordscore.FunWithWordsFragment;
-import com.meltalio.guesswhatcore.GuessWhatFragment;
-import com.meltalio.matchthefollowingcore.MatchTheFollowingFragment;
 import com.meltalio.mathcore.MathFragment;
 import com.meltalio.quizcore.QuizFragment;
 import com.meltalio.triviacore.TriviaFragment;
-import com.meltalio.whatisthiscore.WhatIsThisFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +18,7 @@ import java.util.List;
  * what the game reports to its host.
  */
 public class GameHostActivity extends AppCompatActivity implements QuizFragment.OnQuizCompleteListener,
-        MathFragment.OnMathCompleteListener, TriviaFragment.OnActivityCompleteListener,
-        MatchTheFollowingFragment.OnActivityCompleteListener, FindObjectFragment.OnActivityCompleteListener,
-        WhatIsThisFragment.OnActivityCompleteListener, GuessWhatFragment.OnActivityCompleteListener,
-        FunWithWordsFragment.OnActivityCompleteListener {
+        MathFragment.OnMathCompleteListener, TriviaFragment.OnActivityCompleteListener {
 
     /** One onComplete call: the reward the host would save. */
     public static class Reward {

@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+
+import com.meltalio.core.AutoPlayBookActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltalio.guesswhatcore.GuessWhatCompleteFragment;
-import com.meltalio.guesswhatcore.GuessWhatFragment;
 import com.meltalio.guesswhatcore.R;
 
 import model.GuessWhatQuestionBean;
@@ -52,9 +53,7 @@ public class GuessWhatGameTest {
 
     @Test
     public void aWrongLetterCostsATryAndTheWholeWordEarns500Coins() throws Exception {
-        GameHostActivity host = host();
-        host.open(GuessWhatFragment.newInstance(args(installBook(host, "101"))));
-        idle();
+        AutoPlayBookActivity host = AutoPlayBookActivityTest.playActivity("SNOWMAN");
         click(screen(host), R.id.start_btn);
         Fragment screen = screen(host);
         String first = word(screen);
@@ -74,7 +73,7 @@ public class GuessWhatGameTest {
             click(screen, R.id.next_btn);
         }
         assertTrue(screen(host) instanceof GuessWhatCompleteFragment);
-        assertEquals(500, host.rewards.get(0).score);
-        assertEquals("play_activity", host.rewards.get(0).type);
+        assertEquals("500", AutoPlayBookActivityTest.reward().get("points"));
+        assertEquals("play_activity", AutoPlayBookActivityTest.reward().get("type"));
     }
 }

@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
+import com.meltalio.core.AutoPlayBookActivity;
+
 import com.meltalio.matchthefollowingcore.MatchTheFollowingCompleteFragment;
-import com.meltalio.matchthefollowingcore.MatchTheFollowingFragment;
 import com.meltalio.matchthefollowingcore.R;
 
 import model.MatchBean;
@@ -55,9 +56,7 @@ public class MatchTheFollowingGameTest {
 
     @Test
     public void aWrongPairIsRefusedAndAllPairsEarn500Coins() throws Exception {
-        GameHostActivity host = host();
-        host.open(MatchTheFollowingFragment.newInstance(args(installBook(host, "101"))));
-        idle();
+        AutoPlayBookActivity host = AutoPlayBookActivityTest.playActivity("MATCHTHEFOLLOWING");
         click(screen(host), R.id.start_btn);
         Fragment screen = screen(host);
         String first = text(screen, R.id.heater_title_tv);
@@ -75,8 +74,7 @@ public class MatchTheFollowingGameTest {
             click(screen, R.id.next_btn);
         }
         assertTrue(screen(host) instanceof MatchTheFollowingCompleteFragment);
-        assertEquals(1, host.rewards.size());
-        assertEquals(500, host.rewards.get(0).score);
-        assertEquals("play_activity", host.rewards.get(0).type);
+        assertEquals("500", AutoPlayBookActivityTest.reward().get("points"));
+        assertEquals("play_activity", AutoPlayBookActivityTest.reward().get("type"));
     }
 }

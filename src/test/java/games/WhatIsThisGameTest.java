@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
+import com.meltalio.core.AutoPlayBookActivity;
+
 import com.meltalio.whatisthiscore.R;
 import com.meltalio.whatisthiscore.WhatIsThisCompleteFragment;
-import com.meltalio.whatisthiscore.WhatIsThisFragment;
 
 import model.WhatQuestionBean;
 import model.WhatQuestionsBean;
@@ -44,9 +45,7 @@ public class WhatIsThisGameTest {
 
     @Test
     public void aWrongNameIsRefusedAndRightOnesEarn500Coins() throws Exception {
-        GameHostActivity host = host();
-        host.open(WhatIsThisFragment.newInstance(args(installBook(host, "101"))));
-        idle();
+        AutoPlayBookActivity host = AutoPlayBookActivityTest.playActivity("WHATISTHIS");
         click(screen(host), R.id.start_btn);
         Fragment screen = screen(host);
         String first = text(screen, R.id.heater_title_tv);
@@ -61,7 +60,7 @@ public class WhatIsThisGameTest {
         pick(screen, true);
         click(screen, R.id.next_btn);
         assertTrue(screen(host) instanceof WhatIsThisCompleteFragment);
-        assertEquals(500, host.rewards.get(0).score);
-        assertEquals("play_activity", host.rewards.get(0).type);
+        assertEquals("500", AutoPlayBookActivityTest.reward().get("points"));
+        assertEquals("play_activity", AutoPlayBookActivityTest.reward().get("type"));
     }
 }

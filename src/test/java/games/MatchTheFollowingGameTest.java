@@ -76,5 +76,8 @@ public class MatchTheFollowingGameTest {
         assertTrue(screen(host) instanceof MatchTheFollowingCompleteFragment);
         assertEquals("500", AutoPlayBookActivityTest.reward().get("points"));
         assertEquals("play_activity", AutoPlayBookActivityTest.reward().get("type"));
+
+        click(screen(host), R.id.all_done_btn);
+        assertTrue(host.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.Fragment;
 
 import com.meltalio.core.AutoPlayBookActivity;
+import com.meltalio.quizcore.QuizFragment;
 
 import com.meltalio.whatisthiscore.R;
 import com.meltalio.whatisthiscore.WhatIsThisCompleteFragment;
@@ -62,5 +63,8 @@ public class WhatIsThisGameTest {
         assertTrue(screen(host) instanceof WhatIsThisCompleteFragment);
         assertEquals("500", AutoPlayBookActivityTest.reward().get("points"));
         assertEquals("play_activity", AutoPlayBookActivityTest.reward().get("type"));
+
+        click(screen(host), R.id.quiz_again_button);
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof QuizFragment);
     }
 }

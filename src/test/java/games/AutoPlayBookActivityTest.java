@@ -26,6 +26,8 @@ import io.realm.Realm;
 
 import java.util.Map;
 
+import model.ChildDetail;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +63,9 @@ public class AutoPlayBookActivityTest {
         UserPreference preference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
         preference.setUserUid("u1");
         preference.setChildUniqueKey("c1");
+        ChildDetail child = new ChildDetail();
+        child.setChild_age("3-5 years");
+        preference.setChildDetail(child);
         // the preference object outlives each test's Application
         preference.isSubscribed(false);
         preference.setBooksReadCount(0);
@@ -74,7 +79,7 @@ public class AutoPlayBookActivityTest {
         book.setBook_title(title);
         book.setBook_engine_type("1");
         book.setBook_id_type("Reading Book");
-        book.setAge_group("1 to 3 years");
+        book.setAge_group("3 to 5 years");
         book.setReadinglevel_id("2");
         book.setHas_quiz("1");
         book.setHas_activity("1");

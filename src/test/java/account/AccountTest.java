@@ -105,10 +105,10 @@ public class AccountTest {
     public void wrongPasswordEmptyEmailAndTakenEmailAreRefused() {
         uidOf(EMAIL, "secret1");
         Activity activity = signIn("", "secret1");
-        assertTrue(texts(activity).contains("Enter email"));
+        assertTrue(shows(activity, "Enter email"));
 
         activity = signIn(EMAIL, "wrong-one");
-        assertTrue(texts(activity).contains("The password is invalid or the user does not have a password."));
+        assertTrue(shows(activity, "The password is invalid or the user does not have a password."));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(UserPreference.getInstance(activity).isLoggedIn());
 
@@ -118,7 +118,7 @@ public class AccountTest {
         type(activity, R.id.etPassword, "secret1");
         activity.findViewById(R.id.submitButton).performClick();
         idle();
-        assertTrue(texts(activity).contains("Please agree to Terms of use and Privacy policy"));
+        assertTrue(shows(activity, "Please agree to Terms of use and Privacy policy"));
         activity.findViewById(R.id.termsCheckBox).performClick();
         activity.findViewById(R.id.submitButton).performClick();
         idle();
@@ -157,12 +157,12 @@ public class AccountTest {
         Activity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
         forgot.findViewById(R.id.submitButton).performClick();
         idle();
-        assertTrue(texts(forgot).contains("A link to reset your password has been sent to " + EMAIL));
+        assertTrue(shows(forgot, "A link to reset your password has been sent to " + EMAIL));
 
         type(forgot, R.id.etEmail, "nobody@mail.example");
         forgot.findViewById(R.id.submitButton).performClick();
         idle();
-        assertTrue(texts(forgot).contains("There is no account with this email."));
+        assertTrue(shows(forgot, "There is no account with this email."));
     }
 
     @Test
@@ -176,7 +176,7 @@ public class AccountTest {
         Activity page = Robolectric.buildActivity(PrivacyAndTermsActivity.class, intent).setup().get();
         WebView webView = page.findViewById(R.id.web_preview);
         assertEquals("https://www.smartkidsclub.com/terms-of-use", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(texts(page).contains("Terms of Use"));
+        assertTrue(shows(page, "Terms of Use"));
     }
 
     @Test

@@ -62,6 +62,14 @@ final class AccountTestSupport {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** The text shows within 5 s (a snackbar waits for the one before it to go). */
+    static boolean shows(Activity activity, String text) {
+        for (int i = 0; i < 20 && !texts(activity).contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        return texts(activity).contains(text);
+    }
+
     /** Every shown text of the activity's window. */
     static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();

@@ -102,7 +102,7 @@ public class ProfileTest {
         ShadowActivity.IntentForResult request = shadowOf(step1).getNextStartedActivityForResult();
         assertEquals(111, request.requestCode);
         FragmentActivity avatars = open(AvatarListActivity.class, request.intent);
-        assertTrue(texts(avatars).contains("Animals"));
+        assertTrue(shows(avatars, "Animals"));
         RecyclerView grid = avatars.findViewById(R.id.avatarRecyclerView);
         grid.getChildAt(0).findViewById(R.id.avatar_im).performClick();
         idle();
@@ -148,7 +148,7 @@ public class ProfileTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildYouProfileActivity.class)
                 .putExtra("fromProfile", true).putExtra("isNewProfile", true).putExtra("title", "Add Child");
         Activity profile = open(BuildYouProfileActivity.class, intent);
-        assertTrue(texts(profile).contains("Add Child"));
+        assertTrue(shows(profile, "Add Child"));
         avatarPicked(profile, R.id.avatar_im);
 
         type(profile, R.id.child_name_et, "Leo");
@@ -176,7 +176,7 @@ public class ProfileTest {
         avatarPicked(step1, R.id.im_avatar);
         step1.findViewById(R.id.tv_next).performClick();
         idle();
-        assertTrue(texts(step1).contains("Please fill child's name"));
+        assertTrue(shows(step1, "Please fill child's name"));
         assertNull(read("users/u1/children"));
 
         intent = new Intent(RuntimeEnvironment.getApplication(), BuildYouProfileActivity.class).putExtra("isNewProfile", true);
@@ -185,7 +185,7 @@ public class ProfileTest {
         type(profile, R.id.child_name_et, "Leo");
         profile.findViewById(R.id.done_btn).performClick();
         idle();
-        assertTrue(texts(profile).contains("Please select child's age"));
+        assertTrue(shows(profile, "Please select child's age"));
         assertNull(read("users/u1/children"));
     }
 }

@@ -24,7 +24,9 @@ import com.meltalio.core.ForgotPasswordActivity;
 import com.meltalio.core.PrivacyAndTermsActivity;
 import com.meltalio.core.R;
 import com.meltalio.core.SettingsActivity;
+import com.meltalio.core.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,9 +73,24 @@ public class AccountTest {
         return uid;
     }
 
+    @After
+    public void tearDown() {
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+    }
+
     @Test
-    public void signUpThenSignInWithTheSameAccount() {
-        Activity activity = login(false);
+    public void signUpThenSignInWithTheSameAccount() throws InterruptedException {
+        // the launcher, for a user past the start screens, opens the login
+        UserPreference.getInstance(RuntimeEnvironment.getApplication()).isFirstTimeLaunch(false);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent intent = null;
+        for (int i = 0; i < 40 && intent == null; i++) {
+            idle();
+            Thread.sleep(100); // the catalogue sync's workers run on their own threads
+            intent = shadowOf(welcome).getNextStartedActivity();
+        }
+        assertEquals(CustomFireBaseLoginActivity.class.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(CustomFireBaseLoginActivity.class, intent).setup().get();
         assertEquals("Sign Up", ((TextView) activity.findViewById(R.id.submitButton)).getText().toString());
         type(activity, R.id.etEmail, EMAIL);
         type(activity, R.id.etConfirmEmail, EMAIL);

@@ -122,7 +122,7 @@ public class StoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void loadContents() {
         mSwipeRefreshLayout.setRefreshing(false);
-        if (mMenuItem.getValues() != null) {
+        if (mMenuItem.getValues() != null && !mMenuItem.getValues().isEmpty()) {
             mLoaderView.setVisibility(View.GONE);
             mRecyclerView.setAdapter(new CategoryAdapter(mRecyclerView.getContext(), mMenuItem.getValues(), "category", mRecyclerView, mRecyclerViewCallBack, R.layout.cell_categories));
             return;

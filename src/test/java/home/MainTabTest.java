@@ -47,6 +47,8 @@ public class MainTabTest {
         FirebaseDatabase.resetForTests();
         FirebaseAuth.resetForTests();
         Realm.resetForTests();
+        // the Realm tasks (AsyncTask) run their background part at once, their result on the main looper
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("parent@example.com", "secret12");
         idle(10);
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -132,6 +134,58 @@ public class MainTabTest {
         });
         idle(10);
         return out[0];
+    }
+
+    /** A catalogue book as the catalogue sync leaves it in Realm. */
+    static void addBook(String id, String title, String category) {
+        gardevan.skc.com.backend.model.Book book = new gardevan.skc.com.backend.model.Book();
+        book.setBook_id(id);
+        book.setBook_title(title);
+        book.setBook_engine_type("1");
+        book.setCategory_name(category);
+        book.setAge_group("5-7 years");
+        book.setDate_published("2026-01-0" + id.charAt(2));
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(book));
+        realm.close();
+    }
+
+    @Test
+    public void drawerListsTheMenusAndOpensTheStore() {
+        addBook("101", "The Little Red Hen", "Animals");
+        MainTabActivity activity = open(new Intent(Intent.ACTION_MAIN)).get();
+        activity.findViewById(R.id.menu_icon).performClick();
+        idle(500);
+        TabLayout sections = activity.findViewById(R.id.leftTabLayout);
+        assertEquals("Reading", sections.getTabAt(0).getText().toString());
+        androidx.recyclerview.widget.RecyclerView menu = activity.findViewById(R.id.leftMenuRecyclerView);
+        assertEquals("Home", ((TextView) menu.getChildAt(0).findViewById(R.id.nav_text_view_title)).getText().toString());
+        assertEquals("New Books", ((TextView) menu.getChildAt(1).findViewById(R.id.nav_text_view_title)).getText().toString());
+
+        menu.getChildAt(1).findViewById(R.id.nav_row_item_container).performClick();
+        idle(500);
+        assertTrue(current(activity) instanceof fragments.StoreFragment);
+        assertEquals("New Books", ((TextView) activity.findViewById(R.id.toolbarHeader)).getText().toString());
+        androidx.recyclerview.widget.RecyclerView books = activity.findViewById(R.id.auto_recycler);
+        assertEquals(1, books.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bookDeepLinkOpensTheBook() {
+        addBook("101", "The Little Red Hen", "Animals");
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.smartkidsclub.com/?bookId=101"));
+        MainTabActivity activity = open(link).get();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.meltalio.core.BookActivity", started.getComponent().getClassName());
+        assertEquals("101", started.getStringExtra("search_value"));
+    }
+
+    @Test
+    public void showDialogStartsTheFreeTrialAndOpensThePaywall() {
+        MainTabActivity activity = open(new Intent("SHOW DIALOG").putExtra("childName", "Mia")).get();
+        assertEquals(utils.DateUtil.getDateFromatedCureentDate("yyyy-MM-dd"), value("users/" + uid + "/free_trail_start_date"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.meltalio.core.NewSubscription2Activity", started.getComponent().getClassName());
     }
 
     static Fragment current(MainTabActivity activity) {

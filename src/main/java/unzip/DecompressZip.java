@@ -12,8 +12,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Unzips a download: the zip named zipFile in <location>/BookZips/ (where the downloads put it), or the given
- * stream, into the folder location.
+ * Unzips a download: the book zip named zipFile in <location>/BookZips/ (where the downloads put it) into
+ * <location>/<book id>, or the given stream into the folder location.
  */
 public class DecompressZip {
     private static final String ZIP_FOLDER = "BookZips";
@@ -28,7 +28,8 @@ public class DecompressZip {
     }
 
     public void unzip(Context context) {
-        File outputDir = new File(mLocation);
+        // a book zip "<id>_V7.zip" holds the book folder's content: it goes to <location>/<id>
+        File outputDir = mZipStream != null ? new File(mLocation) : new File(mLocation, mZipFile.substring(0, mZipFile.lastIndexOf("_V")));
         try (ZipInputStream zin = new ZipInputStream(mZipStream != null ? mZipStream
                 : new FileInputStream(new File(new File(mLocation, ZIP_FOLDER), mZipFile)))) {
             byte[] buffer = new byte[8192];

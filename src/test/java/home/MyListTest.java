@@ -1,0 +1,132 @@
+package home;
+
+import static home.MainTabTest.addBook;
+import static home.MainTabTest.idle;
+import static home.MainTabTest.uid;
+import static home.MainTabTest.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.FirebaseDatabase;
+import com.meltalio.core.MainTabActivity;
+import com.meltalio.core.R;
+
+import gardevan.skc.com.backend.model.Book;
+import io.realm.Realm;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import services.DownloadService;
+import services.ScheduleDownlaodService;
+
+/** My List (tab 2): the child's added books, remove, and download for offline reading. */
+@RunWith(RobolectricTestRunner.class)
+public class MyListTest {
+
+    private MainTabActivity mActivity;
+    private RecyclerView mList;
+
+    @Before
+    public void setUp() throws Exception {
+        MainTabTest.signIn();
+        addBook("101", "The Little Red Hen", "Animals");
+        addBook("105", "A Day at the Farm", "Animals");
+        addBook("109", "Missing Book", "Animals");
+    }
+
+    @After
+    public void tearDown() {
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+    }
+
+    private void openMyList(String... bookIds) {
+        for (String id : bookIds) {
+            FirebaseDatabase.getInstance().getReference().child("users").child(uid).child("children").child("c1").child("my-resources").child(id).setValue(id);
+        }
+        mActivity = MainTabTest.open(new Intent(Intent.ACTION_MAIN)).get();
+        ((TabLayout) mActivity.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        idle(1000);
+        mList = mActivity.findViewById(R.id.my_resources_list);
+        mList.measure(0, 0);
+        mList.layout(0, 0, 1000, 4000);
+    }
+
+    private String title(int row) {
+        return ((TextView) mList.getChildAt(row).findViewById(R.id.bookname)).getText().toString();
+    }
+
+    @Test
+    public void listsTheAddedBooksAndRemovesOne() {
+        openMyList("101", "105");
+        assertEquals("Mia Lee's List", ((TextView) mActivity.findViewById(R.id.toolbarHeader)).getText().toString());
+        assertEquals(2, mList.getAdapter().getItemCount());
+        assertEquals("A Day at the Farm", title(0));
+        assertEquals("The Little Red Hen", title(1));
+
+        mList.getChildAt(0).findViewById(R.id.overflow).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.remove_book));
+        idle(500);
+        assertNull(value("users/" + uid + "/children/c1/my-resources/105"));
+        assertEquals(1, mList.getAdapter().getItemCount());
+    }
+
+    /** Runs the download the tapped icon asked for: ScheduleDownlaodService, then DownloadService. */
+    private void runDownload() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent schedule = shadowOf(app).getNextStartedService();
+        assertEquals(ScheduleDownlaodService.class.getName(), schedule.getComponent().getClassName());
+        Robolectric.buildService(ScheduleDownlaodService.class, schedule).create().startCommand(0, 1);
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
+        idle(500);
+    }
+
+    @Test
+    public void downloadsABookForOfflineReading() {
+        openMyList("101");
+        mList.getChildAt(0).findViewById(R.id.download).performClick();
+        runDownload();
+        File book = new File(mActivity.getFilesDir(), "101/assets/book.xml");
+        assertTrue(book.exists());
+        Realm realm = Realm.getDefaultInstance();
+        assertFalse(realm.where(Book.class).equalTo("book_id", "101").findFirst().isDownloading());
+        realm.close();
+        mList.layout(0, 0, 1000, 4000);
+        assertFalse(mList.getChildAt(0).findViewById(R.id.download).isEnabled());
+    }
+
+    @Test
+    public void aBookMissingFromStorageIsNotDownloaded() {
+        openMyList("109");
+        mList.getChildAt(0).findViewById(R.id.download).performClick();
+        runDownload();
+        assertFalse(new File(mActivity.getFilesDir(), "109").exists());
+        mList.layout(0, 0, 1000, 4000);
+        View icon = mList.getChildAt(0).findViewById(R.id.download);
+        assertTrue(icon.isEnabled());
+        assertEquals(View.VISIBLE, icon.getVisibility());
+    }
+}

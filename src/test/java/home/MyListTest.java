@@ -92,6 +92,60 @@ public class MyListTest {
         assertEquals(1, mList.getAdapter().getItemCount());
     }
 
+    @Test
+    public void ticksReadBooksAndFiltersByCategory() {
+        addBook("105", "A Day at the Farm", "Adventure");
+        java.util.Map<String, Object> reward = new java.util.HashMap<>();
+        reward.put("points", "5");
+        reward.put("type", "reading");
+        reward.put("book_id", "101");
+        FirebaseDatabase.getInstance().getReference().child("users").child(uid).child("children").child("c1").child("rewards").push().setValue(reward);
+        openMyList("101", "105");
+        assertEquals(View.GONE, mList.getChildAt(0).findViewById(R.id.readItIcon).getVisibility());
+        assertEquals(View.VISIBLE, mList.getChildAt(1).findViewById(R.id.readItIcon).getVisibility());
+
+        mActivity.findViewById(R.id.layout_filter).performClick();
+        idle(500);
+        fragments.BookFilterDialogFragment filter = null;
+        for (androidx.fragment.app.Fragment f : mActivity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof fragments.BookFilterDialogFragment) filter = (fragments.BookFilterDialogFragment) f;
+        }
+        android.widget.ExpandableListView groups = filter.getView().findViewById(R.id.expand_list);
+        groups.expandGroup(2); // Books by Category: Animals, Adventure
+        groups.performItemClick(null, groups.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+        idle(500);
+        assertEquals("Animals", ((TextView) mActivity.findViewById(R.id.filter_et)).getText().toString());
+        assertEquals(1, mList.getAdapter().getItemCount());
+        mList.layout(0, 0, 1000, 4000);
+        assertEquals("The Little Red Hen", title(0));
+    }
+
+    private void subscription(String status) {
+        java.util.Map<String, Object> subscription = new java.util.HashMap<>();
+        subscription.put("subscriptionStatus", status);
+        subscription.put("endDate", "01/01/2020");
+        FirebaseDatabase.getInstance().getReference().child("users").child(uid).child("subscription").setValue(subscription);
+    }
+
+    @Test
+    public void anExpiredSubscriptionAsksToResubscribe() {
+        subscription("SUBSCRIPTION_EXPIRED");
+        openMyList("101");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Subscription Expired", ((TextView) dialog.findViewById(R.id.tv_update_title)).getText().toString());
+        assertFalse(pref.UserPreference.getInstance(mActivity).isSubscribed());
+        dialog.findViewById(R.id.btn_update).performClick();
+        assertEquals("com.meltalio.core.NewSubscription2Activity", shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSubscriptionInItsGracePeriodIsToldSo() {
+        subscription("SUBSCRIPTION_IN_GRACE_PERIOD");
+        openMyList("101");
+        assertTrue(mActivity.getSupportFragmentManager().findFragmentByTag("SubscriptionGracePeriodDialogFragment") != null);
+        assertEquals(1, mList.getAdapter().getItemCount());
+    }
+
     /** Runs the download the tapped icon asked for: ScheduleDownlaodService, then DownloadService. */
     private void runDownload() {
         Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import utils.CatchExceptionUtil;
 
 public class DbAccess extends SQLiteOpenHelper {
 	
-	 private static String DB_PATH = SkcApplication.applicationContext.getDatabasePath("smartkids.sqlite").getParent() + "/";
+	 private String DB_PATH = SkcApplication.applicationContext.getDatabasePath("smartkids.sqlite").getParent() + "/";
      private static String DB_NAME = "smartkids.sqlite";
      private SQLiteDatabase myDataBase; 
      private final Context myContext;

@@ -111,6 +111,10 @@ public class MainTabTest {
         assertEquals(4, tabs.getTabCount());
         assertTrue(current(activity) instanceof HomeFragment);
         assertEquals("token-1", value("users/" + uid + "/fcm_token"));
+        // the legacy database is copied from R.raw.smartkidsclub
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(activity.getDatabasePath("smartkids.sqlite").getPath(), null, 0);
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = 'categoryTable'"));
+        db.close();
 
         tabs.getTabAt(3).select();
         idle(500);
@@ -178,6 +182,23 @@ public class MainTabTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.meltalio.core.BookActivity", started.getComponent().getClassName());
         assertEquals("101", started.getStringExtra("search_value"));
+    }
+
+    private static MainTabActivity openLink(String query) {
+        return open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.smartkidsclub.com/?" + query))).get();
+    }
+
+    @Test
+    public void deepLinksOpenTheirScreens() {
+        assertEquals(2, ((TabLayout) openLink("my_list=1").findViewById(R.id.tabLayout)).getSelectedTabPosition());
+        assertEquals(3, ((TabLayout) openLink("profile=1").findViewById(R.id.tabLayout)).getSelectedTabPosition());
+        Intent monthly = shadowOf(openLink("monthlychoiceboard=1")).getNextStartedActivity();
+        assertTrue(monthly.getBooleanExtra("is_monthly", false));
+        assertEquals("Books of the Month", monthly.getStringExtra("name"));
+        Intent category = shadowOf(openLink("category=reading_newResources")).getNextStartedActivity();
+        assertEquals("com.meltalio.core.BookListActivity", category.getComponent().getClassName());
+        assertEquals("new_resources", category.getStringExtra("search_key"));
+        assertEquals("com.meltalio.core.LeaderBoardActivity", shadowOf(openLink("leaderboard=1")).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

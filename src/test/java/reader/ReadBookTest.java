@@ -1,0 +1,231 @@
+package reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import fragment.New.ElementView_New;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.meltalio.core.BookActivity;
+import com.meltalio.core.PlayBookActivity;
+import com.meltalio.core.R;
+import com.meltalio.core.ShowSmartCoinsActivity;
+import com.meltalio.reader.ReaderActivity;
+
+import gardevan.skc.com.backend.model.Book;
+import io.realm.Realm;
+import model.ChildDetail;
+import pref.UserPreference;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Book details -> Begin -> the reader -> read to the end -> the reading is recorded and the coins are shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadBookTest {
+
+    private Context mContext;
+
+    @Before
+    public void setUp() throws Exception {
+        FirebaseDatabase.resetForTests();
+        FirebaseAuth.resetForTests();
+        Realm.resetForTests();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        mContext = RuntimeEnvironment.getApplication();
+        UserPreference preference = UserPreference.getInstance(mContext);
+        preference.isLoggedIn(true);
+        preference.setUserUid("uid1");
+        preference.setChildUniqueKey("child1");
+        ChildDetail child = new ChildDetail();
+        child.setChild_name("Mia");
+        child.setChild_age("3-5 years");
+        preference.setChildDetail(child);
+        preference.setNumberOfReadCountToBlockFreeTrial(15);   // as WelcomeActivity stores it from RTDB
+        preference.setBooksReadCount(0);
+
+        Book book = new Book();
+        book.setBook_id("101");
+        book.setBook_title("Mia and the Red Kite");
+        book.setHas_activity("1");
+        book.setHas_quiz("1");
+        book.setBook_id_type("Reading Book");
+        book.setBook_engine_type("1");
+        book.setReadinglevel_id("1");
+        book.setAge_group("3 to 5 years");
+        book.setResource_type_id("3");
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(book));
+        installBook("101");
+    }
+
+    @After
+    public void tearDown() {
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+    }
+
+    /** Puts the seeded book folder where DownloadService leaves a downloaded book. */
+    private void installBook(String bookId) throws Exception {
+        Path source = new File("stubs/firebase/storage/BookZip/" + bookId + "_V7").toPath();
+        Path target = new File(mContext.getFilesDir(), bookId).toPath();
+        try (Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path to = target.resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) Files.createDirectories(to);
+                else Files.copy(path, to);
+            }
+        }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private Intent begin() {
+        Intent details = new Intent(mContext, BookActivity.class).putExtra("name", "deeplink").putExtra("search_value", "101");
+        BookActivity bookActivity = Robolectric.buildActivity(BookActivity.class, details).setup().get();
+        idle(100);
+        bookActivity.findViewById(R.id.view_btn).performClick();
+        return shadowOf(bookActivity).getNextStartedActivity();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void beginReadsTheBookAndRecordsIt() {
+        Intent play = begin();
+        PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, play).setup().get();
+        idle(100);
+        Intent read = shadowOf(playBook).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), read.getComponent().getClassName());
+
+        // the cover: read modes and the countdown, then the cover's narration, then the first page
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, read).setup().get();
+        idle(100);
+        assertEquals("[Read To Me][Read With Me][Read Myself][Slow][5][Slow]", texts(reader.getWindow().getDecorView()));
+        idle(6000);
+        ViewPager2 pager = reader.findViewById(com.meltalio.reader.R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(texts(pager).startsWith("[Mia has a red kite. ]"));
+        java.util.List<String> words = new java.util.ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            idle(100);
+            String word = highlighted(reader);
+            if (!word.isEmpty() && (words.isEmpty() || !words.get(words.size() - 1).equals(word))) words.add(word);
+        }
+        assertEquals(java.util.Arrays.asList("Mia", "has", "a"), words.subList(0, 3));
+
+        // the second page, then a swipe past it ends the book
+        swipe(pager);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(texts(pager).contains("[It flies to the Moon today. ]"));
+        swipe(pager);
+        assertTrue(reader.isFinishing());
+
+        // the reading is recorded and the coins (and the first badge) are shown, then "read more, earn more"
+        shadowOf(playBook).receiveResult(read, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        ShowSmartCoinsActivity coins = Robolectric.buildActivity(ShowSmartCoinsActivity.class, shadowOf(playBook).getNextStartedActivity()).setup().get();
+        idle(100);
+        DialogFragment dialog = (DialogFragment) coins.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("[WOW!][You have earned 10 Smart Coins][][First Book][Share][Close]", texts(dialog.requireView()));
+        Map<String, Map<String, Object>> rewards = (Map<String, Map<String, Object>>) read("users/uid1/children/child1/rewards");
+        Map<String, Object> reward = rewards.values().iterator().next();
+        assertEquals("reading", reward.get("type"));
+        assertEquals("101", reward.get("book_id"));
+        assertEquals("10", reward.get("points"));
+        assertEquals(1, UserPreference.getInstance(mContext).getBooksReadCount());
+        idle(3000);
+        assertEquals("com.meltalio.core.AutoPlayBookActivity", shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pastTheFreeTrialBeginOpensThePaywall() {
+        UserPreference.getInstance(mContext).setBooksReadCount(15);
+        assertEquals("com.meltalio.core.NewSubscription2Activity", begin().getComponent().getClassName());
+    }
+
+    private static Object read(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle(10);
+        return value[0];
+    }
+
+    /** The word the narration highlights now, on the page shown. */
+    private static String highlighted(Activity activity) {
+        for (TextView view : find(activity.getWindow().getDecorView(), ElementView_New.class)) {
+            if (view.isShown() && view.getText() instanceof Spanned) {
+                Spanned text = (Spanned) view.getText();
+                for (BackgroundColorSpan span : text.getSpans(0, text.length(), BackgroundColorSpan.class))
+                    return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+            }
+        }
+        return "";
+    }
+
+    private static <T extends View> java.util.List<T> find(View view, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) found.addAll(find(((android.view.ViewGroup) view).getChildAt(i), type));
+        return found;
+    }
+
+    /** A finger drag across the pager, right to left. */
+    private static void swipe(View pager) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f, from = pager.getWidth() * 0.9f, to = pager.getWidth() * 0.1f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++)
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        idle(1000);
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) out.append('[').append(((TextView) view).getText()).append(']');
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+}

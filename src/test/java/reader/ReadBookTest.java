@@ -28,6 +28,7 @@ import com.meltalio.core.BookActivity;
 import com.meltalio.core.PlayBookActivity;
 import com.meltalio.core.R;
 import com.meltalio.core.ShowSmartCoinsActivity;
+import com.meltalio.flashcardcore.FlashcardActivity;
 import com.meltalio.reader.ReaderActivity;
 
 import gardevan.skc.com.backend.model.Book;
@@ -75,19 +76,24 @@ public class ReadBookTest {
         preference.setNumberOfReadCountToBlockFreeTrial(15);   // as WelcomeActivity stores it from RTDB
         preference.setBooksReadCount(0);
 
+        addBook("101", "Mia and the Red Kite", "Reading Book");
+    }
+
+    /** A catalogue book (as the catalogue sync leaves it in Realm) whose folder is downloaded. */
+    private void addBook(String bookId, String title, String type) throws Exception {
         Book book = new Book();
-        book.setBook_id("101");
-        book.setBook_title("Mia and the Red Kite");
+        book.setBook_id(bookId);
+        book.setBook_title(title);
         book.setHas_activity("1");
         book.setHas_quiz("1");
-        book.setBook_id_type("Reading Book");
+        book.setBook_id_type(type);
         book.setBook_engine_type("1");
         book.setReadinglevel_id("1");
         book.setAge_group("3 to 5 years");
         book.setResource_type_id("3");
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(book));
-        installBook("101");
+        installBook(bookId);
     }
 
     @After
@@ -112,8 +118,8 @@ public class ReadBookTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private Intent begin() {
-        Intent details = new Intent(mContext, BookActivity.class).putExtra("name", "deeplink").putExtra("search_value", "101");
+    private Intent begin(String bookId) {
+        Intent details = new Intent(mContext, BookActivity.class).putExtra("name", "deeplink").putExtra("search_value", bookId);
         BookActivity bookActivity = Robolectric.buildActivity(BookActivity.class, details).setup().get();
         idle(100);
         bookActivity.findViewById(R.id.view_btn).performClick();
@@ -123,7 +129,7 @@ public class ReadBookTest {
     @Test
     @SuppressWarnings("unchecked")
     public void beginReadsTheBookAndRecordsIt() {
-        Intent play = begin();
+        Intent play = begin("101");
         PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, play).setup().get();
         idle(100);
         Intent read = shadowOf(playBook).getNextStartedActivity();
@@ -171,7 +177,45 @@ public class ReadBookTest {
     @Test
     public void pastTheFreeTrialBeginOpensThePaywall() {
         UserPreference.getInstance(mContext).setBooksReadCount(15);
-        assertEquals("com.meltalio.core.NewSubscription2Activity", begin().getComponent().getClassName());
+        assertEquals("com.meltalio.core.NewSubscription2Activity", begin("101").getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void flashcardsFlipAdvanceAndTheLastCompletes() throws Exception {
+        addBook("103", "First Words", "Flash Cards");
+        PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("103")).setup().get();
+        idle(100);
+        Intent cards = shadowOf(playBook).getNextStartedActivity();
+        FlashcardActivity flashcards = Robolectric.buildActivity(FlashcardActivity.class, cards).setup().get();
+        idle(100);
+        View root = flashcards.getWindow().getDecorView();
+        assertEquals("[First Words][3\n Cards][Start]", texts(root));
+
+        root.findViewById(R.id.start_btn).performClick();
+        idle(100);
+        assertEquals("1 of 3", ((TextView) root.findViewById(R.id.card_position_tv)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.card_view).getVisibility());
+        root.findViewById(R.id.flip_iv).performClick();
+        idle(700);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.back_card_view).getVisibility());
+        assertEquals("Sun", ((TextView) root.findViewById(R.id.back_card_text_tv)).getText().toString());
+
+        root.findViewById(R.id.right_iv).performClick();
+        idle(100);
+        assertEquals("2 of 3", ((TextView) root.findViewById(R.id.card_position_tv)).getText().toString());
+        assertEquals("Moon", ((TextView) root.findViewById(R.id.card_text_tv)).getText().toString());
+        root.findViewById(R.id.right_iv).performClick();
+        root.findViewById(R.id.right_iv).performClick();
+        idle(100);
+        assertTrue(flashcards.isFinishing());
+
+        // past the last card the player records the flash-card book
+        shadowOf(playBook).receiveResult(cards, shadowOf(flashcards).getResultCode(), shadowOf(flashcards).getResultIntent());
+        Robolectric.buildActivity(ShowSmartCoinsActivity.class, shadowOf(playBook).getNextStartedActivity()).setup();
+        idle(100);
+        Map<String, Map<String, Object>> rewards = (Map<String, Map<String, Object>>) read("users/uid1/children/child1/rewards");
+        assertEquals("flash_cards", rewards.values().iterator().next().get("type"));
     }
 
     private static Object read(String path) {

@@ -29,6 +29,7 @@ import com.meltalio.core.PlayBookActivity;
 import com.meltalio.core.R;
 import com.meltalio.core.ShowSmartCoinsActivity;
 import com.meltalio.flashcardcore.FlashcardActivity;
+import com.meltalio.hearablecore.HearablesActivity;
 import com.meltalio.reader.ReaderActivity;
 
 import gardevan.skc.com.backend.model.Book;
@@ -76,11 +77,11 @@ public class ReadBookTest {
         preference.setNumberOfReadCountToBlockFreeTrial(15);   // as WelcomeActivity stores it from RTDB
         preference.setBooksReadCount(0);
 
-        addBook("101", "Mia and the Red Kite", "Reading Book");
+        addBook("101", "Mia and the Red Kite", "Reading Book", "3");
     }
 
     /** A catalogue book (as the catalogue sync leaves it in Realm) whose folder is downloaded. */
-    private void addBook(String bookId, String title, String type) throws Exception {
+    private void addBook(String bookId, String title, String type, String resourceType) throws Exception {
         Book book = new Book();
         book.setBook_id(bookId);
         book.setBook_title(title);
@@ -90,7 +91,7 @@ public class ReadBookTest {
         book.setBook_engine_type("1");
         book.setReadinglevel_id("1");
         book.setAge_group("3 to 5 years");
-        book.setResource_type_id("3");
+        book.setResource_type_id(resourceType);
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(book));
         installBook(bookId);
@@ -183,7 +184,7 @@ public class ReadBookTest {
     @Test
     @SuppressWarnings("unchecked")
     public void flashcardsFlipAdvanceAndTheLastCompletes() throws Exception {
-        addBook("103", "First Words", "Flash Cards");
+        addBook("103", "First Words", "Flash Cards", "2");
         PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("103")).setup().get();
         idle(100);
         Intent cards = shadowOf(playBook).getNextStartedActivity();
@@ -216,6 +217,23 @@ public class ReadBookTest {
         idle(100);
         Map<String, Map<String, Object>> rewards = (Map<String, Map<String, Object>>) read("users/uid1/children/child1/rewards");
         assertEquals("flash_cards", rewards.values().iterator().next().get("type"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anAudiobookHeardToItsEndIsRecorded() throws Exception {
+        addBook("104", "The Quiet Forest", "Hearables", "6");
+        PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("104")).setup().get();
+        idle(100);
+        Intent hear = shadowOf(playBook).getNextStartedActivity();
+        assertEquals(HearablesActivity.class.getName(), hear.getComponent().getClassName());
+        assertEquals("The Quiet Forest", hear.getStringExtra("title"));
+        shadowOf(playBook).receiveResult(hear, Activity.RESULT_OK, new Intent().putExtra("hearable_complete", true));
+        Robolectric.buildActivity(ShowSmartCoinsActivity.class, shadowOf(playBook).getNextStartedActivity()).setup();
+        idle(100);
+        Map<String, Map<String, Object>> rewards = (Map<String, Map<String, Object>>) read("users/uid1/children/child1/rewards");
+        assertEquals("hearable", rewards.values().iterator().next().get("type"));
+        assertEquals(1, UserPreference.getInstance(mContext).getBooksReadCount());
     }
 
     private static Object read(String path) {

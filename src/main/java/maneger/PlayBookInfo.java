@@ -82,7 +82,7 @@ public class PlayBookInfo {
             return mType;
         if (Constants.flashCardBookTitle.equals(mBook.getBook_id_type()))
             return "flash_cards";
-        if ("6".equals(mBook.getResource_type_id()))
+        if ("Audio Book".equals(mBook.getBook_id_type()))
             return "hearable";
         return Constants.readingType;
     }

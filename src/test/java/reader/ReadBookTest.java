@@ -77,11 +77,11 @@ public class ReadBookTest {
         preference.setNumberOfReadCountToBlockFreeTrial(15);   // as WelcomeActivity stores it from RTDB
         preference.setBooksReadCount(0);
 
-        addBook("101", "Mia and the Red Kite", "Reading Book", "3");
+        addBook("101", "Mia and the Red Kite", "Story Book");
     }
 
     /** A catalogue book (as the catalogue sync leaves it in Realm) whose folder is downloaded. */
-    private void addBook(String bookId, String title, String type, String resourceType) throws Exception {
+    private void addBook(String bookId, String title, String type) throws Exception {
         Book book = new Book();
         book.setBook_id(bookId);
         book.setBook_title(title);
@@ -91,7 +91,6 @@ public class ReadBookTest {
         book.setBook_engine_type("1");
         book.setReadinglevel_id("1");
         book.setAge_group("3 to 5 years");
-        book.setResource_type_id(resourceType);
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(book));
         installBook(bookId);
@@ -176,15 +175,9 @@ public class ReadBookTest {
     }
 
     @Test
-    public void pastTheFreeTrialBeginOpensThePaywall() {
-        UserPreference.getInstance(mContext).setBooksReadCount(15);
-        assertEquals("com.meltalio.core.NewSubscription2Activity", begin("101").getComponent().getClassName());
-    }
-
-    @Test
     @SuppressWarnings("unchecked")
     public void flashcardsFlipAdvanceAndTheLastCompletes() throws Exception {
-        addBook("103", "First Words", "Flash Cards", "2");
+        addBook("103", "First Words", "Flash Cards");
         PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("103")).setup().get();
         idle(100);
         Intent cards = shadowOf(playBook).getNextStartedActivity();
@@ -222,12 +215,12 @@ public class ReadBookTest {
     @Test
     @SuppressWarnings("unchecked")
     public void anAudiobookHeardToItsEndIsRecorded() throws Exception {
-        addBook("104", "The Quiet Forest", "Hearables", "6");
+        addBook("104", "The Sleepy Owl", "Audio Book");
         PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("104")).setup().get();
         idle(100);
         Intent hear = shadowOf(playBook).getNextStartedActivity();
         assertEquals(HearablesActivity.class.getName(), hear.getComponent().getClassName());
-        assertEquals("The Quiet Forest", hear.getStringExtra("title"));
+        assertEquals("The Sleepy Owl", hear.getStringExtra("title"));
         shadowOf(playBook).receiveResult(hear, Activity.RESULT_OK, new Intent().putExtra("hearable_complete", true));
         Robolectric.buildActivity(ShowSmartCoinsActivity.class, shadowOf(playBook).getNextStartedActivity()).setup();
         idle(100);

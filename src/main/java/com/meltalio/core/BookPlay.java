@@ -2,10 +2,15 @@ package com.meltalio.core;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Log;
 import android.webkit.WebViewClient;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import constants.Constants;
+
+import maneger.MailChimpManager;
 
 import model.Badge;
 
@@ -18,8 +23,11 @@ public class BookPlay {
     public static class MyWebViewClient extends WebViewClient {
 
         public static void updateMailChimpUserReadingCount(Activity activity) {
-            // MailChimp's client is not part of this tree: only the count it would send is logged
-            Log.d("BookPlay", "MailChimp reading count: " + UserPreference.getInstance(activity).getBooksReadCount());
+            if (UserPreference.getInstance(activity).getUserProfile() != null) {
+                Map<String, String> fields = new HashMap<>();
+                fields.put(Constants.mailChimpFiledNoOfBooksRead, String.valueOf(UserPreference.getInstance(activity).getBooksReadCount()));
+                MailChimpManager.Companion.callCreateOrUpdateMailChimpUser(UserPreference.getInstance(activity).getUserProfile().getEmail_id(), fields, new ArrayList<>(), new ArrayList<>());
+            }
         }
 
         /** Opens the coins screen, which records the finished book and shows what it earned. */

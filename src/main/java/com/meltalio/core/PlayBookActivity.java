@@ -141,7 +141,7 @@ public class PlayBookActivity extends BaseActivity {
             finish();
         } else if (Constants.flashCardBookTitle.equals(mBook.getBook_id_type())) {
             mBookLauncher.launch(new Intent(this, FlashcardActivity.class).putExtra("file_path", path));
-        } else if ("6".equals(mBook.getResource_type_id())) {
+        } else if ("Audio Book".equals(mBook.getBook_id_type())) {
             Intent intent = new Intent(this, HearablesActivity.class);
             intent.putExtra("file_path", path);
             intent.putExtra("book_id", mBookId);

@@ -33,6 +33,7 @@ public class FreeTrialLimitTest {
     public void setUp() {
         FirebaseDatabase.resetForTests();
         Realm.resetForTests();
+        UserPreference.getInstance(RuntimeEnvironment.getApplication()).clearWhenUserLogout();
         Book book = new Book();
         book.setBook_id("101");
         book.setBook_title("The Little Red Hen");

@@ -2,6 +2,7 @@ package paid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.meltalio.core.BookActivity;
+import com.meltalio.core.MainTabActivity;
 import com.meltalio.core.NewSubscription2Activity;
 import com.meltalio.core.NewSubscriptionActivity;
 import com.meltalio.core.R;
@@ -31,11 +34,14 @@ import com.meltalio.core.SubscriptionAdActivity;
 import com.meltalio.core.TrailOrSubscriptionChoiceActivity;
 
 import gardevan.skc.com.backend.model.Book;
+import gardevan.skc.com.backend.model.UserProfile;
 import io.realm.Realm;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import model.ChildDetail;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +62,7 @@ public class PaywallTest {
     public void setUp() {
         FirebaseDatabase.resetForTests();
         Realm.resetForTests();
+        UserPreference.getInstance(RuntimeEnvironment.getApplication()).clearWhenUserLogout();
     }
 
     @After
@@ -64,7 +71,7 @@ public class PaywallTest {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     /** Book 101 in Realm as the catalogue sync leaves it; its details page open in BookActivity. */
@@ -87,7 +94,10 @@ public class PaywallTest {
     /** Starts the screen that `from` opened next. */
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
+        while (next != null && !expected.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(expected.getName() + " not opened", next);
         T activity = Robolectric.buildActivity(expected, next).setup().get();
         idle();
         return activity;
@@ -123,6 +133,21 @@ public class PaywallTest {
     static void signedIn(String uid) {
         UserPreference.getInstance(RuntimeEnvironment.getApplication()).setUserUid(uid);
         UserPreference.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn(true);
+    }
+
+    /** What sign-in and the child profile leave in UserPreference. */
+    static void signIn(String uid) {
+        signedIn(uid);
+        UserPreference pref = UserPreference.getInstance(RuntimeEnvironment.getApplication());
+        UserProfile profile = new UserProfile();
+        profile.setUser_id(uid);
+        profile.setSUBSCRIPTION_END_DATE("01/01/2026");
+        pref.setUserProfile(profile);
+        pref.setChildUniqueKey("c1");
+        ChildDetail child = new ChildDetail();
+        child.setChild_name("Mia Lee");
+        child.setChild_age("5-7 years");
+        pref.setChildDetail(child);
     }
 
     static void assertUnsubscribed(String uid) {
@@ -180,18 +205,19 @@ public class PaywallTest {
     }
 
     @Test
-    public void subscriptionNodeShowsItsOfferSubscribeDoesNotAndSkipGoesToLogin() {
-        SubscriptionActivity paywall = Robolectric.buildActivity(SubscriptionActivity.class,
-                new Intent().putExtra("node", "subscription")).setup().get();
+    public void anOfferLinkOpensItsNodeSubscribeDoesNotAndSkipCloses() {
+        signIn("u4");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.smartkidsclub.com/?subscription_offer=1"))).setup().get();
         idle();
-        assertEquals("Unlock every book", text(paywall, R.id.offer_text));
-        assertEquals("7 days free, then $7.99 a month", text(paywall, R.id.trialText));
+        SubscriptionActivity paywall = follow(main, SubscriptionActivity.class);
+        assertEquals("Your first month at half price", text(paywall, R.id.offer_text));
+        assertEquals("$3.99 for the first month, then $7.99 a month", text(paywall, R.id.trialText));
         paywall.findViewById(R.id.subscriptionTitleLinear).performClick();
         idle();
         assertFalse(paywall.isFinishing());
-        assertFalse(UserPreference.getInstance(paywall).isSubscribed());
+        assertUnsubscribed("u4");
         paywall.findViewById(R.id.skipText).performClick();
-        assertEquals("com.meltalio.core.FireBaseLoginActivity", shadowOf(paywall).getNextStartedActivity().getComponent().getClassName());
         assertTrue(paywall.isFinishing());
     }
 

@@ -15,14 +15,12 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.meltalio.core.MainTabActivity;
 import com.meltalio.core.NewSubscription2Activity;
 
-import gardevan.skc.com.backend.model.UserProfile;
 import io.realm.Realm;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import model.ChildDetail;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,18 +40,9 @@ public class SubscriptionStatusTest {
     public void setUp() {
         FirebaseDatabase.resetForTests();
         Realm.resetForTests();
+        UserPreference.getInstance(RuntimeEnvironment.getApplication()).clearWhenUserLogout();
+        PaywallTest.signIn("u5");
         mPref = UserPreference.getInstance(RuntimeEnvironment.getApplication());
-        UserProfile profile = new UserProfile();
-        profile.setUser_id("u5");
-        profile.setSUBSCRIPTION_END_DATE("01/01/2026");
-        mPref.setUserProfile(profile);
-        mPref.setUserUid("u5");
-        mPref.isLoggedIn(true);
-        mPref.setChildUniqueKey("c1");
-        ChildDetail child = new ChildDetail();
-        child.setChild_name("Mia Lee");
-        child.setChild_age("5-7 years");
-        mPref.setChildDetail(child);
     }
 
     @After

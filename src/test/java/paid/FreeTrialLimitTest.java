@@ -3,23 +3,16 @@ package paid;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-
 import com.google.firebase.database.FirebaseDatabase;
 import com.meltalio.core.BookActivity;
 import com.meltalio.core.R;
 
-import gardevan.skc.com.backend.model.Book;
 import io.realm.Realm;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,15 +27,6 @@ public class FreeTrialLimitTest {
         FirebaseDatabase.resetForTests();
         Realm.resetForTests();
         UserPreference.getInstance(RuntimeEnvironment.getApplication()).clearWhenUserLogout();
-        Book book = new Book();
-        book.setBook_id("101");
-        book.setBook_title("The Little Red Hen");
-        book.setHas_activity("1");
-        book.setHas_quiz("1");
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(book);
-        realm.commitTransaction();
         UserPreference.getInstance(RuntimeEnvironment.getApplication()).setNumberOfReadCountToBlockFreeTrial(3);
     }
 
@@ -53,12 +37,9 @@ public class FreeTrialLimitTest {
 
     private static String begin(int booksRead) {
         UserPreference.getInstance(RuntimeEnvironment.getApplication()).setBooksReadCount(booksRead);
-        Intent intent = new Intent().putExtra("name", "deeplink").putExtra("search_value", "101");
-        BookActivity activity = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        BookActivity activity = PaywallTest.openBook();
         activity.findViewById(R.id.view_btn).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -67,7 +48,7 @@ public class FreeTrialLimitTest {
     }
 
     @Test
-    public void withinTheFreeReadsBeginDoesNotOpenThePaywall() {
+    public void withinTheFreeReadsBeginReads() {
         assertEquals("com.meltalio.core.PlayBookActivity", begin(2));
     }
 }

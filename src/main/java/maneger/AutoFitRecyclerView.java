@@ -9,13 +9,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A RecyclerView whose grid takes as many columns as android:columnWidth allows.
+ * A RecyclerView (a grid unless told otherwise) whose grid takes as many columns as android:columnWidth allows.
  */
 public class AutoFitRecyclerView extends RecyclerView {
     private int columnWidth = -1;
 
     public AutoFitRecyclerView(Context context) {
         super(context);
+        setLayoutManager(new GridLayoutManager(context, 1));
     }
 
     public AutoFitRecyclerView(Context context, @Nullable AttributeSet attrs) {
@@ -25,6 +26,7 @@ public class AutoFitRecyclerView extends RecyclerView {
             columnWidth = array.getDimensionPixelSize(0, -1);
             array.recycle();
         }
+        setLayoutManager(new GridLayoutManager(context, 1));
     }
 
     @Override

@@ -1,0 +1,268 @@
+package rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.meltalio.core.R;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import Assemblers.Assembler;
+import gardevan.skc.com.backend.model.Book;
+import io.realm.Realm;
+import model.ChildDetail;
+import pref.UserPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * The rewards screens for a child who earned 75 coins (reading 30, quiz 20, invite 10, math 15) and spent 10 on a sticker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsTest {
+
+    private static final String UID = "uid_mia";
+    private static final String KEY = "child_mia";
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        FirebaseDatabase.resetForTests();
+        Realm.resetForTests();
+        mApp = RuntimeEnvironment.getApplication();
+        UserPreference preference = UserPreference.getInstance(mApp);
+        preference.setUserUid(UID);
+        preference.setChildUniqueKey(KEY);
+        preference.isLoggedIn(true);
+        ChildDetail child = new ChildDetail();
+        child.setChild_name("Mia Rose");
+        child.setChild_age("6");
+        preference.setChildDetail(child);
+
+        Map<String, Object> rewards = new HashMap<>();
+        rewards.put("r1", reward(240 * 60, 5, "30", "reading", "101"));
+        rewards.put("r2", reward(120 * 60, 3, "20", "quiz", "101"));
+        rewards.put("r3", reward(48 * 60, 0, "10", "invite", null));
+        rewards.put("r4", reward(60, 10, "15", "math", "102"));
+        Map<String, Object> sticker = new HashMap<>();
+        sticker.put("points", "10");
+        sticker.put("image", "VirtualRewards/sticker_1.png");
+        Map<String, Object> childNode = new HashMap<>();
+        childNode.put("child_name", "Mia Rose");
+        childNode.put("rewards", rewards);
+        childNode.put("redeems", java.util.Collections.singletonMap("d1", sticker));
+        FirebaseDatabase.getInstance().getReference().child("users").child(UID).child("children").child(KEY).setValue(childNode);
+
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(book("101", "3", "2", "Animals"));
+        realm.copyToRealmOrUpdate(book("102", "0", "1", "Numbers"));
+        realm.commitTransaction();
+    }
+
+    /** A reward that ended minutesAgo minutes ago after playing for minutes. */
+    private static Map<String, Object> reward(int minutesAgo, int minutes, String points, String type, String bookId) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        long end = System.currentTimeMillis() - minutesAgo * 60_000L;
+        Map<String, Object> reward = new HashMap<>();
+        reward.put("date", format.format(end));
+        reward.put("start_date", format.format(end - minutes * 60_000L));
+        reward.put("points", points);
+        reward.put("type", type);
+        if (bookId != null) reward.put("book_id", bookId);
+        return reward;
+    }
+
+    private static Book book(String id, String type, String level, String category) {
+        Book book = new Book();
+        book.setBook_id(id);
+        book.setResource_type_id(type);
+        book.setReadinglevel_id(level);
+        book.setCategory_name(category);
+        book.setBook_engine_type("1");
+        return book;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(mApp).getNextStartedActivity();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the list's rows, one row a line. */
+    private static String rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.append(texts(list.findViewHolderForAdapterPosition(i).itemView)).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static Fragment page(FragmentActivity activity, int id, int position) {
+        ViewPager pager = activity.findViewById(id);
+        pager.setCurrentItem(position);
+        idle();
+        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
+    @Test
+    public void leaderboardShowsTheTopThreeTheRestAndTheChildsOwnRow() {
+        FragmentActivity activity = open(com.meltalio.core.LeaderBoardActivity.class,
+                Assembler.appAssembler.getLeaderBoardActivity().putExtra("smartCoins", 75));
+        assertEquals("Mia Rose's Leaderboard", text(activity.getWindow().getDecorView(), R.id.tv_title));
+        ViewPager pager = activity.findViewById(R.id.viewpager_leaderBoard);
+        assertEquals("This Week", pager.getAdapter().getPageTitle(0));
+        View week = page(activity, R.id.viewpager_leaderBoard, 0).requireView();
+        assertEquals("Ava", text(week, R.id.rank_one_child_name));
+        assertEquals("90", text(week, R.id.score_top_three));
+        assertEquals("Mia 75", text(week, R.id.child_name_tv_fragment) + " " + text(week, R.id.score_tv_fragment));
+        assertEquals("4 Child-4 60 \n", rows(week.findViewById(R.id.leader_board_recyclerView)));
+    }
+
+    @Test
+    public void reportSlicesFollowTheRewardTypesAndTheFilterEmptiesThem() {
+        FragmentActivity activity = open(com.meltalio.core.ReportActivity.class, Assembler.appAssembler.getReportOrUserFeedActivity());
+        ViewPager pager = activity.findViewById(R.id.viewpager_leaderBoard);
+        assertEquals("TIME TYPE CATEGORY LEVEL", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1)
+                + " " + pager.getAdapter().getPageTitle(2) + " " + pager.getAdapter().getPageTitle(3));
+        String types = rows(page(activity, R.id.viewpager_leaderBoard, 1).requireView().findViewById(R.id.sectionRecyclerView));
+        assertTrue(types, types.contains("Read Along Books 50% ") && types.contains("Math 50% "));
+        String time = rows(page(activity, R.id.viewpager_leaderBoard, 0).requireView().findViewById(R.id.sectionRecyclerView));
+        assertTrue(time, time.contains("Reading 28% ") && time.contains("Math 56% ") && time.contains("Quiz 17% "));
+
+        ((callbacks.RewardFilterCallBack) activity).filterSelected("Last 24 Hours", 0);
+        idle();
+        assertEquals("Math 100% \n", rows(page(activity, R.id.viewpager_leaderBoard, 1).requireView().findViewById(R.id.sectionRecyclerView)));
+    }
+
+    @Test
+    public void activityFeedListsNewestFirstWithoutHiddenTypes() {
+        FragmentActivity activity = open(com.meltalio.core.UserActivityFeedActivity.class, Assembler.appAssembler.getUserFeedActivity());
+        String feed = rows(activity.findViewById(R.id.earnBucksRecyclerView));
+        String[] lines = feed.split("\n");
+        assertEquals(feed, 3, lines.length);
+        assertTrue(feed, lines[0].contains("Math") && lines[0].contains("15 Smart Coins"));
+        assertTrue(feed, lines[1].contains("Quiz") && lines[2].contains("Reading"));
+        assertFalse(feed, feed.contains("10 Smart Coins"));
+    }
+
+    @Test
+    public void smartBankTotalsAndSetAsAvatar() {
+        FragmentActivity activity = open(com.meltalio.core.SmartBankActivity.class, Assembler.appAssembler.getSmartBankActivity());
+        assertEquals("Earned\n75", text(activity.getWindow().getDecorView(), R.id.earnedCountTextView));
+        assertEquals("Spent\n10", text(activity.getWindow().getDecorView(), R.id.spentCountTextView));
+        assertEquals("Balance\n65", text(activity.getWindow().getDecorView(), R.id.balanceCountTextView));
+
+        RecyclerView rewards = activity.findViewById(R.id.myRewardsAutoRecyclerView);
+        rows(rewards);
+        rewards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.avatar_im).performClick();
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.set_as_avatar));
+        idle();
+        assertEquals("VirtualRewards/sticker_1.png", avatar());
+
+        activity.findViewById(R.id.shopButton).performClick();
+        assertEquals("com.meltalio.core.RedeemListActivity", nextStarted().getComponent().getClassName());
+    }
+
+    private String avatar() {
+        final String[] value = new String[1];
+        FirebaseDatabase.getInstance().getReference().child("users").child(UID).child("children").child(KEY).child("child_avatar")
+                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+                    @Override
+                    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                        value[0] = (String) snapshot.getValue();
+                    }
+
+                    @Override
+                    public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                    }
+                });
+        idle();
+        return value[0];
+    }
+
+    private DialogFragment pick(FragmentActivity shop, int tab, int position) {
+        RecyclerView list = page(shop, R.id.viewPager, tab).requireView().findViewById(R.id.avatarRecyclerView);
+        rows(list);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.avatar_im).performClick();
+        idle();
+        return (DialogFragment) shop.getSupportFragmentManager().findFragmentByTag("AvatarFullScreenDialogFragment");
+    }
+
+    @Test
+    public void redeemShopBuysWithinTheBalanceAndRefusesBeyondIt() {
+        FragmentActivity shop = open(com.meltalio.core.RedeemListActivity.class, Assembler.appAssembler.getSmartBankActivity()
+                .setClassName(mApp, "com.meltalio.core.RedeemListActivity"));
+        ViewPager pager = shop.findViewById(R.id.viewPager);
+        assertEquals("Avatars Stickers", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1));
+
+        // the sticker already bought is greyed and can't be picked again
+        RecyclerView stickers = page(shop, R.id.viewPager, 1).requireView().findViewById(R.id.avatarRecyclerView);
+        rows(stickers);
+        assertEquals(View.VISIBLE, stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.alreadyRedeemedImageView).getVisibility());
+
+        View tooDear = pick(shop, 1, 1).requireView();
+        assertEquals("65 500", text(tooDear, R.id.balanceCountTextView) + " " + text(tooDear, R.id.rewardCountTextView));
+        assertEquals(View.VISIBLE, tooDear.findViewById(R.id.insufficientButton).getVisibility());
+        tooDear.findViewById(R.id.insufficientButton).performClick();
+        assertEquals("view_my_list", nextStarted().getAction());
+
+        View avatar = pick(shop, 0, 1).requireView();
+        assertEquals(View.VISIBLE, avatar.findViewById(R.id.bottom_view).getVisibility());
+        avatar.findViewById(R.id.selected_im).performClick();
+        idle();
+        assertTrue(shop.isFinishing());
+        FragmentActivity bank = open(com.meltalio.core.SmartBankActivity.class, Assembler.appAssembler.getSmartBankActivity());
+        assertEquals("Balance\n15", text(bank.getWindow().getDecorView(), R.id.balanceCountTextView));
+    }
+}

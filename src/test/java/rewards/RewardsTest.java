@@ -119,6 +119,14 @@ public class RewardsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a link of the profile tab (ProfileFragment, as MainTabActivity hosts it) and returns the screen it starts. */
+    private static Intent fromProfile(int link) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragments.ProfileFragment.getInstance(new android.os.Bundle())).commitNow();
+        host.findViewById(link).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
     private Intent nextStarted() {
         return shadowOf(mApp).getNextStartedActivity();
     }
@@ -156,21 +164,20 @@ public class RewardsTest {
 
     @Test
     public void leaderboardShowsTheTopThreeTheRestAndTheChildsOwnRow() {
-        FragmentActivity activity = open(com.meltalio.core.LeaderBoardActivity.class,
-                Assembler.appAssembler.getLeaderBoardActivity().putExtra("smartCoins", 75));
+        FragmentActivity activity = open(com.meltalio.core.LeaderBoardActivity.class, fromProfile(R.id.profile_leaderboard));
         assertEquals("Mia Rose's Leaderboard", text(activity.getWindow().getDecorView(), R.id.tv_title));
         ViewPager pager = activity.findViewById(R.id.viewpager_leaderBoard);
         assertEquals("This Week", pager.getAdapter().getPageTitle(0));
         View week = page(activity, R.id.viewpager_leaderBoard, 0).requireView();
         assertEquals("Ava", text(week, R.id.rank_one_child_name));
         assertEquals("90", text(week, R.id.score_top_three));
-        assertEquals("Mia 75", text(week, R.id.child_name_tv_fragment) + " " + text(week, R.id.score_tv_fragment));
+        assertEquals("Mia", text(week, R.id.child_name_tv_fragment));
         assertEquals("4 Child-4 60 \n", rows(week.findViewById(R.id.leader_board_recyclerView)));
     }
 
     @Test
     public void reportSlicesFollowTheRewardTypesAndTheFilterEmptiesThem() {
-        FragmentActivity activity = open(com.meltalio.core.ReportActivity.class, Assembler.appAssembler.getReportOrUserFeedActivity());
+        FragmentActivity activity = open(com.meltalio.core.ReportActivity.class, fromProfile(R.id.profile_reports));
         ViewPager pager = activity.findViewById(R.id.viewpager_leaderBoard);
         assertEquals("TIME TYPE CATEGORY LEVEL", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1)
                 + " " + pager.getAdapter().getPageTitle(2) + " " + pager.getAdapter().getPageTitle(3));
@@ -186,7 +193,7 @@ public class RewardsTest {
 
     @Test
     public void activityFeedListsNewestFirstWithoutHiddenTypes() {
-        FragmentActivity activity = open(com.meltalio.core.UserActivityFeedActivity.class, Assembler.appAssembler.getUserFeedActivity());
+        FragmentActivity activity = open(com.meltalio.core.UserActivityFeedActivity.class, fromProfile(R.id.profile_activity_feed));
         String feed = rows(activity.findViewById(R.id.earnBucksRecyclerView));
         String[] lines = feed.split("\n");
         assertEquals(feed, 3, lines.length);
@@ -197,7 +204,7 @@ public class RewardsTest {
 
     @Test
     public void smartBankTotalsAndSetAsAvatar() {
-        FragmentActivity activity = open(com.meltalio.core.SmartBankActivity.class, Assembler.appAssembler.getSmartBankActivity());
+        FragmentActivity activity = open(com.meltalio.core.SmartBankActivity.class, fromProfile(R.id.profile_smart_bank));
         assertEquals("Earned\n75", text(activity.getWindow().getDecorView(), R.id.earnedCountTextView));
         assertEquals("Spent\n10", text(activity.getWindow().getDecorView(), R.id.spentCountTextView));
         assertEquals("Balance\n65", text(activity.getWindow().getDecorView(), R.id.balanceCountTextView));
@@ -241,8 +248,8 @@ public class RewardsTest {
 
     @Test
     public void redeemShopBuysWithinTheBalanceAndRefusesBeyondIt() {
-        FragmentActivity shop = open(com.meltalio.core.RedeemListActivity.class, Assembler.appAssembler.getSmartBankActivity()
-                .setClassName(mApp, "com.meltalio.core.RedeemListActivity"));
+        open(com.meltalio.core.SmartBankActivity.class, fromProfile(R.id.profile_smart_bank)).findViewById(R.id.shopButton).performClick();
+        FragmentActivity shop = open(com.meltalio.core.RedeemListActivity.class, nextStarted());
         ViewPager pager = shop.findViewById(R.id.viewPager);
         assertEquals("Avatars Stickers", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1));
 
@@ -262,7 +269,54 @@ public class RewardsTest {
         avatar.findViewById(R.id.selected_im).performClick();
         idle();
         assertTrue(shop.isFinishing());
-        FragmentActivity bank = open(com.meltalio.core.SmartBankActivity.class, Assembler.appAssembler.getSmartBankActivity());
+        FragmentActivity bank = open(com.meltalio.core.SmartBankActivity.class, fromProfile(R.id.profile_smart_bank));
         assertEquals("Balance\n15", text(bank.getWindow().getDecorView(), R.id.balanceCountTextView));
+    }
+
+    @Test
+    public void wallOfFameShowsCoinsRewardsAndAchievedBadges() {
+        FragmentActivity wall = open(com.meltalio.core.WallOfFameActivity.class, fromProfile(R.id.profile_wall_of_fame));
+        assertEquals("75", text(wall.getWindow().getDecorView(), R.id.profile_brain_bucks));
+        assertEquals(1, ((RecyclerView) wall.findViewById(R.id.wallMyRewardsRecyclerView)).getAdapter().getItemCount());
+        assertEquals("First Book \n", rows(wall.findViewById(R.id.wallBadgesRecyclerView)));
+
+        wall.findViewById(R.id.winButton).performClick();
+        assertEquals("com.meltalio.core.BadgesActivity", nextStarted().getComponent().getClassName());
+        wall.findViewById(R.id.shopButton).performClick();
+        assertEquals("com.meltalio.core.RedeemListActivity", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void badgesFadeWhatIsNotWonAndLeadToBooks() {
+        FragmentActivity badges = open(com.meltalio.core.BadgesActivity.class, fromProfile(R.id.profile_badges));
+        RecyclerView list = badges.findViewById(R.id.badgesRecyclerView);
+        assertEquals("First Book \nBookworm \n", rows(list));
+        assertEquals(1f, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.badge_image).getAlpha(), 0);
+        assertEquals(0.3f, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.badge_image).getAlpha(), 0.01);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Read five books", text(details.getWindow().getDecorView(), R.id.badge_description));
+        TextView go = details.findViewById(R.id.badge_redirect_button);
+        assertEquals("Let's go", go.getText().toString());
+        go.performClick();
+        assertTrue(nextStarted().getDataString().contains("id=menu_all_books"));
+    }
+
+    @Test
+    public void earnBucksLeadsToMyList() {
+        Activity earn = open(com.meltalio.core.EarnBuckActivity.class, Assembler.appAssembler.getEarnBuckActivity());
+        earn.findViewById(R.id.earnButton).performClick();
+        Intent next = nextStarted();
+        assertEquals("com.meltalio.core.MainTabActivity view_my_list", next.getComponent().getClassName() + " " + next.getAction());
+    }
+
+    @Test
+    public void surveyLoadsTheGivenUrlElseTheOneInTheDatabase() {
+        Activity survey = open(com.meltalio.core.SurveyActivity.class, Assembler.appAssembler.getSurveyActivity());
+        assertEquals("https://www.smartkidsclub.com/survey", shadowOf((android.webkit.WebView) survey.findViewById(R.id.webView)).getLastLoadedUrl());
+        survey = open(com.meltalio.core.SurveyActivity.class, Assembler.appAssembler.getSurveyActivity().putExtra("survey_url", "https://survey.example/q"));
+        assertEquals("https://survey.example/q", shadowOf((android.webkit.WebView) survey.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

@@ -28,7 +28,7 @@ class SurveyActivity : AppCompatActivity()  {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_survey)
-        mUrl = intent.getStringExtra("survey_url").toString()
+        mUrl = (intent.getStringExtra("survey_url") as String?).toString()
         initView()
         if (mUrl == "null" || mUrl.isEmpty()) {
             fetchSurveyUrl()

@@ -173,6 +173,14 @@ public class RewardsTest {
         assertEquals("90", text(week, R.id.score_top_three));
         assertEquals("Mia", text(week, R.id.child_name_tv_fragment));
         assertEquals("4 Child-4 60 \n", rows(week.findViewById(R.id.leader_board_recyclerView)));
+
+        // share asks for the camera and pictures first, then shares a screenshot
+        activity.findViewById(R.id.iv_share).performClick();
+        assertEquals(6116, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(mApp).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES);
+        activity.findViewById(R.id.iv_share).performClick();
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Check out Mia's spot on the Leaderboard."));
     }
 
     @Test

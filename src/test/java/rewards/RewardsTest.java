@@ -162,6 +162,20 @@ public class RewardsTest {
         return (Fragment) pager.getAdapter().instantiateItem(pager, position);
     }
 
+    /** Opens the date filter with the toolbar icon and picks the range at position. */
+    private static void filter(FragmentActivity activity, int icon, int position) {
+        activity.findViewById(icon).performClick();
+        idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof fragments.RewardFilterDialogFragment) {
+                RecyclerView ranges = fragment.requireView().findViewById(R.id.recycler_view);
+                rows(ranges);
+                ranges.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.country_textview).performClick();
+            }
+        }
+        idle();
+    }
+
     @Test
     public void leaderboardShowsTheTopThreeTheRestAndTheChildsOwnRow() {
         FragmentActivity activity = open(com.meltalio.core.LeaderBoardActivity.class, fromProfile(R.id.profile_leaderboard));
@@ -194,8 +208,7 @@ public class RewardsTest {
         String time = rows(page(activity, R.id.viewpager_leaderBoard, 0).requireView().findViewById(R.id.sectionRecyclerView));
         assertTrue(time, time.contains("Reading 28% ") && time.contains("Math 56% ") && time.contains("Quiz 17% "));
 
-        ((callbacks.RewardFilterCallBack) activity).filterSelected("Last 24 Hours", 0);
-        idle();
+        filter(activity, R.id.iv_share, 0);
         assertEquals("Math 100% \n", rows(page(activity, R.id.viewpager_leaderBoard, 1).requireView().findViewById(R.id.sectionRecyclerView)));
     }
 
@@ -208,6 +221,9 @@ public class RewardsTest {
         assertTrue(feed, lines[0].contains("Math") && lines[0].contains("15 Smart Coins"));
         assertTrue(feed, lines[1].contains("Quiz") && lines[2].contains("Reading"));
         assertFalse(feed, feed.contains("10 Smart Coins"));
+
+        filter(activity, R.id.iv_settings, 0);
+        assertTrue(rows(activity.findViewById(R.id.earnBucksRecyclerView)).matches("(?s)[^\n]*Math[^\n]*\n"));
     }
 
     @Test

@@ -328,9 +328,21 @@ public class RewardsTest {
         assertTrue(nextStarted().getDataString().contains("id=menu_all_books"));
     }
 
+    /** Opens the main tabs with a deep link (as a notification or shared link does) and returns the screen it starts. */
+    private Intent deepLink(String query, String screen) {
+        Intent intent = Assembler.appAssembler.getMainTabActivity().setAction(Intent.ACTION_VIEW)
+                .setData(android.net.Uri.parse(Assembler.appAssembler.getDeepLinkUrl() + query));
+        Robolectric.buildActivity(com.meltalio.core.MainTabActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            if (next.getComponent().getClassName().equals("com.meltalio.core." + screen)) return next;
+        }
+        throw new AssertionError(screen + " not started");
+    }
+
     @Test
     public void earnBucksLeadsToMyList() {
-        Activity earn = open(com.meltalio.core.EarnBuckActivity.class, Assembler.appAssembler.getEarnBuckActivity());
+        Activity earn = open(com.meltalio.core.EarnBuckActivity.class, deepLink("earn_bucks=1", "EarnBuckActivity"));
         earn.findViewById(R.id.earnButton).performClick();
         Intent next = nextStarted();
         assertEquals("com.meltalio.core.MainTabActivity view_my_list", next.getComponent().getClassName() + " " + next.getAction());
@@ -338,7 +350,7 @@ public class RewardsTest {
 
     @Test
     public void surveyLoadsTheGivenUrlElseTheOneInTheDatabase() {
-        Activity survey = open(com.meltalio.core.SurveyActivity.class, Assembler.appAssembler.getSurveyActivity());
+        Activity survey = open(com.meltalio.core.SurveyActivity.class, deepLink("survey_url=1", "SurveyActivity"));
         assertEquals("https://www.smartkidsclub.com/survey", shadowOf((android.webkit.WebView) survey.findViewById(R.id.webView)).getLastLoadedUrl());
         survey = open(com.meltalio.core.SurveyActivity.class, Assembler.appAssembler.getSurveyActivity().putExtra("survey_url", "https://survey.example/q"));
         assertEquals("https://survey.example/q", shadowOf((android.webkit.WebView) survey.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -29,7 +29,8 @@ public class DecompressZip {
 
     public void unzip(Context context) {
         // a book zip "<id>_V7.zip" holds the book folder's content: it goes to <location>/<id>
-        File outputDir = mZipStream != null ? new File(mLocation) : new File(mLocation, mZipFile.substring(0, mZipFile.lastIndexOf("_V")));
+        int version = mZipFile == null ? -1 : mZipFile.lastIndexOf("_V");
+        File outputDir = mZipStream != null || version < 0 ? new File(mLocation) : new File(mLocation, mZipFile.substring(0, version));
         try (ZipInputStream zin = new ZipInputStream(mZipStream != null ? mZipStream
                 : new FileInputStream(new File(new File(mLocation, ZIP_FOLDER), mZipFile)))) {
             byte[] buffer = new byte[8192];

@@ -210,6 +210,11 @@ public class RewardsTest {
 
         filter(activity, R.id.iv_share, 0);
         assertEquals("Math 100% \n", rows(page(activity, R.id.viewpager_leaderBoard, 1).requireView().findViewById(R.id.sectionRecyclerView)));
+        // no book read in the last day: the category tab is empty and Go opens My List
+        View category = page(activity, R.id.viewpager_leaderBoard, 2).requireView();
+        assertEquals(View.VISIBLE, category.findViewById(R.id.no_feed_available_view).getVisibility());
+        category.findViewById(R.id.go_bottom_view).performClick();
+        assertEquals("view_my_list", nextStarted().getAction());
     }
 
     @Test

@@ -24,7 +24,9 @@ import com.meltalio.core.ForgotPasswordActivity;
 import com.meltalio.core.PrivacyAndTermsActivity;
 import com.meltalio.core.R;
 import com.meltalio.core.SettingsActivity;
+import com.meltalio.core.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,9 +73,24 @@ public class AccountTest {
         return uid;
     }
 
+    @After
+    public void tearDown() {
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+    }
+
     @Test
-    public void signUpThenSignInWithTheSameAccount() {
-        Activity activity = login(false);
+    public void signUpThenSignInWithTheSameAccount() throws InterruptedException {
+        // the launcher, for a user past the start screens, opens the login
+        UserPreference.getInstance(RuntimeEnvironment.getApplication()).isFirstTimeLaunch(false);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent intent = null;
+        for (int i = 0; i < 40 && intent == null; i++) {
+            idle();
+            Thread.sleep(100); // the catalogue sync's workers run on their own threads
+            intent = shadowOf(welcome).getNextStartedActivity();
+        }
+        assertEquals(CustomFireBaseLoginActivity.class.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(CustomFireBaseLoginActivity.class, intent).setup().get();
         assertEquals("Sign Up", ((TextView) activity.findViewById(R.id.submitButton)).getText().toString());
         type(activity, R.id.etEmail, EMAIL);
         type(activity, R.id.etConfirmEmail, EMAIL);
@@ -105,10 +122,10 @@ public class AccountTest {
     public void wrongPasswordEmptyEmailAndTakenEmailAreRefused() {
         uidOf(EMAIL, "secret1");
         Activity activity = signIn("", "secret1");
-        assertTrue(texts(activity).contains("Enter email"));
+        assertTrue(shows(activity, "Enter email"));
 
         activity = signIn(EMAIL, "wrong-one");
-        assertTrue(texts(activity).contains("The password is invalid or the user does not have a password."));
+        assertTrue(shows(activity, "The password is invalid or the user does not have a password."));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(UserPreference.getInstance(activity).isLoggedIn());
 
@@ -118,7 +135,7 @@ public class AccountTest {
         type(activity, R.id.etPassword, "secret1");
         activity.findViewById(R.id.submitButton).performClick();
         idle();
-        assertTrue(texts(activity).contains("Please agree to Terms of use and Privacy policy"));
+        assertTrue(shows(activity, "Please agree to Terms of use and Privacy policy"));
         activity.findViewById(R.id.termsCheckBox).performClick();
         activity.findViewById(R.id.submitButton).performClick();
         idle();
@@ -157,12 +174,12 @@ public class AccountTest {
         Activity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
         forgot.findViewById(R.id.submitButton).performClick();
         idle();
-        assertTrue(texts(forgot).contains("A link to reset your password has been sent to " + EMAIL));
+        assertTrue(shows(forgot, "A link to reset your password has been sent to " + EMAIL));
 
         type(forgot, R.id.etEmail, "nobody@mail.example");
         forgot.findViewById(R.id.submitButton).performClick();
         idle();
-        assertTrue(texts(forgot).contains("There is no account with this email."));
+        assertTrue(shows(forgot, "There is no account with this email."));
     }
 
     @Test
@@ -176,7 +193,7 @@ public class AccountTest {
         Activity page = Robolectric.buildActivity(PrivacyAndTermsActivity.class, intent).setup().get();
         WebView webView = page.findViewById(R.id.web_preview);
         assertEquals("https://www.smartkidsclub.com/terms-of-use", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(texts(page).contains("Terms of Use"));
+        assertTrue(shows(page, "Terms of Use"));
     }
 
     @Test

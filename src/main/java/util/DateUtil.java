@@ -1,13 +1,9 @@
 package util;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
-/** The games' date helper: the current date and time in the given pattern. */
-public class DateUtil {
+/** The games' date helper: the app's utils.DateUtil under the name the games call. */
+public class DateUtil extends utils.DateUtil {
 
     public static String getCurrentDate(String format) {
-        return new SimpleDateFormat(format, Locale.getDefault()).format(new Date());
+        return getDateFromatedCureentDate(format);
     }
 }

@@ -192,6 +192,7 @@ public class MainTabTest {
     public void deepLinksOpenTheirScreens() {
         assertEquals(2, ((TabLayout) openLink("my_list=1").findViewById(R.id.tabLayout)).getSelectedTabPosition());
         assertEquals(3, ((TabLayout) openLink("profile=1").findViewById(R.id.tabLayout)).getSelectedTabPosition());
+        assertTrue(current(openLink("search=1")) instanceof fragments.QuickLinksFragment);
         Intent monthly = shadowOf(openLink("monthlychoiceboard=1")).getNextStartedActivity();
         assertTrue(monthly.getBooleanExtra("is_monthly", false));
         assertEquals("Books of the Month", monthly.getStringExtra("name"));

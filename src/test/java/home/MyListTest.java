@@ -68,6 +68,10 @@ public class MyListTest {
         ((TabLayout) mActivity.findViewById(R.id.tabLayout)).getTabAt(2).select();
         idle(1000);
         mList = mActivity.findViewById(R.id.my_resources_list);
+        relayout();
+    }
+
+    private void relayout() {
         mList.measure(0, 0);
         mList.layout(0, 0, 1000, 4000);
     }
@@ -116,8 +120,32 @@ public class MyListTest {
         idle(500);
         assertEquals("Animals", ((TextView) mActivity.findViewById(R.id.filter_et)).getText().toString());
         assertEquals(1, mList.getAdapter().getItemCount());
-        mList.layout(0, 0, 1000, 4000);
+        relayout();
         assertEquals("The Little Red Hen", title(0));
+    }
+
+    @Test
+    public void searchesSharesAndBrowsesByCategory() {
+        openMyList("101", "105");
+        android.widget.EditText search = mActivity.findViewById(R.id.search_et);
+        search.setText("Hen");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, mList.getAdapter().getItemCount());
+
+        relayout();
+        mList.getChildAt(0).findViewById(R.id.overflow).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.share_with_friend));
+        idle(500);
+        Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Mia Lee thinks you will love this book"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("bookId%3D101"));
+
+        mActivity.findViewById(R.id.by_category_my_list_button).performClick();
+        Intent categories = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals("com.meltalio.core.CategoryListActivity", categories.getComponent().getClassName());
+        assertEquals("Books by Category", ((model.MenuItem) categories.getParcelableExtra("menu_item")).getTitle());
     }
 
     private void subscription(String status) {
@@ -168,7 +196,7 @@ public class MyListTest {
         Realm realm = Realm.getDefaultInstance();
         assertFalse(realm.where(Book.class).equalTo("book_id", "101").findFirst().isDownloading());
         realm.close();
-        mList.layout(0, 0, 1000, 4000);
+        relayout();
         assertFalse(mList.getChildAt(0).findViewById(R.id.download).isEnabled());
     }
 
@@ -178,7 +206,7 @@ public class MyListTest {
         mList.getChildAt(0).findViewById(R.id.download).performClick();
         runDownload();
         assertFalse(new File(mActivity.getFilesDir(), "109").exists());
-        mList.layout(0, 0, 1000, 4000);
+        relayout();
         View icon = mList.getChildAt(0).findViewById(R.id.download);
         assertTrue(icon.isEnabled());
         assertEquals(View.VISIBLE, icon.getVisibility());

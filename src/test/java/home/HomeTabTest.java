@@ -60,10 +60,12 @@ public class HomeTabTest {
     }
 
     @Test
-    public void aSignedOutUserIsSentToSignIn() {
+    public void aSignedOutUserIsSentToSignInPastTheSignInCarousel() {
         UserPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).isLoggedIn(false);
         MainTabActivity activity = MainTabTest.open(new Intent(Intent.ACTION_MAIN)).get();
         assertEquals("com.meltalio.core.CustomFireBaseLoginActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        // the home tab it had begun to show carries the signed-out carousel
+        assertEquals("Read, play and learn", ((TextView) activity.findViewById(R.id.track_reading_activity_tv)).getText().toString());
     }
 }

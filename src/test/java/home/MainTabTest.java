@@ -121,6 +121,10 @@ public class MainTabTest {
         assertTrue(current(activity) instanceof ProfileFragment);
         assertEquals("Profile", ((TextView) activity.findViewById(R.id.toolbarHeader)).getText().toString());
         assertEquals("Mia Lee", ((TextView) activity.findViewById(R.id.profile_child_name)).getText().toString());
+        activity.findViewById(R.id.iv_settings).performClick();
+        assertEquals("com.meltalio.core.SettingsActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.profile_leaderboard).performClick();
+        assertEquals("com.meltalio.core.LeaderBoardActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The RTDB value at path, as a listener reads it. */

@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A RecyclerView whose grid (its default layout manager) takes as many columns as android:columnWidth allows.
+ * A RecyclerView whose grid takes as many columns as android:columnWidth allows (a grid of one column until
+ * measured; a caller may set another layout manager).
  */
 public class AutoFitRecyclerView extends RecyclerView {
     private int columnWidth = -1;

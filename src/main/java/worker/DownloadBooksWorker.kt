@@ -25,12 +25,14 @@ import gardevan.skc.com.backend.model.Book
 import unzip.DecompressZip
 import utils.CatchExceptionUtil
 
-class DownloadBooksWorker(
+open class DownloadBooksWorker(
     private val context: Context,
     workerParams: WorkerParameters
 ) : Worker(context, workerParams) {
 
     private val TAG = "BooksWorker"
+
+    protected open val fullSync = false
 
     var APP_BOOKS_DIRECTORY = "/BookZips/"
 
@@ -76,17 +78,17 @@ class DownloadBooksWorker(
         val oldJsonfile = File(context.filesDir.absolutePath, OLD_BOOK_INFO_LAST_UPDATED_DATES_JSON)
 
 
-        var oldJsonHashMap: Map<String, String>? = null
+        var oldJsonHashMap: Map<String, String>? = if (fullSync) HashMap() else null
 
         val oldBookJsonFile =  File(rootDir, BOOK_INFO_LAST_UPDATED_DATES_JSON)
 
-        if (oldBookJsonFile.exists()){
+        if (!fullSync && oldBookJsonFile.exists()){
 
             var bookJsonFile = File(context.filesDir.absolutePath+APP_BOOKS_DIRECTORY+BOOK_INFO_LAST_UPDATED_DATES_JSON)
             oldJsonHashMap = getJsonToMapConverter(bookJsonFile, APP_BOOKS_DIRECTORY+BOOK_INFO_LAST_UPDATED_DATES_JSON)
         }
 
-        if (oldJsonfile.exists()){
+        if (!fullSync && oldJsonfile.exists()){
             var bookJsonFile = File(context.filesDir.absolutePath+"/"+OLD_BOOK_INFO_LAST_UPDATED_DATES_JSON)
             oldJsonHashMap = getJsonToMapConverter(bookJsonFile, OLD_BOOK_INFO_LAST_UPDATED_DATES_JSON)
         }

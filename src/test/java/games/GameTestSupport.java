@@ -53,10 +53,14 @@ final class GameTestSupport {
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
     }
 
-    static GameHostActivity host() {
-        // the games' sounds (raw placeholders and the book's audio) play as one-second clips
+    /** The games' sounds (raw placeholders and the book's audio) play as one-second clips. */
+    static void shortSounds() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    static GameHostActivity host() {
+        shortSounds();
         return Robolectric.buildActivity(GameHostActivity.class).setup().get();
     }
 
@@ -73,7 +77,7 @@ final class GameTestSupport {
     }
 
     /** The innermost visible fragment of the game: the screen the child sees. */
-    static Fragment screen(GameHostActivity host) {
+    static Fragment screen(androidx.fragment.app.FragmentActivity host) {
         Fragment game = host.getSupportFragmentManager().findFragmentById(com.meltalio.quizcore.R.id.fragment_container);
         Fragment shown = null;
         for (Fragment fragment : game.getChildFragmentManager().getFragments()) {
@@ -100,6 +104,12 @@ final class GameTestSupport {
         recyclerView.layout(0, 0, 1000, recyclerView.getMeasuredHeight());
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         return holder.itemView;
+    }
+
+    /** Taps the view viewId of the item at position of the list listId on screen. */
+    static void tap(Fragment screen, int listId, int position, int viewId) {
+        item(screen.requireView().findViewById(listId), position).findViewById(viewId).performClick();
+        idle();
     }
 
     /** All texts in a view tree, joined. */

@@ -57,6 +57,7 @@ public class MainTabTest {
         child.put("child_age", "5-7 years");
         FirebaseDatabase.getInstance().getReference().child("users").child(uid).child("children").child("c1").setValue(child);
         UserPreference pref = UserPreference.getInstance(RuntimeEnvironment.getApplication());
+        pref.clearWhenUserLogout(); // the instance outlives each test's app
         UserProfile profile = new UserProfile();
         profile.setUser_id(uid);
         profile.setEmail_id("parent@example.com");

@@ -57,6 +57,7 @@ public class MainTabTest {
         child.put("child_age", "5-7 years");
         FirebaseDatabase.getInstance().getReference().child("users").child(uid).child("children").child("c1").setValue(child);
         UserPreference pref = UserPreference.getInstance(RuntimeEnvironment.getApplication());
+        pref.clearWhenUserLogout(); // the instance outlives each test's app
         UserProfile profile = new UserProfile();
         profile.setUser_id(uid);
         profile.setEmail_id("parent@example.com");
@@ -121,6 +122,10 @@ public class MainTabTest {
         assertTrue(current(activity) instanceof ProfileFragment);
         assertEquals("Profile", ((TextView) activity.findViewById(R.id.toolbarHeader)).getText().toString());
         assertEquals("Mia Lee", ((TextView) activity.findViewById(R.id.profile_child_name)).getText().toString());
+        activity.findViewById(R.id.iv_settings).performClick();
+        assertEquals("com.meltalio.core.SettingsActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.profile_leaderboard).performClick();
+        assertEquals("com.meltalio.core.LeaderBoardActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The RTDB value at path, as a listener reads it. */
@@ -192,6 +197,7 @@ public class MainTabTest {
     public void deepLinksOpenTheirScreens() {
         assertEquals(2, ((TabLayout) openLink("my_list=1").findViewById(R.id.tabLayout)).getSelectedTabPosition());
         assertEquals(3, ((TabLayout) openLink("profile=1").findViewById(R.id.tabLayout)).getSelectedTabPosition());
+        assertTrue(current(openLink("search=1")) instanceof fragments.QuickLinksFragment);
         Intent monthly = shadowOf(openLink("monthlychoiceboard=1")).getNextStartedActivity();
         assertTrue(monthly.getBooleanExtra("is_monthly", false));
         assertEquals("Books of the Month", monthly.getStringExtra("name"));

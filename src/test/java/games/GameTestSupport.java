@@ -28,9 +28,9 @@ final class GameTestSupport {
     private GameTestSupport() {
     }
 
-    /** Copies stubs/firebase/storage/BookZip/<id>_V7/<id> to filesDir/<id> as DownloadService unzips it; returns its path. */
+    /** Copies stubs/firebase/storage/BookZip/<id>_V7 to filesDir/<id> as DownloadService unzips it; returns its path. */
     static String installBook(android.content.Context context, String bookId) throws IOException {
-        Path source = new File(BOOKS + bookId + "_V7/" + bookId).toPath();
+        Path source = new File(BOOKS + bookId + "_V7").toPath();
         Path target = new File(context.getFilesDir(), bookId).toPath();
         try (Stream<Path> paths = Files.walk(source)) {
             for (Path path : (Iterable<Path>) paths::iterator) {

@@ -41,7 +41,7 @@ public class HearablesTest {
         mBookDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "104");
         File mp3 = new File(mBookDir, "assets/104.mp3");
         mp3.getParentFile().mkdirs();
-        Files.copy(new File("stubs/firebase/storage/BookZip/104_V7/104/assets/104.mp3").toPath(), mp3.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("stubs/firebase/storage/BookZip/104_V7/assets/104.mp3").toPath(), mp3.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private ActivityController<HearablesActivity> open() {

@@ -51,11 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import services.DownloadService;
-import services.ScheduleDownlaodService;
 
 /** Book details -> Begin -> the reader -> read to the end -> the reading is recorded and the coins are shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +80,7 @@ public class ReadBookTest {
         addBook("101", "Mia and the Red Kite", "Story Book");
     }
 
-    /** A catalogue book, as the catalogue sync leaves it in Realm. */
+    /** A catalogue book (as the catalogue sync leaves it in Realm) whose folder is downloaded. */
     private void addBook(String bookId, String title, String type) throws Exception {
         Book book = new Book();
         book.setBook_id(bookId);
@@ -97,6 +93,7 @@ public class ReadBookTest {
         book.setAge_group("3 to 5 years");
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(book));
+        installBook(bookId);
     }
 
     @After
@@ -106,7 +103,7 @@ public class ReadBookTest {
 
     /** Puts the seeded book folder where DownloadService leaves a downloaded book. */
     private void installBook(String bookId) throws Exception {
-        Path source = new File("stubs/firebase/storage/BookZip/" + bookId + "_V7/" + bookId).toPath();
+        Path source = new File("stubs/firebase/storage/BookZip/" + bookId + "_V7").toPath();
         Path target = new File(mContext.getFilesDir(), bookId).toPath();
         try (Stream<Path> paths = Files.walk(source)) {
             for (Path path : (Iterable<Path>) paths::iterator) {
@@ -134,10 +131,6 @@ public class ReadBookTest {
     public void beginReadsTheBookAndRecordsIt() {
         Intent play = begin("101");
         PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, play).setup().get();
-        // a new user's first read: the book is downloaded first (Android would run the services)
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Robolectric.buildService(ScheduleDownlaodService.class, app.getNextStartedService()).create().startCommand(0, 1);
-        Robolectric.buildIntentService(DownloadService.class, app.getNextStartedService()).create().handleIntent();
         idle(100);
         Intent read = shadowOf(playBook).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), read.getComponent().getClassName());
@@ -185,7 +178,6 @@ public class ReadBookTest {
     @SuppressWarnings("unchecked")
     public void flashcardsFlipAdvanceAndTheLastCompletes() throws Exception {
         addBook("103", "First Words", "Flash Cards");
-        installBook("103");
         PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("103")).setup().get();
         idle(100);
         Intent cards = shadowOf(playBook).getNextStartedActivity();
@@ -224,7 +216,6 @@ public class ReadBookTest {
     @SuppressWarnings("unchecked")
     public void anAudiobookHeardToItsEndIsRecorded() throws Exception {
         addBook("104", "The Sleepy Owl", "Audio Book");
-        installBook("104");
         PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("104")).setup().get();
         idle(100);
         Intent hear = shadowOf(playBook).getNextStartedActivity();

@@ -51,7 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import services.DownloadService;
+import services.ScheduleDownlaodService;
 
 /** Book details -> Begin -> the reader -> read to the end -> the reading is recorded and the coins are shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +84,7 @@ public class ReadBookTest {
         addBook("101", "Mia and the Red Kite", "Story Book");
     }
 
-    /** A catalogue book (as the catalogue sync leaves it in Realm) whose folder is downloaded. */
+    /** A catalogue book, as the catalogue sync leaves it in Realm. */
     private void addBook(String bookId, String title, String type) throws Exception {
         Book book = new Book();
         book.setBook_id(bookId);
@@ -93,7 +97,6 @@ public class ReadBookTest {
         book.setAge_group("3 to 5 years");
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(book));
-        installBook(bookId);
     }
 
     @After
@@ -131,6 +134,10 @@ public class ReadBookTest {
     public void beginReadsTheBookAndRecordsIt() {
         Intent play = begin("101");
         PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, play).setup().get();
+        // a new user's first read: the book is downloaded first (Android would run the services)
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Robolectric.buildService(ScheduleDownlaodService.class, app.getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildIntentService(DownloadService.class, app.getNextStartedService()).create().handleIntent();
         idle(100);
         Intent read = shadowOf(playBook).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), read.getComponent().getClassName());
@@ -178,6 +185,7 @@ public class ReadBookTest {
     @SuppressWarnings("unchecked")
     public void flashcardsFlipAdvanceAndTheLastCompletes() throws Exception {
         addBook("103", "First Words", "Flash Cards");
+        installBook("103");
         PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("103")).setup().get();
         idle(100);
         Intent cards = shadowOf(playBook).getNextStartedActivity();
@@ -216,6 +224,7 @@ public class ReadBookTest {
     @SuppressWarnings("unchecked")
     public void anAudiobookHeardToItsEndIsRecorded() throws Exception {
         addBook("104", "The Sleepy Owl", "Audio Book");
+        installBook("104");
         PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("104")).setup().get();
         idle(100);
         Intent hear = shadowOf(playBook).getNextStartedActivity();

@@ -101,10 +101,15 @@ public class SearchAndShareTest {
     public void typedTitleFindsTheBookWhoseDetailsAddToListAndShare() {
         QuickLinksFragment tab = searchTab();
         EditText search = tab.requireView().findViewById(R.id.et_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.setText(" kite");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Space at the beginning of the sentence not allowed", ShadowToast.getTextOfLatestToast());
         search.setText("red kite");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent searchIntent = shadowOf(tab.requireActivity()).getNextStartedActivity();
-        assertEquals("com.meltalio.core.SearchActivity", searchIntent.getComponent().getClassName());
+        // the first search started is this one: the empty and the space-led ones started none
+        Intent searchIntent = started(tab.requireActivity(), "SearchActivity");
+        assertEquals("red kite", searchIntent.getStringExtra("searchBook"));
 
         SearchActivity results = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
         idle();

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.meltalio.core.R;
+import com.meltalio.core.StartScreenActivity;
 import com.meltalio.core.WelcomeActivity;
 
 import gardevan.skc.com.backend.model.Book;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import pref.UserPreference;
 
 /** The launcher: update prompt, catalogue sync into Realm, and where it sends each kind of user. */
@@ -98,6 +101,21 @@ public class LaunchTest {
         assertEquals(SEED_DATE, pref.getLastUpdatedDate());
         assertEquals(15, pref.getNumberOfReadCountToBlockFreeTrial());
         assertFalse(pref.isFirstTimeLaunch());
+    }
+
+    @Test
+    public void offlineFirstLaunchSaysSoAndTheStartScreenOffersToTryAgain() throws Exception {
+        freshInstall();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Intent next = launch(null);
+        assertEquals("No internet connection. Please connect to the internet.", ShadowToast.getTextOfLatestToast());
+        assertEquals("com.meltalio.core.StartScreenActivity", next.getComponent().getClassName());
+        assertEquals(0, Realm.getDefaultInstance().where(Book.class).findAll().size());
+
+        StartScreenActivity start = Robolectric.buildActivity(StartScreenActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, start.findViewById(R.id.error_relative).getVisibility());
+        assertEquals("No internet connection", ((TextView) start.findViewById(R.id.alert_message)).getText().toString());
     }
 
     @Test

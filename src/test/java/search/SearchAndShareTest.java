@@ -9,7 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.inputmethod.EditorInfo;
@@ -35,6 +40,8 @@ import maneger.DynamicLinkManager;
 import model.ChildDetail;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import pref.UserPreference;
 
@@ -192,7 +201,7 @@ public class SearchAndShareTest {
     }
 
     @Test
-    public void voiceSearchAsksForTheMicrophoneThenSaysWhenNoRecogniser() {
+    public void voiceSearchAsksForTheMicrophoneAndSearchesWhatItHears() {
         QuickLinksFragment tab = searchTab();
         tab.requireView().findViewById(R.id.iv_mic).performClick();
         assertEquals(Manifest.permission.RECORD_AUDIO,
@@ -201,6 +210,20 @@ public class SearchAndShareTest {
         shadowOf(tab.requireActivity().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         tab.requireView().findViewById(R.id.iv_mic).performClick();
         assertEquals("Voice search is not available on this device", ShadowToast.getTextOfLatestToast());
+
+        // with a recogniser the spoken words are searched
+        ResolveInfo recogniser = new ResolveInfo();
+        recogniser.serviceInfo = new ServiceInfo();
+        recogniser.serviceInfo.packageName = "com.example.voice";
+        recogniser.serviceInfo.name = "Recogniser";
+        shadowOf(tab.requireActivity().getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recogniser);
+        tab.requireView().findViewById(R.id.iv_mic).performClick();
+        idle();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("red kite")));
+        ((ShadowSpeechRecognizer) Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer())).triggerOnResults(heard);
+        idle();
+        assertEquals("red kite", started(tab.requireActivity(), "SearchActivity").getStringExtra("searchBook"));
     }
 
     @Test

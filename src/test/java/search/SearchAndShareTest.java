@@ -241,5 +241,11 @@ public class SearchAndShareTest {
         idle();
         assertEquals("u1", mPref.getInvitedBy());
         assertNotNull(shadowOf(opened).getNextStartedActivity());
+
+        // signed out, there is no link to share
+        invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        invite.findViewById(R.id.next_button).performClick();
+        idle();
+        assertEquals("Please, Signin to Invite your friends", ShadowToast.getTextOfLatestToast());
     }
 }

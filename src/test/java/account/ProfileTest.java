@@ -16,14 +16,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.meltalio.core.AvatarListActivity;
 import com.meltalio.core.BuildYouProfileActivity;
 import com.meltalio.core.BuildYourProfileStep1Activity;
 import com.meltalio.core.BuildYourProfileStep2Activity;
 import com.meltalio.core.BuildYourProfileStep3Activity;
+import com.meltalio.core.MainTabActivity;
 import com.meltalio.core.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.realm.Realm;
+
+import model.ChildDetail;
 
 import pref.UserPreference;
 
@@ -51,6 +60,11 @@ public class ProfileTest {
         mPreference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
         mPreference.setUserUid("u1");
         mPreference.isLoggedIn(true);
+    }
+
+    @After
+    public void tearDown() {
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -187,5 +201,50 @@ public class ProfileTest {
         idle();
         assertTrue(shows(profile, "Please select child's age"));
         assertNull(read("users/u1/children"));
+    }
+
+    @Test
+    public void profileTabSwitchesToAnotherChildAndEditsIt() {
+        Map<String, Object> leo = new HashMap<>();
+        leo.put("child_name", "Leo");
+        leo.put("child_age", "3-5 years");
+        leo.put("child_avatar", LION);
+        FirebaseDatabase.getInstance().getReference("users/u1/children/c1/child_name").setValue("Mia");
+        FirebaseDatabase.getInstance().getReference("users/u1/children/c2").setValue(leo);
+        ChildDetail mia = new ChildDetail();
+        mia.setChild_name("Mia");
+        mPreference.setChildDetail(mia);
+        mPreference.setChildUniqueKey("c1");
+        Realm.resetForTests();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainTabActivity main = open(MainTabActivity.class, new Intent(Intent.ACTION_MAIN));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the tabs come after the drawer's menus
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        idle();
+
+        // the children list: tap Leo's card; the other child (Mia) stays as an extra profile
+        View leoRow = ((RecyclerView) main.findViewById(R.id.profile_children)).getChildAt(1);
+        assertEquals("Leo", ((TextView) leoRow.findViewById(R.id.tv_child_name)).getText().toString());
+        leoRow.performClick();
+        idle();
+        assertEquals("c2", mPreference.getChildUniqueKey());
+        assertEquals("3-5 years", ((TextView) main.findViewById(R.id.profile_child_age)).getText().toString());
+        assertEquals("Leo", ((TextView) main.findViewById(R.id.child_name_tv_main)).getText().toString());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.profile_extra_profiles)).getAdapter().getItemCount());
+
+        main.findViewById(R.id.profile_edit).performClick();
+        Activity edit = open(BuildYouProfileActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(shows(edit, "Edit Profile"));
+        type(edit, R.id.child_name_et, "Leo Max");
+        tapRow(edit.findViewById(R.id.aga_recycler_view), "5-7 years");
+        edit.findViewById(R.id.done_btn).performClick();
+        idle();
+        Map<?, ?> child = (Map<?, ?>) read("users/u1/children/c2");
+        assertEquals("Leo Max", child.get("child_name"));
+        assertEquals("5-7 years", child.get("child_age"));
+        assertEquals(LION, child.get("child_avatar"));
+        assertNull(child.get("my-resources"));
+        assertEquals("Leo Max", mPreference.getChildDetail().getChild_name());
+        assertTrue(edit.isFinishing());
     }
 }

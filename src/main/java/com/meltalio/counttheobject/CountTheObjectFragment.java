@@ -18,16 +18,18 @@ import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
 import model.CountTheObjectQuestionsBean;
+import model.GameModel;
+import model.GameQuestionsBean;
 
-/** Host of the count-the-object activity: start -> questions -> 500 Smart Coins; counttheobject/counttheobject.xml. */
+/** Host of the count-the-object activity (and, through its hooks, fill-in-the-blank): start -> questions -> 500 Smart Coins. */
 public class CountTheObjectFragment extends Fragment implements CountTheObjectStartFragment.OnStartButton, CountTheObjectQuestionFragment.OnSubmitButton {
     private static final int mSmartCoins = 500;
     private String mPath;
@@ -35,7 +37,7 @@ public class CountTheObjectFragment extends Fragment implements CountTheObjectSt
     private int mDefaultColor;
     private boolean mIsActivityBook;
     private String mStartDateString;
-    private CountTheObjectQuestionsBean mQuestionsBean;
+    private GameQuestionsBean<?> mQuestionsBean;
     private OnActivityCompleteListener mOnActivityCompleteListener;
 
     public static CountTheObjectFragment newInstance(Bundle bundle) {
@@ -50,7 +52,7 @@ public class CountTheObjectFragment extends Fragment implements CountTheObjectSt
         Bundle bundle = getArguments();
         mPath = bundle.getString("file_path", "");
         mTitle = bundle.getString("title", "");
-        mDefaultColor = bundle.getInt("default_color", getResources().getColor(R.color.count_the_object_base_color, getActivity().getTheme()));
+        mDefaultColor = bundle.getInt("default_color", getResources().getColor(getBaseColor(), getActivity().getTheme()));
         mIsActivityBook = bundle.getBoolean("is_activity_book", false);
     }
 
@@ -62,20 +64,40 @@ public class CountTheObjectFragment extends Fragment implements CountTheObjectSt
         return view;
     }
 
+    protected int getBaseColor() {
+        return R.color.count_the_object_base_color;
+    }
+
+    protected String getXmlName() {
+        return "/counttheobject/counttheobject.xml";
+    }
+
+    protected Type getModelType() {
+        return CountTheObjectQuestionsBean.CountTheObjectModel.class;
+    }
+
+    protected Fragment newStartFragment(Bundle bundle) {
+        return CountTheObjectStartFragment.newInstance(bundle);
+    }
+
+    protected Fragment newQuestionFragment(Bundle bundle) {
+        return CountTheObjectQuestionFragment.newInstance(bundle);
+    }
+
     private void startCountTheObject() {
         String xml = "";
         try {
-            xml = new String(Files.readAllBytes(new File(mPath + "/counttheobject/counttheobject.xml").toPath()));
+            xml = new String(Files.readAllBytes(new File(mPath + getXmlName()).toPath()));
         } catch (IOException e) {
         }
-        CountTheObjectQuestionsBean.CountTheObjectModel model = new Gson().fromJson(new XmlToJson.Builder(xml).build().toString(), CountTheObjectQuestionsBean.CountTheObjectModel.class);
-        if (model != null && model.getQuestions() != null && model.getQuestions().getQuestion() != null) {
-            mQuestionsBean = model.getQuestions();
+        GameModel<? extends GameQuestionsBean<?>> model = new Gson().fromJson(new XmlToJson.Builder(xml).build().toString(), getModelType());
+        if (model != null && model.getQuizMaster() != null && model.getQuizMaster().getQuestions() != null && model.getQuizMaster().getQuestions().getQuestion() != null) {
+            mQuestionsBean = model.getQuizMaster().getQuestions();
             mStartDateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
             Bundle bundle = new Bundle();
             bundle.putString("title", mTitle);
             bundle.putBoolean("is_activity_book", mIsActivityBook);
-            replace(CountTheObjectStartFragment.newInstance(bundle));
+            replace(newStartFragment(bundle));
         } else {
             mOnActivityCompleteListener.onAllDone();
         }
@@ -91,14 +113,14 @@ public class CountTheObjectFragment extends Fragment implements CountTheObjectSt
     public void onStartCountTheObject(int size) {
         Collections.shuffle(mQuestionsBean.getQuestion());
         if (mQuestionsBean.getQuestion().size() > size) {
-            mQuestionsBean.setQuestion(new ArrayList<>(mQuestionsBean.getQuestion().subList(0, size)));
+            mQuestionsBean.getQuestion().subList(size, mQuestionsBean.getQuestion().size()).clear();
         }
         Bundle bundle = new Bundle();
         bundle.putString("title", mTitle);
         bundle.putString("file_path", mPath);
         bundle.putInt("default_color", mDefaultColor);
         bundle.putParcelable("quiz_questions", mQuestionsBean);
-        replace(CountTheObjectQuestionFragment.newInstance(bundle));
+        replace(newQuestionFragment(bundle));
     }
 
     @Override
@@ -111,7 +133,7 @@ public class CountTheObjectFragment extends Fragment implements CountTheObjectSt
         mOnActivityCompleteListener.onAllDone();
     }
 
-    /** All counted: the coins go to the host and the reward dialog shows over the start screen. */
+    /** All answered: the coins go to the host and the reward dialog shows over the start screen. */
     @Override
     public void onSubmitActivity() {
         mOnActivityCompleteListener.onComplete(mSmartCoins, mStartDateString, "play_activity", false, "");

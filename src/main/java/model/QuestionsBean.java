@@ -1,47 +1,11 @@
 package model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import java.util.ArrayList;
-
-public class QuestionsBean implements Parcelable {
+/** quiz/quiz.xml's <questions>: book title, questions; whether the quiz opens from the review. */
+public class QuestionsBean extends GameQuestionsBean<QuestionBean> {
     private String book_title;
-    private ArrayList<QuestionBean> question;
     private boolean isFromReview;
 
-    public QuestionsBean() {
-    }
-
-    protected QuestionsBean(Parcel in) {
-        book_title = in.readString();
-        question = in.createTypedArrayList(QuestionBean.CREATOR);
-        isFromReview = in.readByte() != 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(book_title);
-        dest.writeTypedList(question);
-        dest.writeByte((byte) (isFromReview ? 1 : 0));
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<QuestionsBean> CREATOR = new Creator<QuestionsBean>() {
-        @Override
-        public QuestionsBean createFromParcel(Parcel in) {
-            return new QuestionsBean(in);
-        }
-
-        @Override
-        public QuestionsBean[] newArray(int size) {
-            return new QuestionsBean[size];
-        }
-    };
+    public static final Creator<QuestionsBean> CREATOR = creator(QuestionsBean.class);
 
     public String getBook_title() {
         return book_title;
@@ -49,14 +13,6 @@ public class QuestionsBean implements Parcelable {
 
     public void setBook_title(String book_title) {
         this.book_title = book_title;
-    }
-
-    public ArrayList<QuestionBean> getQuestion() {
-        return question;
-    }
-
-    public void setQuestion(ArrayList<QuestionBean> question) {
-        this.question = question;
     }
 
     public boolean isFromReview() {

@@ -47,7 +47,7 @@ public class AccountTest {
     private static final String EMAIL = "parent@mail.example";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "this-phone");
     }

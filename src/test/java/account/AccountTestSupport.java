@@ -31,7 +31,12 @@ final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
-    static void reset() {
+    static void reset() throws ReflectiveOperationException {
+        // an earlier test's snackbar stays current in Material's SnackbarManager (its timeout left with that test's
+        // looper), so that the next ones would wait behind it
+        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         FirebaseDatabase.resetForTests();
         FirebaseAuth.resetForTests();
         FirebaseMessaging.resetForTests();

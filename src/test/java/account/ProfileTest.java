@@ -55,7 +55,7 @@ public class ProfileTest {
     private UserPreference mPreference;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         reset();
         mPreference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
         mPreference.setUserUid("u1");

@@ -52,7 +52,7 @@ public class MyListTest {
         MainTabTest.signIn();
         addBook("101", "The Little Red Hen", "Animals");
         addBook("105", "A Day at the Farm", "Animals");
-        addBook("109", "Missing Book", "Animals");
+        addBook("199", "Missing Book", "Animals");
     }
 
     @After
@@ -202,10 +202,10 @@ public class MyListTest {
 
     @Test
     public void aBookMissingFromStorageIsNotDownloaded() {
-        openMyList("109");
+        openMyList("199");
         mList.getChildAt(0).findViewById(R.id.download).performClick();
         runDownload();
-        assertFalse(new File(mActivity.getFilesDir(), "109").exists());
+        assertFalse(new File(mActivity.getFilesDir(), "199").exists());
         relayout();
         View icon = mList.getChildAt(0).findViewById(R.id.download);
         assertTrue(icon.isEnabled());

@@ -95,7 +95,7 @@ public class LaunchTest {
         UserPreference pref = freshInstall();
         Intent next = launch(null);
         assertEquals("com.meltalio.core.StartScreenActivity", next.getComponent().getClassName());
-        assertEquals(15, Realm.getDefaultInstance().where(Book.class).findAll().size());
+        assertEquals(17, Realm.getDefaultInstance().where(Book.class).findAll().size());
         assertEquals("Mia and the Red Kite", title("101"));
         assertEquals("Counting with Sam", title("102"));
         assertEquals(SEED_DATE, pref.getLastUpdatedDate());

@@ -1,32 +1,9 @@
 package model;
 
-public class FunWithWordsOptionBean {
-    private String id;
+public class FunWithWordsOptionBean extends GameOptionBean {
     private WhatTextBean text;
-    private boolean isSelected;
-    private boolean isCorrected;
-
-    public String getId() {
-        return id;
-    }
 
     public WhatTextBean getText() {
         return text;
-    }
-
-    public boolean isSelected() {
-        return isSelected;
-    }
-
-    public void setSelected(boolean selected) {
-        isSelected = selected;
-    }
-
-    public boolean isCorrected() {
-        return isCorrected;
-    }
-
-    public void setCorrected(boolean corrected) {
-        isCorrected = corrected;
     }
 }

@@ -1,31 +1,19 @@
 package services;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
-
-import androidx.work.Data;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
+import androidx.work.ListenableWorker;
 
 import worker.DownloadAllBooksWorker;
 
-/** Full catalogue sync below API 31: hands the work to DownloadAllBooksWorker. */
-public class DownloadAllBooksService extends Service {
+/** Full catalogue sync below API 31: DownloadBooksService handing the work to DownloadAllBooksWorker. */
+public class DownloadAllBooksService extends DownloadBooksService {
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        String lastUpdatedDate = intent != null ? intent.getStringExtra("lastUpdatedDate") : null;
-        WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(DownloadAllBooksWorker.class)
-                .addTag("fullSync")
-                .setInputData(new Data.Builder().putString("lastUpdatedDate", lastUpdatedDate).build())
-                .build());
-        stopSelf(startId);
-        return START_NOT_STICKY;
+    protected Class<? extends ListenableWorker> worker() {
+        return DownloadAllBooksWorker.class;
     }
 
     @Override
-    public IBinder onBind(Intent intent) {
-        return null;
+    protected String tag() {
+        return "fullSync";
     }
 }

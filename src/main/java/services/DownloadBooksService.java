@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -23,12 +24,21 @@ public class DownloadBooksService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String lastUpdatedDate = intent != null ? intent.getStringExtra("lastUpdatedDate") : null;
-        WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(DownloadBooksWorker.class)
-                .addTag("partialSync")
+        WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(worker())
+                .addTag(tag())
                 .setInputData(new Data.Builder().putString("lastUpdatedDate", lastUpdatedDate).build())
                 .build());
         stopSelf(startId);
         return START_NOT_STICKY;
+    }
+
+    /** The worker that syncs, and its tag (as WelcomeActivity tags it on API 31+). */
+    protected Class<? extends ListenableWorker> worker() {
+        return DownloadBooksWorker.class;
+    }
+
+    protected String tag() {
+        return "partialSync";
     }
 
     @Override

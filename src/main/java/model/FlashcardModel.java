@@ -1,9 +1,5 @@
 package model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -12,7 +8,7 @@ import java.util.List;
  * A flash-card book: the JSON that XmlToJson makes of the book folder's assets/flashcard/flashcard.xml, read with Gson.
  * Elements with attributes carry their text under "content". It travels in a Bundle as its JSON.
  */
-public class FlashcardModel implements Parcelable {
+public class FlashcardModel extends JsonParcelable {
 
     @SerializedName("flash_cards")
     private FlashCards flashCards;
@@ -109,25 +105,5 @@ public class FlashcardModel implements Parcelable {
         }
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<FlashcardModel> CREATOR = new Creator<FlashcardModel>() {
-        @Override
-        public FlashcardModel createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), FlashcardModel.class);
-        }
-
-        @Override
-        public FlashcardModel[] newArray(int size) {
-            return new FlashcardModel[size];
-        }
-    };
+    public static final Creator<FlashcardModel> CREATOR = creator(FlashcardModel.class);
 }

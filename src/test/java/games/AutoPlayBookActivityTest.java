@@ -60,6 +60,12 @@ public class AutoPlayBookActivityTest {
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(book("105", "The Busy Bee", ""));
         realm.commitTransaction();
+        signInChild();
+        installBook(RuntimeEnvironment.getApplication(), "101");
+    }
+
+    /** Child c1 (3-5 years) of user u1, unsubscribed and with no book read yet; the games' sounds short. */
+    static UserPreference signInChild() {
         UserPreference preference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
         preference.setUserUid("u1");
         preference.setChildUniqueKey("c1");
@@ -70,7 +76,7 @@ public class AutoPlayBookActivityTest {
         preference.isSubscribed(false);
         preference.setBooksReadCount(0);
         shortSounds();
-        installBook(RuntimeEnvironment.getApplication(), "101");
+        return preference;
     }
 
     static Book book(String id, String title, String bookActivities) {

@@ -17,7 +17,6 @@ import com.meltalio.quizcore.R;
 import java.io.File;
 
 import launch.LaunchTest;
-import model.ChildDetail;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,14 +45,7 @@ public class CatalogueGameTest {
         UserPreference preference = LaunchTest.freshInstall();
         LaunchTest.launch(null);
         preference.isLoggedIn(true);
-        preference.setUserUid("u1");
-        preference.setChildUniqueKey("c1");
-        ChildDetail child = new ChildDetail();
-        child.setChild_age("3-5 years");
-        preference.setChildDetail(child);
-        preference.isSubscribed(false);
-        preference.setBooksReadCount(0);
-        shortSounds();
+        AutoPlayBookActivityTest.signInChild();
 
         Intent details = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class).putExtra("name", "deeplink").putExtra("search_value", "111");
         BookActivity book = Robolectric.buildActivity(BookActivity.class, details).setup().get();

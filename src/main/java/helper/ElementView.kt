@@ -117,7 +117,7 @@ class ElementView : AppCompatTextView, Playable, MediaPlayer.OnCompletionListene
         y = _y
         width = _width
 
-        if (!_pageElement.spans.isNullOrEmpty()) {
+        if (!_pageElement.getSpans().isNullOrEmpty()) {
             highlighter = Highlighter(_pageElement, this, context)
         }
 

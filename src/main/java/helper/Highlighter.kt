@@ -31,7 +31,7 @@ class Highlighter(_pageElement: PageElement, _elementView: ElementView, _context
     var ranges = mutableListOf<TextRange>()
 
     private var pageElement: PageElement
-    private var spans: List<Span> = _pageElement.spans!!
+    private var spans: List<Span> = _pageElement.getSpans()!!
     private var elementView: ElementView = _elementView
     private var context: Context = _context
 
@@ -44,13 +44,13 @@ class Highlighter(_pageElement: PageElement, _elementView: ElementView, _context
             units.removeFirst()
         }
 
-        val text = pageElement.text ?: ""
+        val text = pageElement.getText() ?: ""
         val words: List<String> = text.split(" ").filter { it != ""}
 
         if (words.isNullOrEmpty() == false) {
             ranges = ranges(words.toTypedArray())
         }
-        elementView.text = setAttributesForElementView(pageElement.text!!, pageElement.spans!!, pageElement)
+        elementView.text = setAttributesForElementView(pageElement.getText()!!, pageElement.getSpans()!!, pageElement)
     }
 
     fun ranges(words: Array<String>): MutableList<TextRange> {
@@ -132,7 +132,7 @@ class Highlighter(_pageElement: PageElement, _elementView: ElementView, _context
             for (smartWordID in span.smartWords) {
 
                 var smartWordIdentifier: String = smartWordID
-                for (smartWord in pageElement.smartWords!!) {
+                for (smartWord in pageElement.getSmartWords()!!) {
                     if (smartWordIdentifier.contains(smartWord.identifier)) {
                         if (
                             smartWordID == smartWord.identifier){
@@ -147,7 +147,7 @@ class Highlighter(_pageElement: PageElement, _elementView: ElementView, _context
                     }
                 }
 
-                val smartWordStart = pageElement.text?.indexOf(smartWordIdentifier)
+                val smartWordStart = pageElement.getText()?.indexOf(smartWordIdentifier)
                 if (smartWordStart != null && smartWordStart >= 0) {
                     val smartWordEnd = smartWordStart + smartWordIdentifier.length
                     val temp = Color.parseColor("#0E7AFE")
@@ -172,7 +172,7 @@ class Highlighter(_pageElement: PageElement, _elementView: ElementView, _context
     override fun stop() {
         isPaused = true
         currentIndex = 0
-        elementView.text = setAttributesForElementView(pageElement.text!!, pageElement.spans!!, pageElement)
+        elementView.text = setAttributesForElementView(pageElement.getText()!!, pageElement.getSpans()!!, pageElement)
     }
 
     override fun play() {
@@ -212,7 +212,7 @@ class Highlighter(_pageElement: PageElement, _elementView: ElementView, _context
 
 
     fun focus(range: TextRange) {
-        var updatedText = setAttributesForElementView(pageElement.text!!, pageElement.spans!!, pageElement)
+        var updatedText = setAttributesForElementView(pageElement.getText()!!, pageElement.getSpans()!!, pageElement)
 
         //update current word in selected color
         updatedText.setSpan(

@@ -21,6 +21,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.meltalio.core.BuildYouProfileActivity;
+import com.meltalio.core.MainTabActivity;
 
 import com.meltalio.core.R;
 
@@ -121,7 +122,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         if (id == R.id.profile_wall_of_fame) {
             IntentUtil.openWallOfFameActivity(requireActivity(), 0, true, UserPreference.getInstance(getActivity()).getUserUid());
         } else if (id == R.id.profile_leaderboard) {
-            startActivity(Assembler.appAssembler.getLeaderBoardActivity());
+            startActivity(Assembler.appAssembler.getLeaderBoardActivity().putExtra("smartCoins", ((MainTabActivity) requireActivity()).getTotalBrainBucks()));
         } else if (id == R.id.profile_reports) {
             startActivity(Assembler.appAssembler.getReportOrUserFeedActivity());
         } else if (id == R.id.profile_activity_feed) {

@@ -204,7 +204,10 @@ public class MainTabTest {
         Intent category = shadowOf(openLink("category=reading_newResources")).getNextStartedActivity();
         assertEquals("com.meltalio.core.BookListActivity", category.getComponent().getClassName());
         assertEquals("new_resources", category.getStringExtra("search_key"));
-        assertEquals("com.meltalio.core.LeaderBoardActivity", shadowOf(openLink("leaderboard=1")).getNextStartedActivity().getComponent().getClassName());
+        FirebaseDatabase.getInstance().getReference().child("users").child(uid).child("children").child("c1").child("rewards").push().setValue(java.util.Collections.singletonMap("points", "9"));
+        Intent leaderboard = shadowOf(openLink("leaderboard=1")).getNextStartedActivity();
+        assertEquals("com.meltalio.core.LeaderBoardActivity", leaderboard.getComponent().getClassName());
+        assertEquals("the child's coins for its own row", 9, leaderboard.getIntExtra("smartCoins", 0));
     }
 
     @Test

@@ -119,10 +119,12 @@ public class RewardsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a link of the profile tab (ProfileFragment, as MainTabActivity hosts it) and returns the screen it starts. */
+    /** Taps a link of the profile tab (ProfileFragment in MainTabActivity) and returns the screen it starts. */
     private static Intent fromProfile(int link) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragments.ProfileFragment.getInstance(new android.os.Bundle())).commitNow();
+        FragmentActivity host = open(com.meltalio.core.MainTabActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ((com.google.android.material.tabs.TabLayout) host.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        idle();
         host.findViewById(link).performClick();
         return shadowOf(host).getNextStartedActivity();
     }
@@ -186,6 +188,7 @@ public class RewardsTest {
         assertEquals("Ava", text(week, R.id.rank_one_child_name));
         assertEquals("90", text(week, R.id.score_top_three));
         assertEquals("Mia", text(week, R.id.child_name_tv_fragment));
+        assertEquals("75", text(week, R.id.score_tv_fragment));
         assertEquals("4 Child-4 60 \n", rows(week.findViewById(R.id.leader_board_recyclerView)));
 
         // share asks for the camera and pictures first, then shares a screenshot

@@ -153,6 +153,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         this.homeScreenClickListner = listner;
     }
 
+    public int getTotalBrainBucks() {
+        return mTotalBrainBucks;
+    }
+
     @Override
     public int getLayoutRes() {
         return R.layout.activity_main_tab;
@@ -373,7 +377,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             } else if (data.getQuery().contains("wall_of_fame") && UserPreference.getInstance(context).isLoggedIn()) {
                 IntentUtil.openWallOfFameActivity(this, mTotalBrainBucks, true, UserPreference.getInstance(this).getUserUid());
             } else if (data.getQuery().contains("leaderboard") && UserPreference.getInstance(context).isLoggedIn()) {
-                startActivity(Assembler.appAssembler.getLeaderBoardActivity());
+                startActivity(Assembler.appAssembler.getLeaderBoardActivity().putExtra("smartCoins", mTotalBrainBucks));
             } else if (data.getQuery().contains("badges") && UserPreference.getInstance(context).isLoggedIn()) {
                 startActivity(Assembler.appAssembler.getBadgesActivity());
             } else if (data.getQuery().contains("smart_bank") && UserPreference.getInstance(context).isLoggedIn()) {

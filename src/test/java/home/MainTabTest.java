@@ -182,7 +182,12 @@ public class MainTabTest {
     @Test
     public void bookDeepLinkOpensTheBook() {
         addBook("101", "The Little Red Hen", "Animals");
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.smartkidsclub.com/?bookId=101"));
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.smartkidsclub.com/?bookId=101")).addCategory(Intent.CATEGORY_BROWSABLE);
+        for (String uri : new String[] {link.getDataString(), "https://smartkidsclub.page.link?link=https%3A%2F%2Fwww.smartkidsclub.com%2F%3FbookId%3D101"}) {
+            Intent tapped = new Intent(link).setData(android.net.Uri.parse(uri));
+            java.util.List<android.content.pm.ResolveInfo> apps = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(tapped, 0);
+            assertEquals(uri, "com.meltalio.core.MainTabActivity", apps.get(0).activityInfo.name);
+        }
         MainTabActivity activity = open(link).get();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.meltalio.core.BookActivity", started.getComponent().getClassName());

@@ -40,6 +40,8 @@ public class HomeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         mTabLayout = view.findViewById(R.id.home_tab_layout);
         mViewPager = view.findViewById(R.id.home_view_pager);
+        // MainTabActivity re-adds this instance: no pager state of a gone child FragmentManager to restore
+        mViewPager.setSaveEnabled(false);
         mViewPager.setAdapter(new HomePagesAdapter(getChildFragmentManager(), getArguments()));
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.setVisibility(Assembler.appAssembler.isEngineTypeEnable() ? View.VISIBLE : View.GONE);

@@ -180,6 +180,33 @@ public class MainTabTest {
     }
 
     @Test
+    public void homeComesBackAfterProfileTheDrawerAndAnotherChild() {
+        Map<String, Object> leo = new HashMap<>();
+        leo.put("child_name", "Leo");
+        leo.put("child_age", "3-5 years");
+        FirebaseDatabase.getInstance().getReference().child("users").child(uid).child("children").child("c2").setValue(leo);
+        MainTabActivity activity = open(new Intent(Intent.ACTION_MAIN)).get();
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).select();
+        idle(500);
+        tabs.getTabAt(0).select();
+        idle(500);
+        activity.findViewById(R.id.menu_icon).performClick();
+        idle(500);
+        ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.leftMenuRecyclerView)).getChildAt(0).findViewById(R.id.nav_row_item_container).performClick();
+        idle(500);
+        tabs.getTabAt(3).select();
+        idle(500);
+        ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.profile_children)).getChildAt(1).performClick();
+        idle(500);
+        tabs.getTabAt(0).select();
+        idle(500);
+        assertTrue(current(activity) instanceof HomeFragment);
+        assertEquals("Hi Leo", ((TextView) activity.findViewById(R.id.toolbarHeader)).getText().toString());
+        assertEquals("Books of the Month", ((TextView) activity.findViewById(R.id.monthly_title)).getText().toString());
+    }
+
+    @Test
     public void bookDeepLinkOpensTheBook() {
         addBook("101", "The Little Red Hen", "Animals");
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.smartkidsclub.com/?bookId=101"));

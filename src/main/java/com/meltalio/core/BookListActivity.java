@@ -232,7 +232,7 @@ public class BookListActivity extends BaseActivity implements SwipeRefreshLayout
     public void getBooksForCategory() {
         getUIForRefresh();
         if (isMonthly) {
-            new RealmBooksAsyncTask(this, childApiCallback, name, "", "", "", false, false, true, mMonthlyBooks);
+            new RealmBooksAsyncTask(this, childApiCallback, name, "", "", "", false, false, true, mMonthlyBooks).execute();
         } else if (searchKey.equals("new_resources")) {
             Util.INSTANCE.getNewBookIds(this, engineType, childApiCallback);
         } else {

@@ -188,8 +188,8 @@ public class MyListTest {
 
     @Test
     public void downloadsABookForOfflineReading() {
-        openMyList("101");
-        mList.getChildAt(0).findViewById(R.id.download).performClick();
+        openMyList("101", "105");
+        mList.getChildAt(1).findViewById(R.id.download).performClick();
         runDownload();
         File book = new File(mActivity.getFilesDir(), "101/assets/book.xml");
         assertTrue(book.exists());
@@ -197,7 +197,9 @@ public class MyListTest {
         assertFalse(realm.where(Book.class).equalTo("book_id", "101").findFirst().isDownloading());
         realm.close();
         relayout();
-        assertFalse(mList.getChildAt(0).findViewById(R.id.download).isEnabled());
+        assertEquals("A Day at the Farm", title(0));
+        assertEquals("The Little Red Hen", title(1));
+        assertFalse(mList.getChildAt(1).findViewById(R.id.download).isEnabled());
     }
 
     @Test

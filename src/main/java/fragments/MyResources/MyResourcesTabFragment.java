@@ -340,7 +340,11 @@ public class MyResourcesTabFragment extends BaseFragment implements View.OnClick
                     if (positionSelected < books.size()){
                         mRealm.beginTransaction();
                         modelBook.setDownloadStatus(false);
-                        books.set(positionSelected, modelBook);
+                        for (int i = 0; i < books.size(); i++) {
+                            if (book_id.equals(books.get(i).getBook_id())) {
+                                books.set(i, modelBook);
+                            }
+                        }
                         mRealm.commitTransaction();
                         mRealm.close();
                         bookAdapter.reloadItemForBookId(modelBook);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import launch.LaunchTest;
 import pref.UserPreference;
 
 /** The home tab of a signed-in, unsubscribed parent: carousel, books of the month, category rows -> book list. */
@@ -46,6 +47,7 @@ public class HomeTabTest {
         assertEquals("Unlock every book", ((TextView) activity.findViewById(R.id.track_reading_activity_tv)).getText().toString());
         assertEquals("Books of the Month", ((TextView) activity.findViewById(R.id.monthly_title)).getText().toString());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.monthly_recyclerView)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.new_books_recyclerView)).getAdapter().getItemCount());
         RecyclerView categories = activity.findViewById(R.id.books_by_categories_recyclerView);
         assertEquals("Animals", ((TextView) categories.getChildAt(0).findViewById(R.id.age_level_title)).getText().toString());
 
@@ -57,6 +59,31 @@ public class HomeTabTest {
         RecyclerView shown = books.findViewById(R.id.auto_recycler);
         assertEquals(1, shown.getAdapter().getItemCount());
         assertEquals("Animals", ((TextView) books.findViewById(R.id.textView_title)).getText().toString());
+    }
+
+    private static RecyclerView listShown(MainTabActivity activity) {
+        BookListActivity books = Robolectric.buildActivity(BookListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle(500);
+        return books.findViewById(R.id.auto_recycler);
+    }
+
+    @Test
+    public void booksOfTheMonthSeeAllListsThem() {
+        MainTabActivity activity = MainTabTest.open(new Intent(Intent.ACTION_MAIN)).get();
+        activity.findViewById(R.id.ll_monthly_see_all).performClick();
+        assertEquals(2, listShown(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAgeRowListsTheCatalogueBooksOfThatAge() throws Exception {
+        UserPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setLastUpdatedDate(null);
+        LaunchTest.resetWorkManager();
+        LaunchTest.launch(null); // a fresh install's launch syncs the seeded catalogue into Realm
+        MainTabActivity activity = MainTabTest.open(new Intent(Intent.ACTION_MAIN)).get();
+        RecyclerView ages = activity.findViewById(R.id.books_by_age_recyclerView);
+        assertEquals("5 to 7 years", ((TextView) ages.getChildAt(1).findViewById(R.id.age_level_title)).getText().toString());
+        ages.getChildAt(1).findViewById(R.id.age_level_menu_icon).performClick();
+        assertEquals(1, listShown(activity).getAdapter().getItemCount());
     }
 
     @Test

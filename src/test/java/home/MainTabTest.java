@@ -152,7 +152,7 @@ public class MainTabTest {
         book.setBook_title(title);
         book.setBook_engine_type("1");
         book.setCategory_name(category);
-        book.setAge_group("5-7 years");
+        book.setAge_group("5 to 7 years");
         book.setDate_published("2026-01-0" + id.charAt(2));
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(book));

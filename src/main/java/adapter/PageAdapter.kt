@@ -30,7 +30,7 @@ class PageAdapter(
         return if (position == 0) {
             StartPageFragment.newInstance(path, pages[position], startPageFragmentListener)
         } else {
-            PageFragment_New.newInstance(path, pages[position], position + 1)
+            PageFragment_New.newInstance(path, pages[position], position + 1, readTypeSelected)
         }
 
     }

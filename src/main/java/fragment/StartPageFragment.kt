@@ -177,6 +177,12 @@ class StartPageFragment(private val startPageFragmentListener: StartPageFragment
                 playBookAudio()
             }
 
+            R.id.rl_read_with_me -> {
+                stopTimer()
+                startPageFragmentListener.setSelectedReadType(ReadTypes.READ_WITH_ME)
+                playBookAudio()
+            }
+
             R.id.rl_read_my_self -> {
                 audioPlayer?.release()
                 stopTimer()

@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment
 
 import com.meltalio.reader.R
 
+import fragment.ReadTypes
+
 import kotlin.properties.Delegates
 
 import model.Page
@@ -32,6 +34,7 @@ class PageFragment_New : Fragment() ,BookAudioManager.PodcastDurationCallbacks{
     private lateinit var ivPage: ImageView
     private var page :Page? = null
     private var path: String? = null
+    private var readType: ReadTypes? = null
     var pageIndex:Int = 0
     var playingElementIndex:Int = 0
 
@@ -51,13 +54,14 @@ class PageFragment_New : Fragment() ,BookAudioManager.PodcastDurationCallbacks{
     companion object {
 
         @JvmStatic
-        fun newInstance(path: String?, page: Page, pageIndex:Int) =
+        fun newInstance(path: String?, page: Page, pageIndex:Int, readType: ReadTypes) =
 
             PageFragment_New().apply {
                 arguments = Bundle().apply {
                     putString(ARG_PATH, path)
                     putParcelable(ARG_PAGE, page)
                     putInt(ARG_PAGE_INDEX, pageIndex)
+                    putSerializable(ARG_READ_TYPE, readType)
                 }
             }
     }
@@ -68,6 +72,7 @@ class PageFragment_New : Fragment() ,BookAudioManager.PodcastDurationCallbacks{
             path = it.getString(ARG_PATH)
             page = it.getParcelable(ARG_PAGE)
             pageIndex = it.getInt(ARG_PAGE_INDEX)
+            readType = it.getSerializable(ARG_READ_TYPE) as ReadTypes?
         }
     }
 
@@ -102,7 +107,8 @@ class PageFragment_New : Fragment() ,BookAudioManager.PodcastDurationCallbacks{
 
         Log.i("" ,""+audioPath)
 
-        startPlayHighlight()
+        if (readType != ReadTypes.READ_IT_MY_SELF)
+            startPlayHighlight()
     }
 
     override fun onPause() {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The audiobook (book 104): it plays, keeps its place when left, offers it again, and reports its end. */
+/** The audiobook (book 104): it plays, keeps its place when left, offers it again, and ends on its complete screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HearablesTest {
 
@@ -84,8 +84,10 @@ public class HearablesTest {
         idle(100);
         assertEquals("00:01", ((TextView) activity.findViewById(R.id.tv_pass)).getText().toString());
 
-        // to the end: the book reports that it has been heard
+        // to the end: the complete screen, and All done reports that the book has been heard
         idle(2500);
+        assertEquals("[Well done!][Listen again][All done]", ReadBookTest.texts(activity.findViewById(R.id.fragment_container)));
+        activity.findViewById(R.id.btn_all_done).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("hearable_complete", false));

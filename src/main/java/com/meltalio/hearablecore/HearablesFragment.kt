@@ -109,7 +109,7 @@ class HearablesFragment : Fragment(R.layout.fragment_hearables), HearablesStartF
         val bookMap = PrefHelper.getBookMap() as MutableMap<String, Int>
         bookMap.remove(mBookId.toString())
         PrefHelper.saveBookMap(bookMap)
-        mOnActivityCompleteListener?.onComplete(0, mStartDateString, "reading", false, "")
+        openHearableCompleteFragment()
     }
 
     override fun onClickHome() {

@@ -53,7 +53,13 @@ public class PlayBookActivity extends BaseActivity {
     private boolean mIsDirectQuiz;
     private boolean mIsDirectPlayActivity;
 
-    private final ActivityResultLauncher<Intent> mHearableLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PlayBookActivityClosure3(this));
+    private final ActivityResultLauncher<Intent> mHearableLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        if (result.getResultCode() == RESULT_OK) {
+            new PlayBookActivityClosure3(this).onActivityResult(result);
+        } else {
+            finish();
+        }
+    });
     private final ActivityResultLauncher<Intent> mBookLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result.getResultCode() == RESULT_OK && UserPreference.getInstance(context).isLoggedIn() && UserPreference.getInstance(context).getChildDetail() != null) {
             FirebaseAnalyticsManager.updateUserTutorialComplete(this);
@@ -148,6 +154,9 @@ public class PlayBookActivity extends BaseActivity {
             intent.putExtra("title", mBook.getBook_title());
             intent.putExtra("default_color", getResources().getColor(R.color.colorPrimary, getTheme()));
             mHearableLauncher.launch(intent);
+        } else if ("2".equals(mBook.getBook_engine_type())) {
+            startActivity(Assembler.appAssembler.getAutoPlayBookActivity().putExtra("book", mBook));
+            finish();
         } else {
             mBookLauncher.launch(new Intent(this, ReaderActivity.class).putExtra("file_path", path).putExtra("book_id", mBookId));
         }

@@ -95,8 +95,11 @@ public class AutoPlayBookActivityTest {
     }
 
     static AutoPlayBookActivity open(Intent intent, String bookActivities) {
-        intent.setClass(RuntimeEnvironment.getApplication(), AutoPlayBookActivity.class)
-                .putExtra("book", book("101", "The Little Red Hen", bookActivities));
+        return open(intent, book("101", "The Little Red Hen", bookActivities));
+    }
+
+    static AutoPlayBookActivity open(Intent intent, Book book) {
+        intent.setClass(RuntimeEnvironment.getApplication(), AutoPlayBookActivity.class).putExtra("book", book);
         AutoPlayBookActivity activity = Robolectric.buildActivity(AutoPlayBookActivity.class, intent).setup().get();
         idle();
         return activity;
@@ -108,8 +111,12 @@ public class AutoPlayBookActivityTest {
         return open(new Intent().putExtra("is_direct_play_activity ", true), bookActivities);
     }
 
-    /** The one reward saved for the child. */
     static Map<?, ?> reward() {
+        return reward("101");
+    }
+
+    /** The one reward saved for the child. */
+    static Map<?, ?> reward(String bookId) {
         Object[] out = new Object[1];
         FirebaseDatabase.getInstance().getReference("users/u1/children/c1/rewards").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -125,7 +132,7 @@ public class AutoPlayBookActivityTest {
         Map<?, ?> rewards = (Map<?, ?>) out[0];
         assertEquals(1, rewards.size());
         Map<?, ?> reward = (Map<?, ?>) rewards.values().iterator().next();
-        assertEquals("101", reward.get("book_id"));
+        assertEquals(bookId, reward.get("book_id"));
         return reward;
     }
 
@@ -140,7 +147,7 @@ public class AutoPlayBookActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.auto_layout).getVisibility());
         click(screen(activity), com.meltalio.quizcore.R.id.start_btn);
         for (int i = 0; i < 5; i++) {
-            QuizGameTest.answer(screen(activity), true);
+            answer(screen(activity), true);
         }
         assertTrue(screen(activity) instanceof QuizCompleteFragment);
         Map<?, ?> reward = reward();

@@ -62,7 +62,6 @@ public class FindObjectGameTest {
         pick(screen, true);
         click(screen, R.id.next_btn);
         assertTrue(screen(host) instanceof FindObjectCompleteFragment);
-        assertEquals("500", AutoPlayBookActivityTest.reward().get("points"));
-        assertEquals("play_activity", AutoPlayBookActivityTest.reward().get("type"));
+        assertPaid500();
     }
 }

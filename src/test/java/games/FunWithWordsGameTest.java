@@ -71,7 +71,6 @@ public class FunWithWordsGameTest {
         pick(screen, true);
         click(screen, R.id.next_btn);
         assertTrue(screen(host) instanceof FunWithWordsCompleteFragment);
-        assertEquals("500", AutoPlayBookActivityTest.reward().get("points"));
-        assertEquals("play_activity", AutoPlayBookActivityTest.reward().get("type"));
+        assertPaid500();
     }
 }

@@ -1,9 +1,10 @@
 package games;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,13 +12,23 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.robolectric.Robolectric;
+import com.meltalio.quizcore.R;
+
+import model.ChoiceQuestionBean;
+import model.OptionBean;
+import model.QuestionBean;
+import model.QuestionsBean;
+import model.TitledQuestionsBean;
+import model.TriviaChoicesBean;
+import model.TriviaOptionBean;
+import model.TriviaQuestionBean;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /** Puts a seeded book folder where the games read it and drives the game screens. */
@@ -59,19 +70,6 @@ final class GameTestSupport {
                 dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    static GameHostActivity host() {
-        shortSounds();
-        return Robolectric.buildActivity(GameHostActivity.class).setup().get();
-    }
-
-    static Bundle args(String path) {
-        Bundle args = new Bundle();
-        args.putString("file_path", path);
-        args.putBoolean("is_activity_question_size", true);
-        args.putString("title", "The Little Red Hen");
-        return args;
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -110,6 +108,48 @@ final class GameTestSupport {
     static void tap(Fragment screen, int listId, int position, int viewId) {
         item(screen.requireView().findViewById(listId), position).findViewById(viewId).performClick();
         idle();
+    }
+
+    /** Quiz: picks the right option (or a wrong one) of the question on screen, then taps Next. */
+    static void answer(Fragment screen, boolean right) {
+        QuestionsBean questions = screen.getArguments().getParcelable("quiz_questions");
+        for (QuestionBean question : questions.getQuestion()) {
+            if (Html.fromHtml(question.getQst().getText().getContent(), Html.FROM_HTML_MODE_COMPACT).toString().equals(text(screen, R.id.question_tv))) {
+                String rightId = String.valueOf(Integer.parseInt(question.getCorrect()) + 1);
+                for (int i = 0; i < question.getChoices().getOption().size(); i++) {
+                    OptionBean option = question.getChoices().getOption().get(i);
+                    if (option.getId().equals(rightId) == right) {
+                        tap(screen, R.id.option_recyclerview, i, R.id.option_card_view);
+                        break;
+                    }
+                }
+            }
+        }
+        click(screen, R.id.next_btn);
+    }
+
+    /** Math and trivia: taps the right (or a wrong) option of the question on screen. */
+    static void pick(Fragment screen, boolean right) {
+        TitledQuestionsBean<? extends ChoiceQuestionBean<TriviaQuestionBean.QstBean, ? extends TriviaChoicesBean>> questions =
+                screen.getArguments().getParcelable("math_model");
+        for (ChoiceQuestionBean<TriviaQuestionBean.QstBean, ? extends TriviaChoicesBean> question : questions.getQuestion()) {
+            if (Html.fromHtml(question.getQst().getText().getContent(), Html.FROM_HTML_MODE_COMPACT).toString().equals(text(screen, R.id.question_tv))) {
+                for (int i = 0; i < question.getChoices().getOption().size(); i++) {
+                    TriviaOptionBean option = question.getChoices().getOption().get(i);
+                    if (option.getId().equals(question.getCorrect()) == right) {
+                        tap(screen, R.id.option_recyclerview, i, R.id.option_card_view);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /** An activity game after book 101 paid its 500 coins. */
+    static void assertPaid500() {
+        Map<?, ?> reward = AutoPlayBookActivityTest.reward();
+        assertEquals("500", reward.get("points"));
+        assertEquals("play_activity", reward.get("type"));
     }
 
     /** All texts in a view tree, joined. */

@@ -73,7 +73,6 @@ public class GuessWhatGameTest {
             click(screen, R.id.next_btn);
         }
         assertTrue(screen(host) instanceof GuessWhatCompleteFragment);
-        assertEquals("500", AutoPlayBookActivityTest.reward().get("points"));
-        assertEquals("play_activity", AutoPlayBookActivityTest.reward().get("type"));
+        assertPaid500();
     }
 }

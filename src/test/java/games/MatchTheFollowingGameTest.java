@@ -74,8 +74,7 @@ public class MatchTheFollowingGameTest {
             click(screen, R.id.next_btn);
         }
         assertTrue(screen(host) instanceof MatchTheFollowingCompleteFragment);
-        assertEquals("500", AutoPlayBookActivityTest.reward().get("points"));
-        assertEquals("play_activity", AutoPlayBookActivityTest.reward().get("type"));
+        assertPaid500();
 
         click(screen(host), R.id.all_done_btn);
         assertTrue(host.isFinishing());

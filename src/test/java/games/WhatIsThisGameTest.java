@@ -61,8 +61,7 @@ public class WhatIsThisGameTest {
         pick(screen, true);
         click(screen, R.id.next_btn);
         assertTrue(screen(host) instanceof WhatIsThisCompleteFragment);
-        assertEquals("500", AutoPlayBookActivityTest.reward().get("points"));
-        assertEquals("play_activity", AutoPlayBookActivityTest.reward().get("type"));
+        assertPaid500();
 
         click(screen(host), R.id.quiz_again_button);
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof QuizFragment);

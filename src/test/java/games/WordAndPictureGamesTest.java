@@ -4,7 +4,6 @@ import static games.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -12,19 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.RecyclerViewAdapter;
 
-import com.meltalio.counttheobject.CountTheObjectFragment;
+import com.meltalio.core.AutoPlayBookActivity;
 import com.meltalio.counttheobject.CountTheObjectStartFragment;
 import com.meltalio.drawpadcore.DrawingCompleteFragment;
-import com.meltalio.drawpadcore.DrawingInitialFragment;
 import com.meltalio.drawpadcore.DrawingPadFragment;
-import com.meltalio.fillintheblankcore.FillInTheBlankFragment;
 import com.meltalio.quizcore.R;
 import com.meltalio.sequencingcore.SequencingCompleteFragment;
-import com.meltalio.sequencingcore.SequencingFragment;
 import com.meltalio.spellingmastercore.SpellingMasterCompleteFragment;
-import com.meltalio.spellingmastercore.SpellingMasterFragment;
 import com.meltalio.spellitoutcore.SpellItOutCompleteFragment;
-import com.meltalio.spellitoutcore.SpellItOutFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,49 +36,23 @@ import model.SpellItOutModel;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Spell it out, Spelling master, Sequencing, Count the object, Fill in the blank and Draw pad, from their start screens. */
+/** Spell it out, Spelling master, Sequencing, Count the object, Fill in the blank and Draw pad, after book 101. */
 @RunWith(RobolectricTestRunner.class)
 public class WordAndPictureGamesTest {
-
-    /** GameHostActivity that also listens to these games, as AutoPlayBookActivity does. */
-    public static class Host extends GameHostActivity implements SpellItOutFragment.OnActivityCompleteListener,
-            SpellingMasterFragment.OnActivityCompleteListener, SequencingFragment.OnActivityCompleteListener,
-            CountTheObjectFragment.OnActivityCompleteListener, FillInTheBlankFragment.OnActivityCompleteListener,
-            DrawingInitialFragment.OnActivityCompleteListener {
-    }
 
     @After
     public void tearDown() {
         releaseWorkManager();
     }
 
-    interface Game {
-        Fragment create(Bundle args);
-    }
-
-    /** Opens the game on book 101 and taps Start. */
-    static Host start(Game game, String title, String activityName) throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        Bundle args = args(installBook(host, "101"));
-        args.putString("title", title);
-        args.putString("activity_name", activityName);
-        host.open(game.create(args));
-        idle();
-        assertEquals(title, text(screen(host), R.id.start_tv));
+    /** Opens the game of bookActivities as AutoPlayBookActivity does after book 101 and taps Start. */
+    static AutoPlayBookActivity start(String bookActivities) throws Exception {
+        AutoPlayBookActivity host = AutoPlayBookActivityTest.playActivity(bookActivities);
         click(screen(host), R.id.start_btn);
         return host;
-    }
-
-    static void assertPaid500(Host host) {
-        assertEquals(1, host.rewards.size());
-        assertEquals(500, host.rewards.get(0).score);
-        assertEquals("play_activity", host.rewards.get(0).type);
     }
 
     /** Taps the card whose text is the given one. */
@@ -108,7 +76,7 @@ public class WordAndPictureGamesTest {
     }
 
     /** Each word: a wrong letter fills no blank, then the word letter by letter, then Next. */
-    static void spell(Host host, boolean keyboard) {
+    static void spell(AutoPlayBookActivity host, boolean keyboard) {
         ArrayList<SpellItOutModel> words = screen(host).getArguments().getParcelableArrayList("quiz_questions");
         for (SpellItOutModel word : words) {
             String correct = word.getCorrect();
@@ -124,25 +92,25 @@ public class WordAndPictureGamesTest {
 
     @Test
     public void spellItOutTakesTheLettersInOrderAndPays500() throws Exception {
-        Host host = start(SpellItOutFragment::newInstance, "Spell it out", "SPELLITOUT");
+        AutoPlayBookActivity host = start("SPELLITOUT");
         spell(host, false);
         assertTrue(screen(host) instanceof SpellItOutCompleteFragment);
-        assertPaid500(host);
+        assertPaid500();
     }
 
     @Test
     public void spellingMasterRefusesAWrongKeyAndPays500() throws Exception {
-        Host host = start(SpellingMasterFragment::newInstance, "Spelling master", "SPELLINGMASTER");
+        AutoPlayBookActivity host = start("SPELLINGMASTER");
         click(screen(host), R.id.next_btn);
         assertEquals("Try again for correct answer", ShadowToast.getTextOfLatestToast());
         spell(host, true);
         assertTrue(screen(host) instanceof SpellingMasterCompleteFragment);
-        assertPaid500(host);
+        assertPaid500();
     }
 
     @Test
     public void sequencingCardsDraggedToTheirPlacesPay500() throws Exception {
-        Host host = start(SequencingFragment::newInstance, "Sequencing", "SEQUENCING");
+        AutoPlayBookActivity host = start("SEQUENCING");
         SequencingQuestionsBean questions = screen(host).getArguments().getParcelable("quiz_questions");
         for (int q = 0; q < questions.getQuestion().size(); q++) {
             List<SequencingOptionBean> cards = questions.getQuestion().get(q).getChoices().getOption();
@@ -163,11 +131,11 @@ public class WordAndPictureGamesTest {
             click(screen(host), R.id.next_btn);
         }
         assertTrue(screen(host) instanceof SequencingCompleteFragment);
-        assertPaid500(host);
+        assertPaid500();
     }
 
     /** Count the object, Fill in the blank: a wrong pick keeps the question, then the right pick and Next. */
-    static void pick(Host host, List<? extends CountTheObjectOptionBean> options, String correct, int questionTextId) {
+    static void pick(AutoPlayBookActivity host, List<? extends CountTheObjectOptionBean> options, String correct, int questionTextId) {
         Fragment screen = screen(host);
         String shown = text(screen, questionTextId);
         CountTheObjectOptionBean wrong = options.get(options.get(0).getId().equals(correct) ? 1 : 0);
@@ -185,32 +153,32 @@ public class WordAndPictureGamesTest {
 
     @Test
     public void countTheObjectRefusesAWrongCountAndPays500() throws Exception {
-        Host host = start(CountTheObjectFragment::newInstance, "Count the objects", "COUNTTHEOBJECTS");
+        AutoPlayBookActivity host = start("COUNTTHEOBJECTS");
         CountTheObjectQuestionsBean questions = screen(host).getArguments().getParcelable("quiz_questions");
         for (CountTheObjectQuestionBean question : questions.getQuestion()) {
             pick(host, question.getChoices().getOption(), question.getCorrect(), R.id.heater_title_tv);
         }
-        assertPaid500(host);
+        assertPaid500();
         assertTrue("back to the start screen", screen(host) instanceof CountTheObjectStartFragment);
     }
 
     @Test
     public void fillInTheBlankRefusesAWrongWordAndPays500() throws Exception {
-        Host host = start(FillInTheBlankFragment::newInstance, "Fill in the blanks", "FILLINTHEBLANKS");
+        AutoPlayBookActivity host = start("FILLINTHEBLANKS");
         FillTheBlankQuestionsBean questions = screen(host).getArguments().getParcelable("quiz_questions");
         assertTrue(text(screen(host), R.id.question_tv).contains(" _________ "));
         for (FillTheBlankQuestionBean question : questions.getQuestion()) {
             pick(host, question.getChoices().getOption(), question.getCorrect(), R.id.question_tv);
         }
-        assertPaid500(host);
+        assertPaid500();
     }
 
     @Test
     public void drawPadSubmitPays500() throws Exception {
-        Host host = start(DrawingInitialFragment::newInstance, "Draw pad", "DOODLE");
+        AutoPlayBookActivity host = start("DOODLE");
         assertTrue(screen(host) instanceof DrawingPadFragment);
         click(screen(host), R.id.next_btn);
         assertTrue(screen(host) instanceof DrawingCompleteFragment);
-        assertPaid500(host);
+        assertPaid500();
     }
 }

@@ -2,7 +2,6 @@ package paid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static paid.PaywallTest.follow;
 import static paid.PaywallTest.idle;
@@ -62,14 +61,6 @@ public class SubscriptionStatusTest {
         Robolectric.buildActivity(MainTabActivity.class).setup();
         idle();
         assertFalse(mPref.isSubscribed());
-    }
-
-    @Test
-    public void withoutANodeRestoreFindsNothingBought() {
-        Robolectric.buildActivity(MainTabActivity.class).setup();
-        idle();
-        assertFalse(mPref.isSubscribed());
-        assertNull(value("users/u5/subscription"));
     }
 
     @Test

@@ -25,7 +25,7 @@ public class Assembler {
     public Intent getMainTabActivity() { return screen("MainTabActivity"); }
     public Intent getStartScreenActivity() { return screen("StartScreenActivity"); }
     public Intent getCustomFireBaseActivity() { return screen("CustomFireBaseLoginActivity"); }
-    public Intent getFireBaseLoginActivity() { return screen("FireBaseLoginActivity"); }
+    public Intent getFireBaseLoginActivity() { return screen("CustomFireBaseLoginActivity"); }
     public Intent getParentAdActivity() { return screen("ParentAdActivity"); }
     public Intent getBuildYourProfileStep1Activity() { return screen("BuildYourProfileStep1Activity"); }
     public Intent getBuildYourProfileStep2Activity() { return screen("BuildYourProfileStep2Activity"); }

@@ -2,7 +2,7 @@ package fragments;
 
 import Assemblers.Assembler;
 
-import adapters.CategoryAdapter;
+import adapters.CategoryOfHomeAdapter;
 import adapters.MainBookAdapter;
 
 import android.content.Intent;
@@ -124,7 +124,7 @@ public class StoreFragment extends BaseFragment implements SwipeRefreshLayout.On
         mSwipeRefreshLayout.setRefreshing(false);
         if (mMenuItem.getValues() != null && !mMenuItem.getValues().isEmpty()) {
             mLoaderView.setVisibility(View.GONE);
-            mRecyclerView.setAdapter(new CategoryAdapter(mRecyclerView.getContext(), mMenuItem.getValues(), "category", mRecyclerView, mRecyclerViewCallBack, R.layout.cell_categories));
+            mRecyclerView.setAdapter(new CategoryOfHomeAdapter(mRecyclerView.getContext(), mMenuItem.getValues(), "category", mRecyclerView, mRecyclerViewCallBack, R.layout.cell_categories));
             return;
         }
         mLoaderView.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.meltalio.core;
 
 import Assemblers.Assembler;
 
-import adapters.CategoryAdapter;
+import adapters.CategoryOfHomeAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +40,7 @@ public class CategoryListActivity extends BaseActivity implements SwipeRefreshLa
     private LinearLayout filterSearchLinearLayout;
     private SwipeRefreshLayout swipeRefreshLayout;
     private boolean isPullToRefresh = false;
-    private CategoryAdapter categoryAdapter;
+    private CategoryOfHomeAdapter categoryAdapter;
     private MenuItem menuItem;
     private View dividerView;
     private AutoFitRecyclerView recyclerView;
@@ -154,7 +154,7 @@ public class CategoryListActivity extends BaseActivity implements SwipeRefreshLa
 
     private void loadContents() {
         swipeRefreshLayout.setRefreshing(false);
-        categoryAdapter = new CategoryAdapter(recyclerView.getContext(), menuItem.getValues(), "category", recyclerView, recyclerViewCallBack, R.layout.cell_categories);
+        categoryAdapter = new CategoryOfHomeAdapter(recyclerView.getContext(), menuItem.getValues(), "category", recyclerView, recyclerViewCallBack, R.layout.cell_categories);
         recyclerView.setAdapter(categoryAdapter);
     }
 

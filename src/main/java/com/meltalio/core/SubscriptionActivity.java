@@ -276,7 +276,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void isSubscriptionSuccess(boolean isSubscription) {
         if (isSubscription && !UserPreference.getInstance(this).isLoggedIn()) {
-            startActivity(new Intent(this, FireBaseLoginActivity.class));
+            startActivity(new Intent(this, CustomFireBaseLoginActivity.class));
         } else if (isSubscription) {
             setResult(1010, new Intent());
             finish();

@@ -23,7 +23,7 @@ import java.util.Collections;
 import model.MatchQuestionsBean;
 import model.MatchTheFollowingModel;
 
-import util.MatchDateUtil;
+import util.DateUtil;
 
 public class MatchTheFollowingFragment extends Fragment implements StartMatchTheFollowingFragment.OnStartButton, MatchTheFollowingCompleteFragment.OnUserSelectButtonListener, MatchTheFollowingQuestionFragment.OnSubmitButton {
     private String mPath;
@@ -134,7 +134,7 @@ public class MatchTheFollowingFragment extends Fragment implements StartMatchThe
             return;
         }
         openStartMatchTheFollowingFragment();
-        mStartDateString = MatchDateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss");
+        mStartDateString = DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss");
     }
 
     // Shuffles the questions and, when there are more than five, keeps only the first questionSize of them

@@ -15,8 +15,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import util.TriviaFileUtil;
-import util.TriviaScreenSizeUtil;
+import util.FileUtil;
+import util.ScreenSizeUtil;
 
 /*
  * This is the custom DialogFragment to show any kind of information in Dialog or Floating view.
@@ -48,7 +48,7 @@ public class TriviaFeedBackDialogFragment extends DialogFragment {
         ImageView closeBtn = v.findViewById(R.id.close_btn);
         WebView mWebView = v.findViewById(R.id.feedback_web_view);
 
-        mScreenType = TriviaScreenSizeUtil.screenType(getActivity());
+        mScreenType = ScreenSizeUtil.screenType(getActivity());
 
         mWebView.requestFocus();
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -64,7 +64,7 @@ public class TriviaFeedBackDialogFragment extends DialogFragment {
         }
         headerRelative.setBackgroundColor(mDefaultColor);
         clickListener(closeBtn);
-        TriviaFileUtil.createAndWriteHtml(mHtmlString,mPath);
+        FileUtil.createAndWriteHtml(mHtmlString,mPath);
         mWebView.loadUrl("file:///"+ mPath + "/" +"feedback.html");
 
         return v;

@@ -44,8 +44,8 @@ import model.TriviaOptionBean;
 import model.TriviaQuestionBean;
 import model.TriviaQuestionsBean;
 
-import util.TriviaColorTransparentUtils;
-import util.TriviaScreenSizeUtil;
+import util.ColorTransparentUtils;
+import util.ScreenSizeUtil;
 
 public class TriviaQuestionFragment extends Fragment implements View.OnClickListener, TriviaRecyclerViewCallBack {
     private RecyclerView mOptionRecyclerView;
@@ -124,7 +124,7 @@ public class TriviaQuestionFragment extends Fragment implements View.OnClickList
         mAudioIv = view.findViewById(R.id.audio_enable_disable_iv);
         mQuestionWebView.requestFocus();
         mQuestionWebView.getSettings().setJavaScriptEnabled(true);
-        mScreenType = TriviaScreenSizeUtil.screenType(getActivity());
+        mScreenType = ScreenSizeUtil.screenType(getActivity());
         if (mScreenType.equals("7-tablet")) {
             mQuestionWebView.getSettings().setDefaultFontSize((int) getActivity().getResources().getDimension(R.dimen._7sdp));
             mQuestionTv.setTextSize((int) getActivity().getResources().getDimension(R.dimen._7sdp));
@@ -150,7 +150,7 @@ public class TriviaQuestionFragment extends Fragment implements View.OnClickList
         mHeaderRelative.setBackgroundColor(mDefaultColor);
         mNextRelative.setBackgroundColor(mDefaultColor);
         mAudioIv.setCircleBackgroundColor(mDefaultColor);
-        mScoreTv.setBackgroundColor(TriviaColorTransparentUtils.interpolateColor(mDefaultColor, 0.8f));
+        mScoreTv.setBackgroundColor(ColorTransparentUtils.interpolateColor(mDefaultColor, 0.8f));
         if (triviaQuestionsBean.isFromReview()) {
             mAudioIv.setVisibility(View.GONE);
             updateScoreForReviewMode();

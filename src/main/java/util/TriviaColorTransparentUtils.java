@@ -1,5 +1,0 @@
-package util;
-
-/** Trivia's colour helper: ColorTransparentUtils. */
-public class TriviaColorTransparentUtils extends ColorTransparentUtils {
-}

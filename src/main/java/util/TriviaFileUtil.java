@@ -1,5 +1,0 @@
-package util;
-
-/** Trivia's file helper: FileUtil. */
-public class TriviaFileUtil extends FileUtil {
-}

@@ -24,9 +24,6 @@ public class Realm implements Closeable {
     /** Every stored object, by its class, in the order they were added. */
     private static final Map<Class<?>, List<RealmObject>> STORE = new HashMap<>();
 
-    private boolean mClosed;
-    private boolean mInTransaction;
-
     private Realm() {
     }
 
@@ -45,15 +42,9 @@ public class Realm implements Closeable {
     }
 
     public void beginTransaction() {
-        mInTransaction = true;
     }
 
     public void commitTransaction() {
-        mInTransaction = false;
-    }
-
-    public boolean isInTransaction() {
-        return mInTransaction;
     }
 
     public void executeTransaction(Transaction transaction) {
@@ -66,24 +57,10 @@ public class Realm implements Closeable {
     }
 
     public void close() {
-        mClosed = true;
-    }
-
-    public boolean isClosed() {
-        return mClosed;
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(snapshot(clazz));
-    }
-
-    public <E extends RealmObject> E copyToRealm(E object) {
-        synchronized (STORE) {
-            if (findByPrimaryKey(object) != null) {
-                throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue(object));
-            }
-            return add(object);
-        }
     }
 
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
@@ -95,18 +72,6 @@ public class Realm implements Closeable {
             copyFields(object, existing);
             return existing;
         }
-    }
-
-    public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
-        List<E> managed = new ArrayList<>();
-        for (E object : objects) {
-            managed.add(copyToRealmOrUpdate(object));
-        }
-        return managed;
-    }
-
-    public void insertOrUpdate(RealmObject object) {
-        copyToRealmOrUpdate(object);
     }
 
     public <E extends RealmObject> E copyFromRealm(E object) {
@@ -121,25 +86,6 @@ public class Realm implements Closeable {
         return copies;
     }
 
-    public void delete(Class<? extends RealmObject> clazz) {
-        synchronized (STORE) {
-            List<RealmObject> objects = STORE.remove(clazz);
-            if (objects != null) {
-                for (RealmObject object : objects) {
-                    object.deleted = true;
-                }
-            }
-        }
-    }
-
-    public void deleteAll() {
-        synchronized (STORE) {
-            for (Class<?> clazz : new ArrayList<>(STORE.keySet())) {
-                delete(clazz.asSubclass(RealmObject.class));
-            }
-        }
-    }
-
     static void remove(RealmObject object) {
         if (!object.managed) {
             throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
@@ -149,7 +95,6 @@ public class Realm implements Closeable {
             if (objects != null) {
                 objects.removeIf(stored -> stored == object);
             }
-            object.deleted = true;
         }
     }
 

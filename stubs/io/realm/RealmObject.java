@@ -2,19 +2,10 @@
 package io.realm;
 
 public abstract class RealmObject {
-    // transient: Gson and the models' own copies never see these
+    // transient: Gson and the models' own copies never see it
     transient boolean managed;
-    transient boolean deleted;
 
     public final void deleteFromRealm() {
         Realm.remove(this);
-    }
-
-    public final boolean isValid() {
-        return !deleted;
-    }
-
-    public final boolean isManaged() {
-        return managed;
     }
 }

@@ -9,25 +9,4 @@ public class RealmResults<E extends RealmObject> extends ArrayList<E> {
     RealmResults(List<E> objects) {
         super(objects);
     }
-
-    public RealmQuery<E> where() {
-        return new RealmQuery<>(new ArrayList<>(this));
-    }
-
-    public RealmResults<E> sort(String fieldName) {
-        return sort(fieldName, Sort.ASCENDING);
-    }
-
-    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
-        return where().sort(fieldName, sortOrder).findAll();
-    }
-
-    public boolean deleteAllFromRealm() {
-        boolean any = !isEmpty();
-        for (E object : new ArrayList<>(this)) {
-            object.deleteFromRealm();
-        }
-        clear();
-        return any;
-    }
 }

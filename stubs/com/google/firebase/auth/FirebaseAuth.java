@@ -85,7 +85,8 @@ public class FirebaseAuth {
 
     private Task<AuthResult> signedIn(final FirebaseUser user) {
         currentUser = user;
-        return Tasks.forResult(() -> user);
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 
     /** 28 characters like Firebase uids. */

@@ -22,11 +22,6 @@ public class FirebaseUser {
         return email;
     }
 
-    /** Accounts made with email and password have no display name. */
-    public String getDisplayName() {
-        return null;
-    }
-
     /** Deletes the account and signs it out. */
     public Task<Void> delete() {
         return FirebaseAuth.getInstance().deleteUser(this);

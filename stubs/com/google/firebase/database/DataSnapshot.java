@@ -64,24 +64,8 @@ public class DataSnapshot {
         return new DataSnapshot(ref.child(path), FirebaseDatabase.nodeAt(node, FirebaseDatabase.splitPath(path)));
     }
 
-    public boolean hasChild(String path) {
-        return child(path).exists();
-    }
-
-    public boolean hasChildren() {
-        return node instanceof Map;
-    }
-
-    public long getChildrenCount() {
-        return node instanceof Map ? ((Map<?, ?>) node).size() : 0;
-    }
-
     public String getKey() {
         return ref.getKey();
-    }
-
-    public DatabaseReference getRef() {
-        return ref;
     }
 
     @Override

@@ -79,22 +79,6 @@ public class DatabaseReference {
         database.removeListener(path, listener);
     }
 
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof DatabaseReference && ((DatabaseReference) other).database == database
-                && ((DatabaseReference) other).path.equals(path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "stub://firebase-database/" + String.join("/", path);
-    }
-
     private static synchronized String nextPushId() {
         long now = System.currentTimeMillis();
         boolean duplicateTime = now == lastPushTime;

@@ -82,10 +82,6 @@ public class FirebaseDatabase {
 
     // ---- the tree ----
 
-    synchronized Object read(List<String> path) {
-        return nodeAt(root, path);
-    }
-
     synchronized void write(Map<List<String>, Object> writes) {
         Map<Registration, Object> before = new HashMap<>();
         for (Registration r : registrations) {

@@ -7,16 +7,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public final class DynamicLink {
-    private final Uri uri;
-
-    DynamicLink(Uri uri) {
-        this.uri = uri;
-    }
-
-    public Uri getUri() {
-        return uri;
-    }
-
     public static final class Builder {
         private Uri link;
         private String domainUriPrefix;
@@ -46,10 +36,13 @@ public final class DynamicLink {
             return this;
         }
 
-        /** The long link: domain prefix + ?link=..&apn=..&amv=..&ibi=..&isi=..&imv=.. as Firebase writes it. */
-        public DynamicLink buildDynamicLink() {
+        /**
+         * No link-shortening server here: the "short" link is the long link, domain prefix +
+         * ?link=..&apn=..&amv=..&ibi=..&isi=..&imv=.. as Firebase writes it.
+         */
+        public Task<ShortDynamicLink> buildShortDynamicLink() {
             if (domainUriPrefix == null) {
-                throw new IllegalArgumentException("FDL domain is missing. Set with setDomainUriPrefix() or setDynamicLinkDomain().");
+                return Tasks.forException(new IllegalArgumentException("FDL domain is missing. Set with setDomainUriPrefix() or setDynamicLinkDomain()."));
             }
             Uri.Builder builder = Uri.parse(domainUriPrefix).buildUpon();
             if (link != null) {
@@ -70,17 +63,8 @@ public final class DynamicLink {
                     builder.appendQueryParameter("imv", iosParameters.minimumVersion);
                 }
             }
-            return new DynamicLink(builder.build());
-        }
-
-        /** No link-shortening server here: the "short" link is the long link. */
-        public Task<ShortDynamicLink> buildShortDynamicLink() {
-            try {
-                final Uri uri = buildDynamicLink().getUri();
-                return Tasks.forResult(() -> uri);
-            } catch (IllegalArgumentException e) {
-                return Tasks.forException(e);
-            }
+            final Uri uri = builder.build();
+            return Tasks.forResult(() -> uri);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging: a generated token and the set of subscribed topics, no server.
+// Stand-in for Firebase Cloud Messaging: the set of subscribed topics, no server.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -7,12 +7,10 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.UUID;
 
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
-    private final String token = UUID.randomUUID().toString().replace("-", "");
     private final Set<String> topics = new LinkedHashSet<>();
 
     private FirebaseMessaging() {
@@ -33,10 +31,6 @@ public class FirebaseMessaging {
     /** For tests: the topics subscribed to now. */
     public synchronized Set<String> getSubscribedTopicsForTests() {
         return Collections.unmodifiableSet(new LinkedHashSet<>(topics));
-    }
-
-    public Task<String> getToken() {
-        return Tasks.forResult(token);
     }
 
     public synchronized Task<Void> subscribeToTopic(String topic) {

@@ -1,11 +1,6 @@
 // Stand-in for Firebase Storage's StorageReference: a path under stubs/firebase/storage; a missing "x.zip" whose folder "x" exists is served as that folder zipped.
 package com.google.firebase.storage;
 
-import android.net.Uri;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -36,14 +31,6 @@ public class StorageReference {
         return new StorageReference(root, String.join("/", parts));
     }
 
-    public String getName() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public String getPath() {
-        return "/" + path;
-    }
-
     /** Writes the object's bytes to the file. */
     public FileDownloadTask getFile(File destination) {
         FileDownloadTask download = new FileDownloadTask();
@@ -58,40 +45,9 @@ public class StorageReference {
         } catch (StorageException e) {
             download.source.setException(e);
         } catch (IOException e) {
-            download.source.setException(new StorageException(-13000, "An unknown error occurred, please check the HTTP result code and inner exception for server response.", e));
+            download.source.setException(new StorageException("An unknown error occurred, please check the HTTP result code and inner exception for server response.", e));
         }
         return download;
-    }
-
-    public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
-        try {
-            byte[] bytes = read();
-            if (bytes.length > maxDownloadSizeBytes) {
-                return Tasks.forException(new IndexOutOfBoundsException("the maximum allowed buffer size was exceeded."));
-            }
-            return Tasks.forResult(bytes);
-        } catch (StorageException e) {
-            return Tasks.forException(e);
-        }
-    }
-
-    /** A file: Uri of the stored file (of a zip made from the folder, for a served folder). */
-    public Task<Uri> getDownloadUrl() {
-        File file = new File(root, path);
-        if (file.isFile()) {
-            return Tasks.forResult(Uri.fromFile(file));
-        }
-        try {
-            byte[] bytes = read();
-            File zip = File.createTempFile("storage-", "-" + getName());
-            zip.deleteOnExit();
-            Files.write(zip.toPath(), bytes);
-            return Tasks.forResult(Uri.fromFile(zip));
-        } catch (StorageException e) {
-            return Tasks.forException(e);
-        } catch (IOException e) {
-            return Tasks.forException(e);
-        }
     }
 
     private byte[] read() throws StorageException {
@@ -109,9 +65,9 @@ public class StorageReference {
                 return out.toByteArray();
             }
         } catch (IOException e) {
-            throw new StorageException(-13000, "An unknown error occurred, please check the HTTP result code and inner exception for server response.", e);
+            throw new StorageException("An unknown error occurred, please check the HTTP result code and inner exception for server response.", e);
         }
-        throw new StorageException(StorageException.ERROR_OBJECT_NOT_FOUND, "Object does not exist at location.", null);
+        throw new StorageException("Object does not exist at location.", null);
     }
 
     /** The folder's content at the top of the zip (no enclosing folder entry). */

@@ -38,16 +38,8 @@ public class PieChart extends View {
     private final Paint mCenterTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mCircle = new RectF();
 
-    public PieChart(Context context) {
-        this(context, null);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mHolePaint.setColor(Color.WHITE);
         mValuePaint.setTextAlign(Paint.Align.CENTER);
         mCenterTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -58,10 +50,6 @@ public class PieChart extends View {
     public void setData(PieData data) {
         mData = data;
         invalidate();
-    }
-
-    public PieData getData() {
-        return mData;
     }
 
     public Description getDescription() {
@@ -75,10 +63,6 @@ public class PieChart extends View {
     public void setCenterText(CharSequence text) {
         mCenterText = text == null ? "" : text;
         invalidate();
-    }
-
-    public CharSequence getCenterText() {
-        return mCenterText;
     }
 
     public void setCenterTextColor(int color) {

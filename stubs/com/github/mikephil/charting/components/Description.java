@@ -7,8 +7,4 @@ public class Description {
     public void setEnabled(boolean enabled) {
         mEnabled = enabled;
     }
-
-    public boolean isEnabled() {
-        return mEnabled;
-    }
 }

@@ -3,11 +3,11 @@
 package com.github.mikephil.charting.components;
 
 public class Legend {
-    public enum LegendVerticalAlignment { TOP, CENTER, BOTTOM }
+    public enum LegendVerticalAlignment { BOTTOM }
 
-    public enum LegendHorizontalAlignment { LEFT, CENTER, RIGHT }
+    public enum LegendHorizontalAlignment { LEFT }
 
-    public enum LegendOrientation { HORIZONTAL, VERTICAL }
+    public enum LegendOrientation { HORIZONTAL }
 
     private boolean mEnabled = true;
     private LegendVerticalAlignment mVerticalAlignment = LegendVerticalAlignment.BOTTOM;
@@ -19,32 +19,16 @@ public class Legend {
         mEnabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return mEnabled;
-    }
-
     public void setVerticalAlignment(LegendVerticalAlignment verticalAlignment) {
         mVerticalAlignment = verticalAlignment;
-    }
-
-    public LegendVerticalAlignment getVerticalAlignment() {
-        return mVerticalAlignment;
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment horizontalAlignment) {
         mHorizontalAlignment = horizontalAlignment;
     }
 
-    public LegendHorizontalAlignment getHorizontalAlignment() {
-        return mHorizontalAlignment;
-    }
-
     public void setOrientation(LegendOrientation orientation) {
         mOrientation = orientation;
-    }
-
-    public LegendOrientation getOrientation() {
-        return mOrientation;
     }
 
     public void setDrawInside(boolean drawInside) {

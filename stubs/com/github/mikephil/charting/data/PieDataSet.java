@@ -8,7 +8,6 @@ import java.util.List;
 
 public class PieDataSet {
     private final List<PieEntry> mEntries;
-    private final String mLabel;
     private int[] mColors = new int[]{Color.rgb(140, 234, 255)};
     private float mSliceSpace;
     private int mValueTextColor = Color.BLACK;
@@ -16,15 +15,10 @@ public class PieDataSet {
 
     public PieDataSet(List<PieEntry> entries, String label) {
         mEntries = entries;
-        mLabel = label;
     }
 
     public List<PieEntry> getEntries() {
         return mEntries;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public void setColors(int... colors) {

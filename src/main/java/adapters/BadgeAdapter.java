@@ -58,14 +58,17 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
         }
         GlideUtil.loadImage(mContext, holder.mImage, FirebaseStorage.getInstance().getReference().child("Badges/" + badge.getId() + ".png"), R.drawable.profile);
         holder.mImage.setAlpha(badge.isAchieved() ? 1f : 0.3f);
-        holder.itemView.setOnClickListener(view -> {
-            mRecyclerViewCallBack.selectedBadge(badge, position);
-            if (isShowDetails || isFromProfile) {
-                Bundle args = new Bundle();
-                args.putParcelable("badge", badge);
-                BadgeDetailsDialogFragment fragment = new BadgeDetailsDialogFragment();
-                fragment.setArguments(args);
-                fragment.show(((FragmentActivity) mContext).getSupportFragmentManager(), "BadgeDetailsDialogFragment");
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mRecyclerViewCallBack.selectedBadge(badge, position);
+                if (isShowDetails || isFromProfile) {
+                    Bundle args = new Bundle();
+                    args.putParcelable("badge", badge);
+                    BadgeDetailsDialogFragment fragment = new BadgeDetailsDialogFragment();
+                    fragment.setArguments(args);
+                    fragment.show(((FragmentActivity) mContext).getSupportFragmentManager(), "BadgeDetailsDialogFragment");
+                }
             }
         });
     }

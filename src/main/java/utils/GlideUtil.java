@@ -7,6 +7,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
@@ -53,15 +56,21 @@ public class GlideUtil {
         imageDir.mkdirs();
         File imageFile = new File(imageDir, "img_" + Integer.toHexString(reference.toString().hashCode()));
         reference.getFile(imageFile)
-                .addOnSuccessListener(taskSnapshot -> {
-                    showFile(imageView, imageFile);
-                    if (loader != null) {
-                        loader.setVisibility(View.GONE);
+                .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+                    @Override
+                    public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
+                        showFile(imageView, imageFile);
+                        if (loader != null) {
+                            loader.setVisibility(View.GONE);
+                        }
                     }
                 })
-                .addOnFailureListener(e -> {
-                    if (loader != null) {
-                        loader.setVisibility(View.GONE);
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        if (loader != null) {
+                            loader.setVisibility(View.GONE);
+                        }
                     }
                 });
     }

@@ -35,7 +35,12 @@ public class BadgesActivity extends BaseActivity implements ActivityFeedCallBack
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         findViewById(R.id.iv_share).setVisibility(View.GONE);
-        findViewById(R.id.iv_back).setOnClickListener(view -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
         String childName = UserPreference.getInstance(this).getChildDetail() != null ? UserPreference.getInstance(this).getChildDetail().getChild_name() : null;
         ((TextView) findViewById(R.id.tv_title)).setText(childName == null || childName.isEmpty() ? "Badges" : childName + "'s Badges");
         mProgressBar = findViewById(R.id.progressBar);

@@ -18,8 +18,18 @@ public class EarnBuckActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         findViewById(R.id.iv_share).setVisibility(View.GONE);
-        findViewById(R.id.iv_back).setOnClickListener(view -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.tv_title)).setText("Earn Smart Coins");
-        findViewById(R.id.earnButton).setOnClickListener(view -> IntentUtil.openMyListFragment(this));
+        findViewById(R.id.earnButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                IntentUtil.openMyListFragment(EarnBuckActivity.this);
+            }
+        });
     }
 }

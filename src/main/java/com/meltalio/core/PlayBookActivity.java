@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -54,15 +56,18 @@ public class PlayBookActivity extends BaseActivity {
     private boolean mIsDirectPlayActivity;
 
     private final ActivityResultLauncher<Intent> mHearableLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PlayBookActivityClosure3(this));
-    private final ActivityResultLauncher<Intent> mBookLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (result.getResultCode() == RESULT_OK && UserPreference.getInstance(context).isLoggedIn() && UserPreference.getInstance(context).getChildDetail() != null) {
-            FirebaseAnalyticsManager.updateUserTutorialComplete(this);
-            if (Assembler.appAssembler.isMailChimpEnable()) {
-                MyWebViewClient.updateMailChimpUserReadingCount(this);
+    private final ActivityResultLauncher<Intent> mBookLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        @Override
+        public void onActivityResult(ActivityResult result) {
+            if (result.getResultCode() == RESULT_OK && UserPreference.getInstance(context).isLoggedIn() && UserPreference.getInstance(context).getChildDetail() != null) {
+                FirebaseAnalyticsManager.updateUserTutorialComplete(PlayBookActivity.this);
+                if (Assembler.appAssembler.isMailChimpEnable()) {
+                    MyWebViewClient.updateMailChimpUserReadingCount(PlayBookActivity.this);
+                }
+                MyWebViewClient.playBookInfo(mBook, PlayBookActivity.this, mAchievedBadges, startDateString, false, "", 0, isFromSignUp);
+            } else {
+                finish();
             }
-            MyWebViewClient.playBookInfo(mBook, this, mAchievedBadges, startDateString, false, "", 0, isFromSignUp);
-        } else {
-            finish();
         }
     });
 

@@ -49,7 +49,12 @@ public class AllCardDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_card_dialog, container, false);
         view.findViewById(R.id.header_relative).setBackgroundColor(mDefaultColor);
-        view.findViewById(R.id.close_iv).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.close_iv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         RecyclerView recyclerView = view.findViewById(R.id.all_card_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setAdapter(new CardAdapter());
@@ -75,9 +80,12 @@ public class AllCardDialogFragment extends DialogFragment {
                 holder.mCardIv.setImageBitmap(null);
                 holder.mCardTv.setText(Html.fromHtml(front.getText().getContent(), Html.FROM_HTML_MODE_COMPACT));
             }
-            holder.itemView.setOnClickListener(v -> {
-                mAllCardCallback.selectedCardPosition(holder.getAdapterPosition());
-                dismiss();
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mAllCardCallback.selectedCardPosition(holder.getAdapterPosition());
+                    dismiss();
+                }
             });
         }
 

@@ -51,7 +51,8 @@ public class GameLayoutsTest {
 
         int games = 0;
         // trivia takes its title from trivia.xml and numbers its button itself
-        for (Book book : Realm.getDefaultInstance().where(Book.class).equalTo("has_activity", "1").notEqualTo("bookActivities", "TRIVIAFUN").findAll()) {
+        for (Book book : Realm.getDefaultInstance().where(Book.class).equalTo("has_activity", "1").findAll()) {
+            if (book.getBookActivities().equals("TRIVIAFUN")) continue;
             Intent details = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class).putExtra("name", "deeplink").putExtra("search_value", book.getBook_id());
             BookActivity bookActivity = Robolectric.buildActivity(BookActivity.class, details).setup().get();
             idle();

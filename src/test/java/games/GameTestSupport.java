@@ -3,6 +3,7 @@ package games;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltalio.core.AutoPlayBookActivity;
+import com.meltalio.core.BookActivity;
+import com.meltalio.core.PlayBookActivity;
 import com.meltalio.quizcore.R;
 
 import model.ChoiceQuestionBean;
@@ -22,6 +26,13 @@ import model.TitledQuestionsBean;
 import model.TriviaChoicesBean;
 import model.TriviaOptionBean;
 import model.TriviaQuestionBean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import services.DownloadService;
+import services.ScheduleDownlaodService;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,6 +83,22 @@ final class GameTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A synced catalogue book's details, its Begin or Activity button, the download (Android would run the services), the game's host. */
+    static AutoPlayBookActivity fromDetails(String bookId, int button) {
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class).putExtra("name", "deeplink").putExtra("search_value", bookId);
+        BookActivity book = Robolectric.buildActivity(BookActivity.class, details).setup().get();
+        idle();
+        book.findViewById(button).performClick();
+        PlayBookActivity play = Robolectric.buildActivity(PlayBookActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Robolectric.buildService(ScheduleDownlaodService.class, app.getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildIntentService(DownloadService.class, app.getNextStartedService()).create().handleIntent();
+        idle();
+        AutoPlayBookActivity host = Robolectric.buildActivity(AutoPlayBookActivity.class, shadowOf(play).getNextStartedActivity()).setup().get();
+        idle();
+        return host;
     }
 
     /** The innermost visible fragment of the game: the screen the child sees. */

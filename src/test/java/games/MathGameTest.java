@@ -4,7 +4,6 @@ import static games.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
@@ -12,31 +11,31 @@ import androidx.fragment.app.Fragment;
 import com.meltalio.core.AutoPlayBookActivity;
 import com.meltalio.mathcore.R;
 
-import gardevan.skc.com.backend.model.Book;
-
 import java.util.Map;
+
+import launch.LaunchTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MathGameTest {
 
     @After
-    public void tearDown() {
-        releaseWorkManager();
+    public void tearDown() throws Exception {
+        LaunchTest.resetWorkManager();
     }
 
     @Test
     public void scoredPaperPays100ARightAnswerAndReviewShowsCorrectAndIncorrect() throws Exception {
-        AutoPlayBookActivityTest.prepare();
-        installBook(RuntimeEnvironment.getApplication(), "102");
-        Book book = AutoPlayBookActivityTest.book("102", "Counting with Sam", "");
-        book.setBook_engine_type("2");
-        AutoPlayBookActivity host = AutoPlayBookActivityTest.open(new Intent(), book);
+        // the math book (engine "2") of the synced catalogue, from its details' Begin
+        pref.UserPreference preference = LaunchTest.freshInstall();
+        LaunchTest.launch(null);
+        preference.isLoggedIn(true);
+        AutoPlayBookActivityTest.signInChild();
+        AutoPlayBookActivity host = fromDetails("102", com.meltalio.core.R.id.view_btn);
         assertEquals("Adding and Taking Away", text(screen(host), R.id.title_tv));
         ((Switch) screen(host).requireView().findViewById(R.id.toggle_switch)).setChecked(true);
         click(screen(host), R.id.start_btn);

@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.Html;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,7 +25,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.meltalio.core.AutoPlayBookActivity;
 import com.meltalio.core.BookActivity;
 import com.meltalio.core.PlayBookActivity;
 import com.meltalio.core.R;
@@ -39,8 +36,6 @@ import com.meltalio.reader.ReaderActivity;
 import gardevan.skc.com.backend.model.Book;
 import io.realm.Realm;
 import model.ChildDetail;
-import model.MathQuestionBean;
-import model.MathQuestionsBean;
 import pref.UserPreference;
 
 import java.io.File;
@@ -100,7 +95,7 @@ public class ReadBookTest {
         book.setHas_activity("1");
         book.setHas_quiz("1");
         book.setBook_id_type(type);
-        book.setBook_engine_type("Math Book".equals(type) ? "2" : "1");
+        book.setBook_engine_type("1");
         book.setReadinglevel_id("1");
         book.setAge_group("3 to 5 years");
         Realm realm = Realm.getDefaultInstance();
@@ -245,49 +240,6 @@ public class ReadBookTest {
         shadowOf(playBook).receiveResult(hear, shadowOf(hearables).getResultCode(), shadowOf(hearables).getResultIntent());
         assertTrue(playBook.isFinishing());
         assertNull(read("users/uid1/children/child1/rewards"));
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void theMathBookPlaysItsGameAndSavesItsReward() throws Exception {
-        addBook("102", "Counting with Sam", "Math Book");
-        installBook("102");
-        PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("102")).setup().get();
-        idle(100);
-        AutoPlayBookActivity auto = Robolectric.buildActivity(AutoPlayBookActivity.class, shadowOf(playBook).getNextStartedActivity()).setup().get();
-        idle(100);
-        assertTrue(playBook.isFinishing());
-        View game = auto.findViewById(com.meltalio.quizcore.R.id.fragment_container);
-        assertTrue(texts(game).contains("[Adding and Taking Away]"));
-        ((Switch) game.findViewById(com.meltalio.mathcore.R.id.toggle_switch)).setChecked(true);
-        game.findViewById(com.meltalio.mathcore.R.id.start_btn).performClick();
-        idle(100);
-        for (int i = 0; i < 5; i++) {
-            pickRightAnswer(auto);
-            game.findViewById(com.meltalio.mathcore.R.id.right_btn).performClick();
-            idle(100);
-        }
-        assertTrue(texts(game).contains("500 Smart Coins"));
-        Map<String, Object> reward = ((Map<String, Map<String, Object>>) read("users/uid1/children/child1/rewards")).values().iterator().next();
-        assertEquals("math", reward.get("type"));
-        assertEquals("102", reward.get("book_id"));
-        assertEquals("500", reward.get("points"));
-        assertEquals("5 of 5", reward.get("correct"));
-    }
-
-    /** Taps the right option of the math question on screen (its options are shuffled). */
-    private static void pickRightAnswer(AutoPlayBookActivity auto) {
-        androidx.fragment.app.Fragment screen = auto.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                .getChildFragmentManager().findFragmentById(R.id.fragment_container);
-        MathQuestionsBean questions = screen.requireArguments().getParcelable("math_model");
-        String shown = ((TextView) screen.requireView().findViewById(com.meltalio.mathcore.R.id.question_tv)).getText().toString();
-        android.view.ViewGroup options = screen.requireView().findViewById(com.meltalio.mathcore.R.id.option_recyclerview);
-        for (MathQuestionBean question : questions.getQuestion())
-            if (Html.fromHtml(question.getQst().getText().getContent(), Html.FROM_HTML_MODE_COMPACT).toString().equals(shown))
-                for (int i = 0; i < question.getChoices().getOption().size(); i++)
-                    if (question.getChoices().getOption().get(i).getId().equals(question.getCorrect()))
-                        options.getChildAt(i).findViewById(com.meltalio.mathcore.R.id.option_card_view).performClick();
-        idle(100);
     }
 
     @Test

@@ -36,7 +36,6 @@ import com.meltalio.core.SearchActivity;
 
 import fragments.QuickLinksFragment;
 import launch.LaunchTest;
-import maneger.DynamicLinkManager;
 import model.ChildDetail;
 
 import java.time.Duration;
@@ -234,10 +233,9 @@ public class SearchAndShareTest {
         Uri link = sharedLink(invite);
         assertEquals("https://www.smartkidsclub.com/?invitedby=u1", link.getQueryParameter("link"));
 
-        // a friend without an account opens the link
+        // a friend without an account opens the link: the app's link screen reads it
         mPref.clearWhenUserLogout();
-        Activity opened = Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
-        DynamicLinkManager.getDynamicLink(opened);
+        Activity opened = Robolectric.buildActivity(com.meltalio.core.MainTabActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
         idle();
         assertEquals("u1", mPref.getInvitedBy());
         assertNotNull(shadowOf(opened).getNextStartedActivity());

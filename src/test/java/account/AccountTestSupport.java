@@ -67,12 +67,17 @@ final class AccountTestSupport {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** The text shows within 5 s (a snackbar waits for the one before it to go). */
+    /**
+     * The text shows within 5 s; then 4 s pass, so that a snackbar goes before the next is asked for (Material holds a
+     * snackbar that waits behind another only weakly, and a garbage collection may drop it).
+     */
     static boolean shows(Activity activity, String text) {
         for (int i = 0; i < 20 && !texts(activity).contains(text); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
-        return texts(activity).contains(text);
+        boolean shown = texts(activity).contains(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return shown;
     }
 
     /** Every shown text of the activity's window. */

@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import pref.UserPreference;
-
 /**
  * Every activity book of the synced catalogue, from its details' Activity button: the game's title, on question 1 a Next
  * button one can see, and Sequencing's pictures from its book folder.
@@ -38,10 +36,7 @@ public class GameLayoutsTest {
 
     @Test
     public void eachGameShowsItsTitleAndAVisibleNextButtonOnQuestionOne() throws Exception {
-        UserPreference preference = LaunchTest.freshInstall();
-        LaunchTest.launch(null);
-        preference.isLoggedIn(true);
-        AutoPlayBookActivityTest.signInChild();
+        syncCatalogueAndSignIn();
 
         int games = 0;
         // trivia takes its title from trivia.xml and numbers its button itself

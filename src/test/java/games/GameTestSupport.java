@@ -85,6 +85,14 @@ final class GameTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A new user's install after the launch's catalogue sync, child c1 signed in. */
+    static void syncCatalogueAndSignIn() throws Exception {
+        pref.UserPreference preference = launch.LaunchTest.freshInstall();
+        launch.LaunchTest.launch(null);
+        preference.isLoggedIn(true);
+        AutoPlayBookActivityTest.signInChild();
+    }
+
     /** A synced catalogue book's details, its Begin or Activity button, the download (Android would run the services), the game's host. */
     static AutoPlayBookActivity fromDetails(String bookId, int button) {
         Intent details = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class).putExtra("name", "deeplink").putExtra("search_value", bookId);

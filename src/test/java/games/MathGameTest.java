@@ -31,10 +31,7 @@ public class MathGameTest {
     @Test
     public void scoredPaperPays100ARightAnswerAndReviewShowsCorrectAndIncorrect() throws Exception {
         // the math book (engine "2") of the synced catalogue, from its details' Begin
-        pref.UserPreference preference = LaunchTest.freshInstall();
-        LaunchTest.launch(null);
-        preference.isLoggedIn(true);
-        AutoPlayBookActivityTest.signInChild();
+        syncCatalogueAndSignIn();
         AutoPlayBookActivity host = fromDetails("102", com.meltalio.core.R.id.view_btn);
         assertEquals("Adding and Taking Away", text(screen(host), R.id.title_tv));
         ((Switch) screen(host).requireView().findViewById(R.id.toggle_switch)).setChecked(true);

@@ -185,7 +185,10 @@ class RecyclerViewAdapter(
             SoundType.Success -> getRandomPositiveAudio()
             SoundType.Fail -> getRandomNegativeAudio()
         }
-        MediaPlayer.create(context, id).start()
+        MediaPlayer.create(context, id)?.apply {
+            setOnCompletionListener { it.release() }
+            start()
+        }
     }
 
     private fun getRandomPositiveAudio(): Int {

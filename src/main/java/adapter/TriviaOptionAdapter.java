@@ -193,6 +193,7 @@ public class TriviaOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 optionViewHolder.optionWebView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
+                        if (event.getAction() != MotionEvent.ACTION_UP) return false;
                         Handler handler = new Handler();
                         handler.post(new Runnable() {
                             @Override
@@ -221,6 +222,7 @@ public class TriviaOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 optionViewHolder.optionWebView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
+                        if (event.getAction() != MotionEvent.ACTION_UP) return false;
                         Handler handler = new Handler();
                         handler.post(new Runnable() {
                             @Override

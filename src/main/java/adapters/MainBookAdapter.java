@@ -313,6 +313,8 @@ public class MainBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void update(ArrayList<Book> data, String filter, int layout_pass, RecyclerView recyclerView, RecyclerViewCallBack recyclerViewCallBack) {
+        if (this.data != data)
+            this.dataCopy = null;
         this.data = data;
         this.layout_pass = layout_pass;
         this.recyclerView = recyclerView;

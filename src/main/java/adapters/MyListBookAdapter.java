@@ -308,7 +308,10 @@ public class MyListBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void update(ArrayList<Book> modelList_f, String category_name, int layout_pass_f, RecyclerView recyclerView, RecyclerViewCallBack recyclerViewCallBack) {
+        if (modelList_f != data)
+            dataCopy = null;
         data = modelList_f;
+        catType = category_name;
         layout_pass = layout_pass_f;
         this.recyclerView = recyclerView;
         this.recyclerViewCallBack = recyclerViewCallBack;
@@ -397,6 +400,7 @@ public class MyListBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             data.clear();
             data.addAll(dataCopy);
             dataCopy = null;
+            notifyDataSetChanged();
         } else {
             try {
                 ArrayList<Book> searched = new ArrayList<>();

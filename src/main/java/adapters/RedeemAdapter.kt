@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -147,13 +148,16 @@ class RedeemAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), InviteD
         popup.menuInflater.inflate(R.menu.rewards_pop_up_menu, popup.menu)
         popup.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.share) {
+                val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    Manifest.permission.READ_MEDIA_IMAGES
+                else Manifest.permission.READ_EXTERNAL_STORAGE
                 if (ActivityCompat.checkSelfPermission(
                         context,
-                        Manifest.permission.READ_MEDIA_IMAGES
+                        permission
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     ActivityCompat.requestPermissions(
-                        activity!!, arrayOf(Manifest.permission.READ_MEDIA_IMAGES),
+                        activity!!, arrayOf(permission),
                         6116
                     )
                 } else {

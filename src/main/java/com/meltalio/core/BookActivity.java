@@ -313,6 +313,8 @@ public class BookActivity extends BaseActivity implements SubscriptionCallBack, 
                     } else {
                         Toast.makeText(context, "Something went wrong. Go back and try again", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -113,7 +113,7 @@ public class BuildYouProfileActivity extends BaseActivity implements View.OnClic
         int id = v.getId();
         if (id == R.id.done_btn) {
             if (checkAllInfoFilled()) {
-                String topicId = mAgeSelectedString.replace("-", "to").replace(" ", "").replace("[^a-zA-Z0-9]+", "");
+                String topicId = mAgeSelectedString.replace("-", "to").replace(" ", "").replaceAll("[^a-zA-Z0-9]+", "");
                 FirebaseMessaging.getInstance().subscribeToTopic(topicId);
                 mChildNameString = mChildName.getText().toString();
                 mChildNameString = mChildNameString.trim();

@@ -7,6 +7,7 @@ import adapters.LeaderBoardPagerAdapter;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -142,10 +143,9 @@ public class LeaderBoardActivity extends BaseActivity implements InternetConnect
         shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String[] permissions = new String[]{
-                        Manifest.permission.CAMERA,
-                        Manifest.permission.READ_MEDIA_IMAGES
-                };
+                String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
+                        : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
                 if (!isHasPermission(permissions)) {
                     askPermission(6116, permissions);
                 } else {

@@ -148,6 +148,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     private BillingClient billingClient;
     private LinearLayout mChildAgeLinearLayout;
     private int mTotalBrainBucks = 0;
+    private DatabaseReference mChildRef;
+    private ValueEventListener mChildListener;
+    private DatabaseReference mRewardsRef;
+    private ValueEventListener mRewardsListener;
+    private DatabaseReference mLeftMenuRef;
+    private ValueEventListener mLeftMenuListener;
 
     public void setHomeLayoutClickListener(HomeScreenClickListener listner) {
         this.homeScreenClickListner = listner;
@@ -339,6 +345,15 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(this);
+        if (mChildRef != null && mChildListener != null) {
+            mChildRef.removeEventListener(mChildListener);
+        }
+        if (mRewardsRef != null && mRewardsListener != null) {
+            mRewardsRef.removeEventListener(mRewardsListener);
+        }
+        if (mLeftMenuRef != null && mLeftMenuListener != null) {
+            mLeftMenuRef.removeEventListener(mLeftMenuListener);
+        }
     }
 
     private void checkForDeepLink() {
@@ -631,7 +646,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             String userId = UserPreference.getInstance(context).getUserUid();
             String key = UserPreference.getInstance(context).getChildUniqueKey();
             if (userId != null && key != null) {
-                FirebaseDatabase.getInstance().getReference().child("users").child(UserPreference.getInstance(context).getUserUid()).child("children").child(UserPreference.getInstance(context).getChildUniqueKey()).addValueEventListener(new ValueEventListener() {
+                if (mChildRef != null && mChildListener != null) {
+                    mChildRef.removeEventListener(mChildListener);
+                }
+                mChildRef = FirebaseDatabase.getInstance().getReference().child("users").child(UserPreference.getInstance(context).getUserUid()).child("children").child(UserPreference.getInstance(context).getChildUniqueKey());
+                mChildListener = mChildRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         ChildDetail childDetail = snapshot.getValue(ChildDetail.class);
@@ -779,7 +798,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void callLeftMenuOnlyChangeInDb() {
-        FirebaseDatabase.getInstance().getReference().child("left_menus").addValueEventListener(new ValueEventListener() {
+        if (mLeftMenuRef != null && mLeftMenuListener != null) {
+            mLeftMenuRef.removeEventListener(mLeftMenuListener);
+        }
+        mLeftMenuRef = FirebaseDatabase.getInstance().getReference().child("left_menus");
+        mLeftMenuListener = mLeftMenuRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 mFbLeftMenus = new ArrayList<>();
@@ -1062,7 +1085,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         String userId = UserPreference.getInstance(this).getUserUid();
         String key = UserPreference.getInstance(context).getChildUniqueKey();
         if (userId != null && key != null) {
-            FirebaseDatabase.getInstance().getReference().child("users").child(userId).child("children").child(key).child("rewards").addValueEventListener(new ValueEventListener() {
+            if (mRewardsRef != null && mRewardsListener != null) {
+                mRewardsRef.removeEventListener(mRewardsListener);
+            }
+            mRewardsRef = FirebaseDatabase.getInstance().getReference().child("users").child(userId).child("children").child(key).child("rewards");
+            mRewardsListener = mRewardsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     mTotalBrainBucks = 0;

@@ -28,6 +28,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 
@@ -58,6 +59,8 @@ class NewSubscriptionActivity : AppCompatActivity(), View.OnClickListener,
     private var pos = 0
     private lateinit var recyclerViewCallback: RecyclerViewCallBack
     private var timer: Timer? = null
+    private var subscriptionRef: DatabaseReference? = null
+    private var subscriptionListener: ValueEventListener? = null
     var mNewSubscription: NewSubscription = NewSubscription()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -131,6 +134,7 @@ class NewSubscriptionActivity : AppCompatActivity(), View.OnClickListener,
     public override fun onDestroy() {
         if (timer != null && timer != null)
             timer!!.cancel()
+        subscriptionListener?.let { subscriptionRef?.removeEventListener(it) }
         super.onDestroy()
     }
 
@@ -153,7 +157,9 @@ class NewSubscriptionActivity : AppCompatActivity(), View.OnClickListener,
     private fun fetchNewSubscriptionFromDB() {
         val db = FirebaseDatabase.getInstance()
         val myRef = db.reference.child("new_subscription")
-        myRef.addValueEventListener(object : ValueEventListener {
+        subscriptionListener?.let { subscriptionRef?.removeEventListener(it) }
+        subscriptionRef = myRef
+        subscriptionListener = myRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 setOnSuccessDataFetchFromDbToLayout()
                 mNewSubscription = dataSnapshot.getValue(NewSubscription::class.java)!!
@@ -337,6 +343,7 @@ class NewSubscriptionActivity : AppCompatActivity(), View.OnClickListener,
         }
 
         // This will create a new Thread
+        timer?.cancel()
         timer = Timer()
         timer!!.schedule(task, 5000L, 5000L)
     }

@@ -79,6 +79,17 @@ public class DatabaseReference {
         database.removeListener(path, listener);
     }
 
+    /** Two references are equal when they point at the same path, as Firebase's are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DatabaseReference && path.equals(((DatabaseReference) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path.hashCode();
+    }
+
     private static synchronized String nextPushId() {
         long now = System.currentTimeMillis();
         boolean duplicateTime = now == lastPushTime;

@@ -16,6 +16,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import maneger.CustomTabLayout
@@ -44,6 +45,13 @@ class RedeemListActivity : BaseActivity(), View.OnClickListener  {
     private var mMyRedeemBucks = 0
     private var mBalancePoints = 0
 
+    private val mDbListeners = HashMap<DatabaseReference, ValueEventListener>()
+
+    private fun listen(ref: DatabaseReference, listener: ValueEventListener) {
+        mDbListeners.remove(ref)?.let { ref.removeEventListener(it) }
+        mDbListeners[ref] = ref.addValueEventListener(listener)
+    }
+
     override fun getLayoutRes(): Int {
         return R.layout.activity_avatar_list
     }
@@ -64,7 +72,7 @@ class RedeemListActivity : BaseActivity(), View.OnClickListener  {
         val myRef = database.reference
         val virtualReward = myRef.child("virtual_rewards")
 
-        virtualReward.addValueEventListener(object: ValueEventListener {
+        listen(virtualReward, object: ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
                 showErrorMessage(false)
             }
@@ -168,17 +176,18 @@ class RedeemListActivity : BaseActivity(), View.OnClickListener  {
 
     // Fetch BrainsBucks Rewards
     private fun fetchBrainBucksFromDB() {
+        val childUniqueKey = UserPreference.getInstance(mContext).childUniqueKey ?: return
         val database = FirebaseDatabase.getInstance()
         val myRef = database.reference
         val childReference =
             myRef.child("users").child(mUserUID)
                 .child("children")
                 .child(
-                    UserPreference.getInstance(mContext).childUniqueKey
+                    childUniqueKey
                 )
                 .child("rewards")
 
-        childReference.addValueEventListener(object : ValueEventListener {
+        listen(childReference, object : ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {}
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 mTotalBrainBucks = 0
@@ -202,7 +211,7 @@ class RedeemListActivity : BaseActivity(), View.OnClickListener  {
                     .child("children").child(childUniqueKey)
                     .child("redeems")
 
-            childReference.addValueEventListener(object : ValueEventListener {
+            listen(childReference, object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {}
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     mMyRedeemBucks = 0
@@ -223,6 +232,12 @@ class RedeemListActivity : BaseActivity(), View.OnClickListener  {
         }
     }
 
+
+    override fun onDestroy() {
+        for ((ref, listener) in mDbListeners) ref.removeEventListener(listener)
+        mDbListeners.clear()
+        super.onDestroy()
+    }
 
     override fun onBackPressed() {
         super.onBackPressed()

@@ -21,6 +21,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker
@@ -59,6 +60,10 @@ class SmartBankActivity : BaseActivity(), View.OnClickListener, InternetConnecti
     private lateinit var recyclerViewCallback: RecyclerViewCallBack
     private lateinit var mInternetAvailabilityChecker: InternetAvailabilityChecker
     private lateinit var mNoInternetBox: RelativeLayout
+    private var mRewardsRef: DatabaseReference? = null
+    private var mRewardsListener: ValueEventListener? = null
+    private var mRedeemsRef: DatabaseReference? = null
+    private var mRedeemsListener: ValueEventListener? = null
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_smart_bank
@@ -118,6 +123,8 @@ class SmartBankActivity : BaseActivity(), View.OnClickListener, InternetConnecti
     override fun onDestroy() {
         super.onDestroy()
         mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(this)
+        mRewardsListener?.let { mRewardsRef?.removeEventListener(it) }
+        mRedeemsListener?.let { mRedeemsRef?.removeEventListener(it) }
     }
 
     fun init() {
@@ -170,13 +177,13 @@ class SmartBankActivity : BaseActivity(), View.OnClickListener, InternetConnecti
     private fun fetchBrainBucksFromDB() {
         val childUniqueKey = UserPreference.getInstance(this).childUniqueKey
         if (childUniqueKey != null) {
-            FirebaseDatabase.getInstance().reference
+            mRewardsRef = FirebaseDatabase.getInstance().reference
                 .child("users")
                 .child(mUserUID)
                 .child("children")
                 .child(childUniqueKey)
                 .child("rewards")
-                .addValueEventListener(object : ValueEventListener {
+            mRewardsListener = mRewardsRef!!.addValueEventListener(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         mTotalBrainBucks = 0
                         for (snapshot in dataSnapshot.children) {
@@ -197,13 +204,14 @@ class SmartBankActivity : BaseActivity(), View.OnClickListener, InternetConnecti
     private fun fetchMyRewardsFromDB() {
         val childUniqueKey = UserPreference.getInstance(this).childUniqueKey
         if (childUniqueKey != null) {
-            FirebaseDatabase.getInstance().reference
+            mRedeemsListener?.let { mRedeemsRef?.removeEventListener(it) }
+            mRedeemsRef = FirebaseDatabase.getInstance().reference
                 .child("users")
                 .child(mUserUID)
                 .child("children")
                 .child(childUniqueKey)
                 .child("redeems")
-                .addValueEventListener(object : ValueEventListener {
+            mRedeemsListener = mRedeemsRef!!.addValueEventListener(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         mMyRedeemBucks = 0
                         mMyRedeems = ArrayList<Redeem>()

@@ -196,9 +196,12 @@ class StartScreenActivity : BaseActivity(), View.OnClickListener {
             override fun run() {
 
                 activity.mViewPager?.post(Runnable {
-                    mViewPager?.setCurrentItem(
-                        (mViewPager!!.currentItem + 1) % mScreenCarausals!!.size
-                    )
+                    val size = mScreenCarausals?.size ?: 0
+                    if (size > 0) {
+                        mViewPager?.setCurrentItem(
+                            (mViewPager!!.currentItem + 1) % size
+                        )
+                    }
                 })
             }
         }

@@ -105,6 +105,15 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
         validateInternetAction();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Initializing the widget
@@ -221,6 +230,9 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
             };
 
 
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer(); // This will create a new Thread
             timer.schedule(new TimerTask() { // task to be scheduled
                 @Override

@@ -7,6 +7,7 @@ import adapters.RedeemAdapter
 
 import android.Manifest
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +22,7 @@ import callbacks.RecyclerViewCallBack
 
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker
@@ -78,6 +80,10 @@ class WallOfFameActivity : BaseActivity(), ActivityFeedCallBack, InviteDynamicLi
     private var mUri: Uri? = null
     private var mUid: String = ""
     private var isFromProfile: Boolean = false
+    private var mRedeemsReference: DatabaseReference? = null
+    private var mRedeemsListener: ValueEventListener? = null
+    private var mBucksReference: DatabaseReference? = null
+    private var mBucksListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -138,6 +144,8 @@ class WallOfFameActivity : BaseActivity(), ActivityFeedCallBack, InviteDynamicLi
     override fun onDestroy() {
         super.onDestroy()
         mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(this)
+        mRedeemsListener?.let { mRedeemsReference?.removeEventListener(it) }
+        mBucksListener?.let { mBucksReference?.removeEventListener(it) }
     }
 
     override fun onClick(v: View?) {
@@ -218,8 +226,9 @@ class WallOfFameActivity : BaseActivity(), ActivityFeedCallBack, InviteDynamicLi
             } else "Wall of Fame"
 
         iv_share.setOnClickListener {
-            val strings =
-                arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+            val strings = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+            else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
             if (!isHasPermission(*strings)) {
                 askPermission(6116, *strings)
             } else shareLeaderBoard()
@@ -237,9 +246,10 @@ class WallOfFameActivity : BaseActivity(), ActivityFeedCallBack, InviteDynamicLi
         // Fetch from Firebase DB
         val databaseReference = FirebaseDatabase.getInstance().reference
             .child("users").child(mUid).child("children")
-            .child(UserPreference.getInstance(this).childUniqueKey).child("redeems")
+            .child(UserPreference.getInstance(this).childUniqueKey ?: return).child("redeems")
 
-        databaseReference.addValueEventListener(object : ValueEventListener {
+        mRedeemsReference = databaseReference
+        mRedeemsListener = databaseReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 mMyRedeemBucks = 0
                 myRedeems = ArrayList()
@@ -390,9 +400,10 @@ class WallOfFameActivity : BaseActivity(), ActivityFeedCallBack, InviteDynamicLi
         // Fetch from Firebase DB
         val databaseReference = FirebaseDatabase.getInstance().reference
             .child("users").child(mUid).child("children")
-            .child(UserPreference.getInstance(this).childUniqueKey).child("rewards")
+            .child(UserPreference.getInstance(this).childUniqueKey ?: return).child("rewards")
 
-        databaseReference.addValueEventListener(object : ValueEventListener {
+        mBucksReference = databaseReference
+        mBucksListener = databaseReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 mTotalSmartCoins = 0
                 for (keySnapshot in dataSnapshot.children) {

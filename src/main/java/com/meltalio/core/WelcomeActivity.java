@@ -222,6 +222,9 @@ public class WelcomeActivity extends BaseActivity implements InternetConnectivit
      * Method to check last book update date
      */
     private void checkLatestUpdateDate() {
+        if (lastUpdatedDateDbeReferenceListener != null) {
+            lastUpdatedDateDbeReference.removeEventListener(lastUpdatedDateDbeReferenceListener);
+        }
         lastUpdatedDateDbeReferenceListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -314,6 +317,9 @@ public class WelcomeActivity extends BaseActivity implements InternetConnectivit
         This method is used for check app update
      */
     private void checkAppUpdate() {
+        if (appVersionsDbeReferenceListener != null) {
+            appVersionsDbeReference.removeEventListener(appVersionsDbeReferenceListener);
+        }
         appVersionsDbeReferenceListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -370,6 +376,9 @@ public class WelcomeActivity extends BaseActivity implements InternetConnectivit
         });
         mUpdateBtn.setOnClickListener(v -> CommonUtil.redirectForAppRating(this));
         dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+                return false;
+            }
             if (isForce && keyCode == KeyEvent.KEYCODE_BACK) {
                 finish();
             } else {
@@ -590,8 +599,14 @@ public class WelcomeActivity extends BaseActivity implements InternetConnectivit
                     finish();
                 } else if (UserPreference.getInstance(context).isLoggedIn()) {
                     sendNotification(getIntent().getExtras().getString("url"));
+                } else {
+                    startActivity(DynamicLinkManager.lunchScreen());
+                    finish();
                 }
             } else if (UserPreference.getInstance(context).getChildDetail() != null) {
+                startActivity(DynamicLinkManager.lunchScreen());
+                finish();
+            } else {
                 startActivity(DynamicLinkManager.lunchScreen());
                 finish();
             }

@@ -159,7 +159,9 @@ public class CountTheObjectQuestionFragment extends Fragment implements View.OnC
                 mHeaderTitleTv.setText(Html.fromHtml(mQuestionsBean.getBook_title()));
             }
         }
-        mThumbnailIv.setImageBitmap(getBitmapFromAssets(mPath + "/counttheobject/assets/" + mQuestionsBean.getQuestion().get(mQuestionCount).getQst().getImage().getContent()));
+        if (mQuestionsBean.getQuestion().get(mQuestionCount).getQst() != null) {
+            mThumbnailIv.setImageBitmap(getBitmapFromAssets(mPath + "/counttheobject/assets/" + mQuestionsBean.getQuestion().get(mQuestionCount).getQst().getImage().getContent()));
+        }
         if(mQuestionsBean.getQuestion().get(mQuestionCount).getQst() != null && mQuestionsBean.getQuestion().get(mQuestionCount).getQst().getAudio() != null) {
             mQuestionPlayer = new MediaPlayer();
             try {
@@ -268,6 +270,19 @@ public class CountTheObjectQuestionFragment extends Fragment implements View.OnC
         int[] audioArray = new int[]{R.raw.dont_give_up, R.raw.lets_try_again, R.raw.oops, R.raw.try_again};
         Random random = new Random();
         return audioArray[random.nextInt(4)];
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mQuestionPlayer != null) {
+            mQuestionPlayer.release();
+            mQuestionPlayer = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroyView();
     }
 
     public interface OnSubmitButton {

@@ -118,6 +118,7 @@ public class FindObjectQuestionFragment extends Fragment implements View.OnClick
             mRecyclerView.setAdapter(mOptionAdapter);
         } else {
             requireActivity().finish();
+            return;
         }
         onOrientationChange(getResources().getConfiguration().orientation);
         mHomeIv.setOnClickListener(this);
@@ -300,6 +301,19 @@ public class FindObjectQuestionFragment extends Fragment implements View.OnClick
         } catch (ClassCastException e) {
             Log.d("", "" + e);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mQuestionPlayer != null) {
+            mQuestionPlayer.release();
+            mQuestionPlayer = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroyView();
     }
 
     public interface OnSubmitButton {

@@ -120,6 +120,15 @@ public class FlashcardStartFragment extends Fragment implements View.OnClickList
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
     public interface OnStartFlashcardButton {
         void onStartFlashCard();
 
@@ -136,6 +145,8 @@ public class FlashcardStartFragment extends Fragment implements View.OnClickList
             mediaPlayer.setLooping(false);
             mediaPlayer.start();
         } catch (IOException io) {
+            mediaPlayer.release();
+            mediaPlayer = null;
             io.printStackTrace();
         }
     }

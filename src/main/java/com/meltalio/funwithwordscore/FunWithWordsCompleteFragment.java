@@ -20,6 +20,7 @@ public class FunWithWordsCompleteFragment extends Fragment implements View.OnCli
     private Button mQuizAgainBtn, mReadAgainBtn, mPlayAgainBtn, mAllDoneBtn;
     private Button mQuizAgainBtn1, mReadAgainBtn1, mPlayAgainBtn1, mAllDoneBtn1;
     private boolean mHasQuiz;
+    private boolean mPointsAdded;
     private ConstraintLayout mConstraintLayoutPortrait, mConstraintLayoutLand;
     private Guideline mGuideline;
     private static final int mSmartCoins = 500;
@@ -37,6 +38,9 @@ public class FunWithWordsCompleteFragment extends Fragment implements View.OnCli
         Bundle bundle = getArguments();
         mHasQuiz = bundle.getBoolean("has_quiz", false);
         mDefaultColor = bundle.getInt("default_color", getResources().getColor(R.color.fun_with_words_base_color, getActivity().getTheme()));
+        if (savedInstanceState != null) {
+            mPointsAdded = savedInstanceState.getBoolean("points_added", false);
+        }
     }
 
     @Override
@@ -51,14 +55,17 @@ public class FunWithWordsCompleteFragment extends Fragment implements View.OnCli
             mConstraintLayoutLand.setVisibility(View.VISIBLE);
             mConstraintLayoutPortrait.setVisibility(View.GONE);
         }
-        addPoints();
-        Bundle bundle = new Bundle();
-        bundle.putString("pointsTitle", "WOW!");
-        bundle.putString("points", "You have earned " + mSmartCoins + " Smart Coins");
-        bundle.putInt("default_color", mDefaultColor);
-        AfterCompleteDialogFragment
-                .getInstance(bundle)
-                .show(getChildFragmentManager(), AfterCompleteDialogFragment.class.getSimpleName());
+        if (!mPointsAdded) {
+            mPointsAdded = true;
+            addPoints();
+            Bundle bundle = new Bundle();
+            bundle.putString("pointsTitle", "WOW!");
+            bundle.putString("points", "You have earned " + mSmartCoins + " Smart Coins");
+            bundle.putInt("default_color", mDefaultColor);
+            AfterCompleteDialogFragment
+                    .getInstance(bundle)
+                    .show(getChildFragmentManager(), AfterCompleteDialogFragment.class.getSimpleName());
+        }
         return view;
     }
 
@@ -124,6 +131,12 @@ public class FunWithWordsCompleteFragment extends Fragment implements View.OnCli
             mConstraintLayoutLand.setVisibility(View.VISIBLE);
             mConstraintLayoutPortrait.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("points_added", mPointsAdded);
     }
 
     @Override

@@ -116,6 +116,7 @@ class HearablesPlayFragment : Fragment(R.layout.fragment_hearables_play), View.O
                         .show()
                 } else {
                     try {
+                        mediaPlayer?.release()
                         mediaPlayer = MediaPlayer()
                         mediaPlayer!!.setDataSource("$mPath/assets/$mBookId.mp3")
                         mediaPlayer?.prepare()
@@ -246,6 +247,16 @@ class HearablesPlayFragment : Fragment(R.layout.fragment_hearables_play), View.O
 
     fun setOnSubmitQuizButton(onSubmitQuizButton: OnSubmitButton?) {
         mOnSubmitButton = onSubmitQuizButton
+    }
+
+    override fun onDestroyView() {
+        if (::runnable.isInitialized) {
+            handler.removeCallbacks(runnable)
+        }
+        mediaPlayer?.release()
+        mediaPlayer = null
+        pause = false
+        super.onDestroyView()
     }
 
     /**

@@ -301,6 +301,9 @@ public class QuizQuestionFragment extends Fragment implements View.OnClickListen
      * Method to update the current Question
      */
     private void updateCurrentQuestion() {
+        if (mQuestionsBean.isFromReview()) {
+            return;
+        }
         mQuestionsBean.getQuestion().get(mQuestionCount).setAnswered(true);
         mQuestionsBean.getQuestion().get(mQuestionCount).setSelectedOptionId(mSelectedOptionId);
         if (mQuestionsBean.getQuestion().get(mQuestionCount).getCorrect().equals(
@@ -374,8 +377,10 @@ public class QuizQuestionFragment extends Fragment implements View.OnClickListen
     }
 
     private void playAudio(int position) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
         }

@@ -168,7 +168,7 @@ class ReaderActivity: AppCompatActivity(), AllPageListener, StartPageFragmentLis
 
     override fun setIsNarrationSlow(isSlowNarration: Boolean) {
         isSlowNarrationOn = isSlowNarration
-        swSlow.isChecked = true
+        swSlow.isChecked = isSlowNarration
         println("NOVA:setIsNarrationSlow")
     }
 

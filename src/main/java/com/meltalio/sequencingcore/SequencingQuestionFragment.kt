@@ -118,10 +118,13 @@ class SequencingQuestionFragment : Fragment(R.layout.fragment_sequencing_questio
         else
             mTitleTv.text = Html.fromHtml(mQuestionsBean.book_title.`get_$Cdatasection12`())
 
+        mQuestionPlayer?.release()
+        mQuestionPlayer = null
         if(mQuestionsBean.question[mQuestionCount].audio != null) {
             mQuestionPlayer = MediaPlayer()
             try {
-                mQuestionPlayer?.setDataSource("$mPath/sequencingimage/assets/${mQuestionsBean.question[mQuestionCount].audio}")
+                val assetDestination = if (mActivityName == "Sequencing") "/sequencing/assets/" else "/sequencingimage/assets/"
+                mQuestionPlayer?.setDataSource("$mPath$assetDestination${mQuestionsBean.question[mQuestionCount].audio}")
                 mQuestionPlayer?.prepare()
                 mQuestionPlayer?.start()
             } catch (e: Exception) {
@@ -187,6 +190,12 @@ class SequencingQuestionFragment : Fragment(R.layout.fragment_sequencing_questio
             if (parent is SequencingFragment)
                 parent.onClickHome()
         }
+    }
+
+    override fun onDestroyView() {
+        mQuestionPlayer?.release()
+        mQuestionPlayer = null
+        super.onDestroyView()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

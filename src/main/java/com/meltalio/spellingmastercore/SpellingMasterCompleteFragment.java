@@ -26,6 +26,7 @@ public class SpellingMasterCompleteFragment extends Fragment implements View.OnC
     private Button mAllDoneBtn;
     private ConstraintLayout mConstraintLayoutPortrait;
     private boolean mHasQuiz;
+    private boolean mPointsAdded;
     private OnUserSelectButtonListener mOnUserSelectButtonListener;
 
     //For Landscape Mode
@@ -65,13 +66,16 @@ public class SpellingMasterCompleteFragment extends Fragment implements View.OnC
             mConstraintLayoutPortrait.setVisibility(View.GONE);
         }
 
-        addPoints();
-        Bundle bundle = new Bundle();
-        bundle.putString("pointsTitle", "WOW!");
-        bundle.putString("points", "You have earned " + mSmartCoins + " Smart Coins");
-        bundle.putInt("default_color", mDefaultColor);
-        AfterCompleteDialogFragment afterCompleteDialogFragment = AfterCompleteDialogFragment.getInstance(bundle);
-        afterCompleteDialogFragment.show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+        if (savedInstanceState == null && !mPointsAdded) {
+            mPointsAdded = true;
+            addPoints();
+            Bundle bundle = new Bundle();
+            bundle.putString("pointsTitle", "WOW!");
+            bundle.putString("points", "You have earned " + mSmartCoins + " Smart Coins");
+            bundle.putInt("default_color", mDefaultColor);
+            AfterCompleteDialogFragment afterCompleteDialogFragment = AfterCompleteDialogFragment.getInstance(bundle);
+            afterCompleteDialogFragment.show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+        }
         return view;
     }
 

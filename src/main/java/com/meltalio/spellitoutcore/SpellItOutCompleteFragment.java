@@ -20,6 +20,7 @@ public class SpellItOutCompleteFragment extends Fragment implements View.OnClick
     private ConstraintLayout mConstraintLayoutPortrait, mConstraintLayoutLand;
     private Guideline mGuideline;
     private boolean mHasQuiz ;
+    private boolean mPointsAdded;
     private static int mDefaultColor;
 
     private static final int mSmartCoins = 500;
@@ -54,12 +55,15 @@ public class SpellItOutCompleteFragment extends Fragment implements View.OnClick
             mConstraintLayoutPortrait.setVisibility(View.GONE);
         }
 
-        addPoints();
-        Bundle bundle = new Bundle();
-        bundle.putString("pointsTitle", "WOW!");
-        bundle.putString("points", "You have earned " + mSmartCoins + " Smart Coins");
-        bundle.putInt("default_color", mDefaultColor);
-        AfterCompleteDialogFragment.getInstance(bundle).show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+        if (savedInstanceState == null && !mPointsAdded) {
+            mPointsAdded = true;
+            addPoints();
+            Bundle bundle = new Bundle();
+            bundle.putString("pointsTitle", "WOW!");
+            bundle.putString("points", "You have earned " + mSmartCoins + " Smart Coins");
+            bundle.putInt("default_color", mDefaultColor);
+            AfterCompleteDialogFragment.getInstance(bundle).show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+        }
         return view;
     }
 

@@ -55,7 +55,7 @@ public class SpellItOutQuestionFragment extends Fragment implements SpellItOutRe
     private ArrayList<SpellItOutOptionModel> mOptionBeans;
     private String mBlankString = "", mAnswerWithSpace = "", mTitle, mPath;
     private int mQuestionCount, mDefaultColor;
-    private MediaPlayer mPlayer, mQuestionPlayer;
+    private MediaPlayer mPlayer, mQuestionPlayer, mCardPlayer;
     private OnSubmitButton mOnSubmitButton;
     private CardView mCardView;
 
@@ -305,16 +305,36 @@ public class SpellItOutQuestionFragment extends Fragment implements SpellItOutRe
     }
 
     public void audioPlayer(String path, String question_audio) {
-        MediaPlayer mediaPlayer = new MediaPlayer();
+        if (mCardPlayer != null) {
+            mCardPlayer.release();
+        }
+        mCardPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setDataSource(path + File.separator + question_audio);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mCardPlayer.setDataSource(path + File.separator + question_audio);
+            mCardPlayer.prepare();
+            mCardPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mQuestionPlayer != null) {
+            mQuestionPlayer.release();
+            mQuestionPlayer = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        if (mCardPlayer != null) {
+            mCardPlayer.release();
+            mCardPlayer = null;
+        }
+        super.onDestroyView();
     }
 
     public void setOnSubmitQuizButton(OnSubmitButton mOnSubmitButton) {

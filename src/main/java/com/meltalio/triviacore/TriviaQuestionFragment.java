@@ -220,6 +220,9 @@ public class TriviaQuestionFragment extends Fragment implements View.OnClickList
 
     public Bitmap getBitMap(String path) {
         Bitmap myBitmap = BitmapFactory.decodeFile(path);
+        if (myBitmap == null) {
+            return null;
+        }
         float aspectRatio = myBitmap.getWidth() /
                 (float) myBitmap.getHeight();
         int width = myBitmap.getWidth();
@@ -314,6 +317,9 @@ public class TriviaQuestionFragment extends Fragment implements View.OnClickList
     }
 
     private void updateCurrentQuestion() {
+        if (triviaQuestionsBean.isFromReview()) {
+            return;
+        }
         triviaQuestionsBean.getQuestion().get(mQuestionCount).setAnswered(true);
         triviaQuestionsBean.getQuestion().get(mQuestionCount).setSelectedOptionId(mSelectedOptionId);
         if (triviaQuestionsBean.getQuestion().get(mQuestionCount).getCorrect().equals(mSelectedOptionId)) {
@@ -478,8 +484,10 @@ public class TriviaQuestionFragment extends Fragment implements View.OnClickList
     }
 
     private void playAudio(int pos) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
         }

@@ -1290,7 +1290,7 @@ public class DbAccess extends SQLiteOpenHelper {
 
 			long x = db.update("attempts_detail", values, "attempts_id" + "="+ attemptsDetail.getAttempts_id() + " and " +" book_page_no" +"="+ attemptsDetail.getBook_page_no(), null);
 
-			if (x == -1) 
+			if (x <= 0) 
 			{
 				return false;
 			} else 
@@ -1582,6 +1582,6 @@ public void updateSubCategoryApiData(String catId, String lastSyncTime, String l
 	values.put(KEY_LAST_SYNC_TIME, lastSyncTime);
 	values.put(KEY_LOAD_STATUS, loadStatus);
 	
-	db.update("subCategoryTable", values , KEY_CAT_ID + " = ?" , new String[]{String.valueOf(catId)});
+	db.update("subCategoryTable", values , KEY_SUB_CAT_ID + " = ?" , new String[]{String.valueOf(catId)});
 }
 }

@@ -59,7 +59,10 @@ class Highlighter_New {
             val endIndex = startIndex + it.text.length
             val fontSize = it.fontSize
             val color = it.color
-            var colorHex = if (color != null && color.isNotEmpty() && color.length < 7){
+            var colorHex = if (color != null && color.length == 7 && color.startsWith("#")) {
+                color
+            }
+            else if (color != null && color.isNotEmpty() && color.length < 7){
                 ColorUtil.getSixDigitHex(color)
             }
             else{

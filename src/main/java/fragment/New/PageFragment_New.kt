@@ -184,7 +184,7 @@ class PageFragment_New : Fragment() ,BookAudioManager.PodcastDurationCallbacks{
             return
         }
 
-        if (position > 1) {
+        if (position > 0) {
             previousDelay = delays[position - 1]
         }
 

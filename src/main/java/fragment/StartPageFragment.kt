@@ -46,6 +46,7 @@ class StartPageFragment(private val startPageFragmentListener: StartPageFragment
     private lateinit var slowNarrationSwitch: Switch
 
     private var isPlaying: Boolean = false
+    private var timerPausedOnPause: Boolean = false
     private val timer = CustomTimer(5000, 1000)
 
     companion object {
@@ -219,8 +220,20 @@ class StartPageFragment(private val startPageFragmentListener: StartPageFragment
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (timerPausedOnPause) {
+            timerPausedOnPause = false
+            timer.resume()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
+        if (isPlaying && rlLeftParent.visibility == View.VISIBLE) {
+            timer.pause()
+            timerPausedOnPause = true
+        }
         audioPlayer?.release()
     }
 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -202,9 +203,10 @@ public class AfterReadingBookShowRewardDialogFragment extends DialogFragment imp
         } else if (id == R.id.shareBadge) {
                 removeHandler();
                 //request permission if necessary
-                if( ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
+                String imagePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+                if( ActivityCompat.checkSelfPermission(getContext(), imagePermission) != PackageManager.PERMISSION_GRANTED)
                 {
-                    requestPermissions(new String[]{ Manifest.permission.READ_MEDIA_IMAGES }, 6116);
+                    requestPermissions(new String[]{ imagePermission }, 6116);
 
                 }
                 else

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -106,9 +107,11 @@ public class BadgeDetailsDialogFragment extends DialogFragment implements View.O
 	@Override
 	public void onClick(View v) {
 		if (mIsBadgeAchieved){
-			if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES)
+			String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+					? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+			if (ActivityCompat.checkSelfPermission(getContext(), permission)
 					!= PackageManager.PERMISSION_GRANTED) {
-				requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 6116);
+				requestPermissions(new String[]{permission}, 6116);
 			} else {
 			shareBadge(getActivity());
 		}
@@ -151,6 +154,15 @@ public class BadgeDetailsDialogFragment extends DialogFragment implements View.O
 		intent.setData(Uri.parse(url));
 		startActivity(intent);
 		getActivity().finish();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 6116 && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			shareBadge(getActivity());
+		}
 	}
 
 	@Override

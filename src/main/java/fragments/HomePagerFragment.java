@@ -64,11 +64,12 @@ public class HomePagerFragment extends Fragment
         if (homePagerModel.getButton() != null)
         {
             mLoginBtnTextView.setVisibility(View.VISIBLE);
-            mTitleTextView.setText(homePagerModel.getTitle().replace("\\n", "\n"));
         } else
         {
             mLoginBtnTextView.setVisibility(View.GONE);
         }
+        if (homePagerModel.getTitle() != null)
+            mTitleTextView.setText(homePagerModel.getTitle().replace("\\n", "\n"));
         mDescriptiionTextView.setText(homePagerModel.getSubtitle());
         mLoginBtnTextView.setText(homePagerModel.getButton());
         GlideUtil.loadImage(getActivity(), mRandomImageView, homePagerModel.getImage(), -1);

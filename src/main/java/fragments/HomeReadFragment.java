@@ -377,7 +377,9 @@ public class HomeReadFragment extends Fragment implements SwipeRefreshLayout.OnR
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Util.INSTANCE.getNewBookIds(getActivity(), "1", childApiCallback);
+                            if (isAdded()) {
+                                Util.INSTANCE.getNewBookIds(getActivity(), "1", childApiCallback);
+                            }
                         }
                     }, 3000);
 
@@ -401,7 +403,9 @@ public class HomeReadFragment extends Fragment implements SwipeRefreshLayout.OnR
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getMonthlyBooksFromFirebaseDb();
+                            if (isAdded()) {
+                                getMonthlyBooksFromFirebaseDb();
+                            }
                         }
                     }, 3000);
 
@@ -430,6 +434,7 @@ public class HomeReadFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (mHomePagerAdapter == null || homePagerModelArrayList == null) {
             return;
         } else {
+            handler.removeCallbacks(runnable);
             runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -442,6 +447,7 @@ public class HomeReadFragment extends Fragment implements SwipeRefreshLayout.OnR
                     handler.postDelayed(this, DELAY_MS);
                 }
             };
+            handler.postDelayed(runnable, DELAY_MS);
         }
     }
 
@@ -468,6 +474,9 @@ public class HomeReadFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void fetchDataFromFireBaseNonSubscribe() {
+        if (mNonSubReferenceListener != null) {
+            databaseReferenceNonSub.removeEventListener(mNonSubReferenceListener);
+        }
         mNonSubReferenceListener = new ValueEventListener() {
 
             @Override
@@ -527,6 +536,9 @@ public class HomeReadFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void getMonthlyBooksFromFirebaseDb() {
+        if (mFeatureMonthlyReferenceListener != null) {
+            databaseReferenceFeatureMonthly.removeEventListener(mFeatureMonthlyReferenceListener);
+        }
         mFeatureMonthlyReferenceListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

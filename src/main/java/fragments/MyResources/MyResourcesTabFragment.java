@@ -271,7 +271,7 @@ public class MyResourcesTabFragment extends BaseFragment implements View.OnClick
                 if (modelBook != null) {
                     mRealm.beginTransaction();
                     modelBook.setDownloadStatus(true);
-                    books.set(position, modelBook);
+                    books.set(position, mRealm.copyFromRealm(modelBook));
                     mRealm.commitTransaction();
                     mRealm.close();
                 }
@@ -340,14 +340,15 @@ public class MyResourcesTabFragment extends BaseFragment implements View.OnClick
                     if (positionSelected < books.size()){
                         mRealm.beginTransaction();
                         modelBook.setDownloadStatus(false);
+                        Book bookCopy = mRealm.copyFromRealm(modelBook);
                         for (int i = 0; i < books.size(); i++) {
                             if (book_id.equals(books.get(i).getBook_id())) {
-                                books.set(i, modelBook);
+                                books.set(i, bookCopy);
                             }
                         }
                         mRealm.commitTransaction();
                         mRealm.close();
-                        bookAdapter.reloadItemForBookId(modelBook);
+                        bookAdapter.reloadItemForBookId(bookCopy);
                     }
                 }
             }

@@ -19,7 +19,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
 
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -128,8 +127,7 @@ class QuickLinksFragment : BaseFragment(), ConstantConfig, View.OnClickListener 
     private fun checkPermission() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 arrayOf(Manifest.permission.RECORD_AUDIO),
                 RecordAudioRequestCode
             )
@@ -222,6 +220,9 @@ class QuickLinksFragment : BaseFragment(), ConstantConfig, View.OnClickListener 
             }
         }
 
+        postListener?.let { listener ->
+            databaseRef?.removeEventListener(listener)
+        }
         postListener = menuListener
         databaseRef?.addValueEventListener(menuListener)
     }

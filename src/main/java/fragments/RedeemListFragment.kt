@@ -28,6 +28,8 @@ class RedeemListFragment : BaseFragment1() {
 
     private lateinit var mRedeem: VirtualRedeem
     private lateinit var mMyRedeems: ArrayList<Redeem>
+    private var mRewardRef: DatabaseReference? = null
+    private var mRewardListener: ValueEventListener? = null
 
     companion object {
             fun getInstance(bundle: Bundle): RedeemListFragment {
@@ -57,6 +59,13 @@ class RedeemListFragment : BaseFragment1() {
 
         initView(view)
         fetchMyRewardsFromDB()
+    }
+
+    override fun onDestroyView() {
+        mRewardListener?.let { mRewardRef?.removeEventListener(it) }
+        mRewardListener = null
+        mRewardRef = null
+        super.onDestroyView()
     }
 
     private fun initView(view: View) {
@@ -113,7 +122,7 @@ class RedeemListFragment : BaseFragment1() {
         if (userUid != null && childUniqueKey != null) {
             val mDatabase: FirebaseDatabase = FirebaseDatabase.getInstance()
             val myRewardRef: DatabaseReference = mDatabase.getReference().child("users").child(userUid).child("children").child(childUniqueKey).child("redeems")
-            myRewardRef.addValueEventListener(object : ValueEventListener {
+            val listener: ValueEventListener = object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     mMyRedeems = ArrayList<Redeem>()
                     if (snapshot.exists()){
@@ -131,7 +140,10 @@ class RedeemListFragment : BaseFragment1() {
                     mAdapter = RedeemAdapter(mContext, checkIsAlreadyRedeemed(), mRecyclerViewCallBack)
                     mRecyclerView!!.setAdapter(mAdapter)
                 }
-            })
+            }
+            myRewardRef.addValueEventListener(listener)
+            mRewardRef = myRewardRef
+            mRewardListener = listener
         }
     }
 }

@@ -840,9 +840,11 @@ public class Book extends RealmObject implements Parcelable {
         isRecommended = in.readByte() != 0;
         downloadStatus = in.readByte() != 0;
         grade = new RealmList<>();
-        grade.addAll(in.createTypedArrayList(GradeBean.CREATOR));
+        ArrayList<GradeBean> gradeList = in.createTypedArrayList(GradeBean.CREATOR);
+        if (gradeList != null) grade.addAll(gradeList);
         dynemic_attributes = new RealmList<>();
-        dynemic_attributes.addAll(in.createTypedArrayList(DynemicAttributesBean.CREATOR));
+        ArrayList<DynemicAttributesBean> attributesList = in.createTypedArrayList(DynemicAttributesBean.CREATOR);
+        if (attributesList != null) dynemic_attributes.addAll(attributesList);
     }
 
     @Override

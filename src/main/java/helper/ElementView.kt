@@ -66,6 +66,8 @@ class ElementView : AppCompatTextView, Playable, MediaPlayer.OnCompletionListene
         }
         val fileUrl = "$path/assets/books/${pageElement.audio_file}"
         try {
+            audioPlayer?.release()
+            audioPlayer = null
             audioPlayer = MediaPlayer.create(context, Uri.parse(fileUrl))
             audioPlayer?.setOnCompletionListener(this)
         } catch (e: Exception) {
@@ -92,7 +94,7 @@ class ElementView : AppCompatTextView, Playable, MediaPlayer.OnCompletionListene
         val width = values[2].toFloat()
         val height = values[3].toFloat()
 
-        val originXPos = (xPos / originalWidth) * contentWidth
+        val originXPos = (xPos / originalWidth) * contentWidth + extraWidth
         val originYPos = (yPos / originalHeight) * screenHeight
         val originWidth = (width / originalHeight) * screenHeight
         val originHeight = (height / originalWidth) * contentWidth

@@ -39,6 +39,7 @@ public class DynamicLinkManager {
                     @Override
                     public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                         Uri deepLink = null;
+                        boolean launched = false;
                         if (pendingDynamicLinkData != null) {
                             deepLink = pendingDynamicLinkData.getLink();
                             if (deepLink.getBooleanQueryParameter("bookId", false)) {
@@ -47,10 +48,12 @@ public class DynamicLinkManager {
                                 Intent intent = lunchScreen();
                                 intent.setAction(Intent.ACTION_VIEW).setData(deepLink);
                                 activity.startActivity(intent);
+                                launched = true;
                             } else if (UserPreference.getInstance(activity).isLoggedIn()) {
                                 Log.i("Arun", "login");
                                 Intent intent = lunchScreen();
                                 activity.startActivity(intent);
+                                launched = true;
                             }
                         }
                         if ((FirebaseAuth.getInstance().getCurrentUser() == null) && deepLink != null) {
@@ -61,7 +64,9 @@ public class DynamicLinkManager {
                                 UserPreference.getInstance(activity).setInvitedBy(inviteduid);
                             }
                         }
-                        activity.startActivity(lunchScreen());
+                        if (!launched) {
+                            activity.startActivity(lunchScreen());
+                        }
                     }
                 });
     }

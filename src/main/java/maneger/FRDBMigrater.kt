@@ -38,14 +38,17 @@ object FRDBMigrater {
                 }
                 val childReference = userReference.child("children").push()
                 val child = HashMap<String, Any?>()
+                val updates = HashMap<String, Any?>()
                 for (field in CHILD_FIELDS) {
                     if (dataSnapshot.child(field).exists()) {
                         child[field] = dataSnapshot.child(field).value
-                        userReference.child(field).removeValue()
+                        updates[field] = null
                     }
                 }
-                childReference.setValue(child)
-                userPreference.childUniqueKey = childReference.key
+                updates["children/" + childReference.key] = child
+                userReference.updateChildren(updates).addOnSuccessListener {
+                    userPreference.childUniqueKey = childReference.key
+                }
             }
 
             override fun onCancelled(databaseError: DatabaseError) {

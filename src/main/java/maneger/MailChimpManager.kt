@@ -34,8 +34,10 @@ class MailChimpManager {
             if (email == null) return
             val member = JSONObject().put("email_address", email).put("status_if_new", "subscribed")
                 .put("merge_fields", JSONObject(fields))
-            send("PUT", memberUrl(email), member)
-            setUserStatus(email, tags, statuses)
+            Thread {
+                request("PUT", memberUrl(email), member)
+                setUserStatus(email, tags, statuses)
+            }.start()
         }
 
         private fun memberUrl(email: String): String {
@@ -44,19 +46,21 @@ class MailChimpManager {
         }
 
         private fun send(method: String, url: String, body: JSONObject) {
-            Thread {
-                try {
-                    val connection = URL(url).openConnection() as HttpURLConnection
-                    connection.requestMethod = method
-                    connection.doOutput = true
-                    connection.setRequestProperty("Content-Type", "application/json")
-                    connection.outputStream.use { it.write(body.toString().toByteArray()) }
-                    Log.d(TAG, "$method $url: ${connection.responseCode}")
-                    connection.disconnect()
-                } catch (e: Exception) {
-                    Log.e(TAG, "$method $url failed", e)
-                }
-            }.start()
+            Thread { request(method, url, body) }.start()
+        }
+
+        private fun request(method: String, url: String, body: JSONObject) {
+            try {
+                val connection = URL(url).openConnection() as HttpURLConnection
+                connection.requestMethod = method
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.outputStream.use { it.write(body.toString().toByteArray()) }
+                Log.d(TAG, "$method $url: ${connection.responseCode}")
+                connection.disconnect()
+            } catch (e: Exception) {
+                Log.e(TAG, "$method $url failed", e)
+            }
         }
     }
 }

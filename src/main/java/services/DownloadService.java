@@ -11,8 +11,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -91,20 +90,20 @@ public class DownloadService extends IntentService {
         if(!filePath.exists()){
             filePath.mkdirs();
         }
-        storageRef.getFile(new File(filePath, filename))
-                .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
-                    @Override
-                    public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                        UnZipDownLoadFile(filename);
-                        sendBroadcastMgs(filename, bookId, bookName, false, parentCallingUI, true);
-                    }
-                }).addOnFailureListener(new OnFailureListener() {
-            @Override
-            public void onFailure(Exception exception) {
-                sendBroadcastMgs(filename, bookId, bookName, false, parentCallingUI, false);
-
+        FileDownloadTask downloadTask = storageRef.getFile(new File(filePath, filename));
+        try {
+            if (!downloadTask.isComplete()) {
+                Tasks.await(downloadTask);
             }
-        });
+        } catch (Exception exception) {
+            Log.i("DownloadService", "" + exception);
+        }
+        if (!downloadTask.isSuccessful()) {
+            sendBroadcastMgs(filename, bookId, bookName, false, parentCallingUI, false);
+            return;
+        }
+        UnZipDownLoadFile(filename);
+        sendBroadcastMgs(filename, bookId, bookName, false, parentCallingUI, true);
     }
 
     private void sendBroadcastMgs(String filename, String bookId, String bookName, boolean IsAlreadyDownLoad, String parentCallingUI, boolean type) {

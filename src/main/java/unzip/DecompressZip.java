@@ -34,9 +34,13 @@ public class DecompressZip {
         try (ZipInputStream zin = new ZipInputStream(mZipStream != null ? mZipStream
                 : new FileInputStream(new File(new File(mLocation, ZIP_FOLDER), mZipFile)))) {
             byte[] buffer = new byte[8192];
+            String outputPath = outputDir.getCanonicalPath() + File.separator;
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 File target = new File(outputDir, entry.getName());
+                if (!(target.getCanonicalPath() + File.separator).startsWith(outputPath)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;

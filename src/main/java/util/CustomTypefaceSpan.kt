@@ -22,7 +22,7 @@ class CustomTypefaceSpan(family: String?, type: Typeface) : TypefaceSpan(family)
         private fun applyCustomTypeFace(paint: Paint, tf: Typeface) {
             val oldStyle: Int
             val oldTypeface = paint.typeface
-            oldStyle = oldTypeface.style
+            oldStyle = oldTypeface?.style ?: 0
             val fake = oldStyle and tf.style.inv()
             if (fake and Typeface.BOLD != 0) {
                 paint.isFakeBoldText = true

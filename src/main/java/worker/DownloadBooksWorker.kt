@@ -38,6 +38,8 @@ open class DownloadBooksWorker(
 
     private var index = 0
 
+    private var bookDownloadFailed = false
+
     private val BOOK_INFO_LAST_UPDATED_DATES_JSON = "book-info-last-updated-dates.json"
 
     private val BOOK_INFO_LAST_UPDATED_DATES_JSON_ZIP = "book-info-last-updated-dates.zip"
@@ -187,7 +189,10 @@ open class DownloadBooksWorker(
         try {
             if (index + 1 > bookIds.size) {
                 index = 0
-                renameAndUpdateFile(lastUpdatedDate)
+                if (bookDownloadFailed && !fullSync)
+                    sendBroadcastMessage("all_books_fail_broadcast")
+                else
+                    renameAndUpdateFile(lastUpdatedDate)
             } else {
                 Thread.sleep(50)
                 val bookId = bookIds[index]
@@ -203,6 +208,7 @@ open class DownloadBooksWorker(
 
         if (bookIds != null && bookIds.size > 0 ) {
             index = 0
+            bookDownloadFailed = false
             val bookId = bookIds[0]
             downloadBookZipFile(lastUpdatedDate, bookId, bookIds)
 
@@ -254,6 +260,7 @@ open class DownloadBooksWorker(
 
         }.addOnFailureListener{ exception ->
             if (bookIds != null && bookIds.size != 0 && index + 1 <= bookIds.size) {
+                bookDownloadFailed = true
                 makeNextCall(lastUpdatedDate, bookIds)
             } else {
                 sendBroadcastMessage("all_books_fail_broadcast")

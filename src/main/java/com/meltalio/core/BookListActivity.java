@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -320,6 +321,8 @@ public class BookListActivity extends BaseActivity implements SwipeRefreshLayout
                 loaderViewLinearLayout.setVisibility(View.GONE);
                 if (errmsg == null) {
                     setUpAdapter();
+                } else {
+                    Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
                 }
             }
         };

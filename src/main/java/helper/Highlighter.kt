@@ -94,7 +94,7 @@ class Highlighter(_pageElement: PageElement, _elementView: ElementView, _context
 
             if (textColor.isNullOrEmpty() == false && textColor!!.length < 7){
                 textColor = ColorUtil.getSixDigitHex(textColor)
-            } else {
+            } else if (!(textColor?.length == 7 && textColor.startsWith("#"))) {
                 textColor = "#000000"
             }
 

@@ -42,7 +42,7 @@ class ElementView_New(_context: Context, _pageElement: PageElement, _path: Strin
 
         val adjustedPageWidth = adjustedWidth.toFloat()
 
-        val xPadding = ((left / pageWidth) * adjustedPageWidth)
+        val xPadding = ((left / pageWidth) * adjustedPageWidth) + adjustedWidthCenter
 
         val yPadding = 1+((top / pageHeight) * screenHeight)
 

@@ -337,7 +337,10 @@ public class HomeMathFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 @Override
                                 public void run()
                                 {
-                                    Util.INSTANCE.getNewBookIds(getActivity(), "2", childApiCallback);
+                                    if (isAdded())
+                                    {
+                                        Util.INSTANCE.getNewBookIds(getActivity(), "2", childApiCallback);
+                                    }
                                 }
                             }, 3000);
 
@@ -372,6 +375,7 @@ public class HomeMathFragment extends Fragment implements SwipeRefreshLayout.OnR
     {
         if (mHomePagerAdapter != null && homePagerModelArrayList != null)
         {
+            handler.removeCallbacks(runnable);
             runnable = new Runnable()
             {
                 @Override
@@ -389,6 +393,7 @@ public class HomeMathFragment extends Fragment implements SwipeRefreshLayout.OnR
                     handler.postDelayed(this, DELAY_MS);
                 }
             };
+            handler.postDelayed(runnable, DELAY_MS);
         }
     }
 
@@ -422,6 +427,10 @@ public class HomeMathFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     private void fetchDataFromFireBaseNonSubscribe()
     {
+        if (mNonSubReferenceListener != null)
+        {
+            databaseReferenceNonSub.removeEventListener(mNonSubReferenceListener);
+        }
         mNonSubReferenceListener = new ValueEventListener()
         {
             @Override

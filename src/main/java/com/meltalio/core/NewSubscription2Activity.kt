@@ -78,6 +78,10 @@ class NewSubscription2Activity : AppCompatActivity(), View.OnClickListener, Subs
     private var pos = 0
     private var isFromSignUp = false
     private val ignoreYearlyCountries = mutableListOf<String>()
+    private var ignoreYearlyRef: DatabaseReference? = null
+    private var ignoreYearlyListener: ValueEventListener? = null
+    private var subscriptionRef: DatabaseReference? = null
+    private var subscriptionListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -207,6 +211,12 @@ class NewSubscription2Activity : AppCompatActivity(), View.OnClickListener, Subs
             startActivity(Assembler.appAssembler.mainTabActivity)
         }
         finish()
+    }
+
+    override fun onDestroy() {
+        ignoreYearlyListener?.let { ignoreYearlyRef?.removeEventListener(it) }
+        subscriptionListener?.let { subscriptionRef?.removeEventListener(it) }
+        super.onDestroy()
     }
 
     private fun setErrorHandleLayout(isSuccess: Boolean, errorMsg: String) {
@@ -376,7 +386,9 @@ class NewSubscription2Activity : AppCompatActivity(), View.OnClickListener, Subs
             .reference
             .child("special_countries")
             .child("ignoreYearly")
-        databaseReference.addValueEventListener(object : ValueEventListener {
+        ignoreYearlyListener?.let { ignoreYearlyRef?.removeEventListener(it) }
+        ignoreYearlyRef = databaseReference
+        ignoreYearlyListener = databaseReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val rawValue = dataSnapshot.value.toString()
                     .replace(" ", "")
@@ -404,7 +416,9 @@ class NewSubscription2Activity : AppCompatActivity(), View.OnClickListener, Subs
         } else {
             databaseReference = firebaseDatabase.reference.child("new_subscription")
         }
-        databaseReference.addValueEventListener(object : ValueEventListener {
+        subscriptionListener?.let { subscriptionRef?.removeEventListener(it) }
+        subscriptionRef = databaseReference
+        subscriptionListener = databaseReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 setOnSuccessDataFetchFromDbToLayout()
                 newSubscription = dataSnapshot

@@ -63,6 +63,8 @@ class UserActivityFeedActivity : BaseActivity(), RewardFilterCallBack {
 
     private val userPlayBookInfos = ArrayList<UserPlayBookInfo>()
     private var filteredPlayBookInfos = ArrayList<UserPlayBookInfo>()
+    private var mFeedReference: DatabaseReference? = null
+    private var mFeedListener: ValueEventListener? = null
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_user_feed
@@ -83,6 +85,11 @@ class UserActivityFeedActivity : BaseActivity(), RewardFilterCallBack {
         mRecyclerView.setLayoutManager(linearLayoutManager)
         mAdapter = ActivityFeedAdapter(mContext, ArrayList<UserPlayBookInfo>(), mRecyclerViewCallBack)
         mRecyclerView.setAdapter(mAdapter)
+    }
+
+    override fun onDestroy() {
+        mFeedListener?.let { mFeedReference?.removeEventListener(it) }
+        super.onDestroy()
     }
 
     private fun initToolBar() {
@@ -205,7 +212,9 @@ class UserActivityFeedActivity : BaseActivity(), RewardFilterCallBack {
                 }
             }
         }
-        databaseReference.addValueEventListener(vListener)
+        mFeedListener?.let { mFeedReference?.removeEventListener(it) }
+        mFeedReference = databaseReference
+        mFeedListener = databaseReference.addValueEventListener(vListener)
     }
 
     private fun launchBookInfo(bookId: String) {

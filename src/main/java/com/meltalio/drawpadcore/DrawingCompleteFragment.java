@@ -67,16 +67,18 @@ public class DrawingCompleteFragment extends Fragment implements View.OnClickLis
             mConstraintLayoutPortrait.setVisibility(View.GONE);
         }
 
-        addPoints();
+        if (savedInstanceState == null) {
+            addPoints();
 
-        Bundle bundle = new Bundle();
-        bundle.putString("pointsTitle", "WOW!");
-        bundle.putString("points", "You Earned " + mSmartCoins + " Smart Coins");
-        bundle.putInt("default_color", mDefaultColor);
+            Bundle bundle = new Bundle();
+            bundle.putString("pointsTitle", "WOW!");
+            bundle.putString("points", "You Earned " + mSmartCoins + " Smart Coins");
+            bundle.putInt("default_color", mDefaultColor);
 
-        //Display the reward dialog fragment
-        AfterCompleteDialogFragment afterCompleteDialogFragment = AfterCompleteDialogFragment.getInstance(bundle);
-        afterCompleteDialogFragment.show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+            //Display the reward dialog fragment
+            AfterCompleteDialogFragment afterCompleteDialogFragment = AfterCompleteDialogFragment.getInstance(bundle);
+            afterCompleteDialogFragment.show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+        }
         return view;
     }
 

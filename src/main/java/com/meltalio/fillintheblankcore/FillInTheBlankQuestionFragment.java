@@ -303,4 +303,17 @@ public class FillInTheBlankQuestionFragment extends Fragment implements View.OnC
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mQuestionPlayer != null) {
+            mQuestionPlayer.release();
+            mQuestionPlayer = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
 }

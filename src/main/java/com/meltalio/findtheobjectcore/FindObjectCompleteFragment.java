@@ -62,12 +62,14 @@ public class FindObjectCompleteFragment extends Fragment implements View.OnClick
             mConstraintLayoutLand.setVisibility(View.VISIBLE);
             mConstraintLayoutPortrait.setVisibility(View.GONE);
         }
-        addPoints();
-        Bundle bundle = new Bundle();
-        bundle.putString("pointsTitle","WOW!");
-        bundle.putString("points","You Earned "+ mSmartCoins + " Smart Coins");
-        bundle.putInt("default_color", mDefaultColor);
-        AfterCompleteDialogFragment.getInstance(bundle).show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+        if (savedInstanceState == null) {
+            addPoints();
+            Bundle bundle = new Bundle();
+            bundle.putString("pointsTitle","WOW!");
+            bundle.putString("points","You Earned "+ mSmartCoins + " Smart Coins");
+            bundle.putInt("default_color", mDefaultColor);
+            AfterCompleteDialogFragment.getInstance(bundle).show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+        }
 
         return view;
     }

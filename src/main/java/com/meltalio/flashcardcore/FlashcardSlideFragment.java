@@ -491,6 +491,15 @@ public class FlashcardSlideFragment extends Fragment implements View.OnClickList
         oa1.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Interface callback for on click of home button it use to identify event from activity
      */

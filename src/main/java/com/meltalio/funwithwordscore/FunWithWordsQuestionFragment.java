@@ -246,6 +246,19 @@ public class FunWithWordsQuestionFragment extends Fragment implements View.OnCli
         this.mOnSubmitButton = mOnSubmitButton;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mQuestionPlayer != null) {
+            mQuestionPlayer.release();
+            mQuestionPlayer = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
     public interface OnSubmitButton {
         void onSubmitActivity();
         void onClickHome();

@@ -70,14 +70,16 @@ public class GuessWhatCompleteFragment extends Fragment implements View.OnClickL
             mConstraintLayoutLand.setVisibility(View.VISIBLE);
             mConstraintLayoutPortrait.setVisibility(View.GONE);
         }
-        addPoints();
-        Bundle bundle = new Bundle();
-        bundle.putString("pointsTitle", "WOW!");
-        bundle.putString("points", "You Earned " + mSmartCoins + " Smart Coins");
-        bundle.putInt("default_color", mDefaultColor);
-        AfterCompleteDialogFragment afterCompleteDialogFragment =
-                AfterCompleteDialogFragment.getInstance(bundle);
-        afterCompleteDialogFragment.show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+        if (savedInstanceState == null) {
+            addPoints();
+            Bundle bundle = new Bundle();
+            bundle.putString("pointsTitle", "WOW!");
+            bundle.putString("points", "You Earned " + mSmartCoins + " Smart Coins");
+            bundle.putInt("default_color", mDefaultColor);
+            AfterCompleteDialogFragment afterCompleteDialogFragment =
+                    AfterCompleteDialogFragment.getInstance(bundle);
+            afterCompleteDialogFragment.show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+        }
         return view;
     }
 

@@ -458,6 +458,19 @@ public class GuessWhatQuestionFragment extends Fragment implements View.OnClickL
         checkOrientation(newConfig.orientation);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mQuestionPlayer != null) {
+            mQuestionPlayer.release();
+            mQuestionPlayer = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
     public interface OnSubmitButton {
         void onClickHome();
 

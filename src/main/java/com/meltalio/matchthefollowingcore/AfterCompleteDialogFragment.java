@@ -136,6 +136,10 @@ public class AfterCompleteDialogFragment extends DialogFragment {
   public void onDestroy() {
     super.onDestroy();
     removeHandler();
+    if (mPlayer != null) {
+      mPlayer.release();
+      mPlayer = null;
+    }
   }
 
   @Override

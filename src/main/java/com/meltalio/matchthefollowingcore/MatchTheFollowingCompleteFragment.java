@@ -77,14 +77,16 @@ public class MatchTheFollowingCompleteFragment extends Fragment implements View.
       mConstraintLayoutLand.setVisibility(View.VISIBLE);
       mConstraintLayoutPortrait.setVisibility(View.GONE);
     }
-    addPoints();
-    Bundle bundle = new Bundle();
-    bundle.putString("pointsTitle","WOW!");
-    bundle.putString("points","You Earned " + mSmartCoins  + " Smart Coins");
-    bundle.putInt("default_color",mDefaultColor);
-    AfterCompleteDialogFragment dialogFragment =
-            AfterCompleteDialogFragment.getInstance(bundle);
-    dialogFragment.show(getChildFragmentManager(),"AfterCompleteDialogFragment");
+    if (savedInstanceState == null) {
+      addPoints();
+      Bundle bundle = new Bundle();
+      bundle.putString("pointsTitle","WOW!");
+      bundle.putString("points","You Earned " + mSmartCoins  + " Smart Coins");
+      bundle.putInt("default_color",mDefaultColor);
+      AfterCompleteDialogFragment dialogFragment =
+              AfterCompleteDialogFragment.getInstance(bundle);
+      dialogFragment.show(getChildFragmentManager(),"AfterCompleteDialogFragment");
+    }
     return view;
   }
 

@@ -404,6 +404,19 @@ public class MatchTheFollowingQuestionFragment extends Fragment implements View.
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mQuestionPlayer != null) {
+            mQuestionPlayer.release();
+            mQuestionPlayer = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
     public interface OnSubmitButton {
         void onClickHome();
 

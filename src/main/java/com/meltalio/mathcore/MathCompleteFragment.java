@@ -79,8 +79,10 @@ public class MathCompleteFragment extends Fragment implements View.OnClickListen
         onOrientationChange(getResources().getConfiguration().orientation);
         updateScoreAndSmartCoinsText();
         updateQuizCompleteMsg();
-        addPoints();
-        if(!mathQuestionsBean.isFromReview() && mSmartCoins != 0) {
+        if(savedInstanceState == null) {
+            addPoints();
+        }
+        if(savedInstanceState == null && !mathQuestionsBean.isFromReview() && mSmartCoins != 0) {
             Bundle bundle = new Bundle();
             bundle.putString("pointsTitle", "WOW!");
             bundle.putString("points", "You have earned " + mSmartCoins +" Smart Coins");

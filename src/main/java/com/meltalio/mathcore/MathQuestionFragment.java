@@ -255,6 +255,9 @@ public class MathQuestionFragment extends Fragment implements View.OnClickListen
      */
     public Bitmap getBitMap(String filePath) {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            return null;
+        }
         float aspectRatio = bitmap.getWidth() / (float) bitmap.getHeight();
         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bitmap.getWidth(), getResources().getDisplayMetrics());
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) (bitmap.getWidth() / aspectRatio), getResources().getDisplayMetrics());
@@ -345,6 +348,9 @@ public class MathQuestionFragment extends Fragment implements View.OnClickListen
     }
 
     private void updateCurrentQuestion() {
+        if (mathQuestionsBean.isFromReview()) {
+            return;
+        }
         mathQuestionsBean.getQuestion().get(mQuestionCount).setAnswered(true);
         mathQuestionsBean.getQuestion().get(mQuestionCount).setSelectedOptionId(mSelectedOptionId);
         //Check correct answer or not

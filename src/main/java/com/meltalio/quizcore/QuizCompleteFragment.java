@@ -82,8 +82,10 @@ public class QuizCompleteFragment extends Fragment implements View.OnClickListen
         }
         updateScoreAndSmartCoinsText();
         updateQuizCompleteMsg();
-        addPoints();
-        if (!mQuestionsBean.isFromReview() && mSmartCoins != 0) {
+        if (savedInstanceState == null) {
+            addPoints();
+        }
+        if (savedInstanceState == null && !mQuestionsBean.isFromReview() && mSmartCoins != 0) {
             Bundle bundle = new Bundle();
             bundle.putString("pointsTitle", "WOW!");
             bundle.putString("points", "You have earned " + mSmartCoins + " Smart Coins");

@@ -129,6 +129,10 @@ public class AfterCompleteDialogFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         removeHandler();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     @Override

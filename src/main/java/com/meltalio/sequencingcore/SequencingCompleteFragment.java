@@ -56,15 +56,17 @@ public class SequencingCompleteFragment extends Fragment implements View.OnClick
             mConstraintLayoutPortrait.setVisibility(View.GONE);
         }
 
-        addPoints();
+        if (savedInstanceState == null) {
+            addPoints();
 
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("pointsTitle", "WOW!");
-        bundle1.putString("points", "You Earned " + mSmartCoins + " Smart Coins");
-        bundle1.putInt("default_color", mDefaultColor);
+            Bundle bundle1 = new Bundle();
+            bundle1.putString("pointsTitle", "WOW!");
+            bundle1.putString("points", "You Earned " + mSmartCoins + " Smart Coins");
+            bundle1.putInt("default_color", mDefaultColor);
 
-        AfterCompleteDialogFragment afterCompleteFragment = AfterCompleteDialogFragment.getInstance(bundle1);
-        afterCompleteFragment.show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+            AfterCompleteDialogFragment afterCompleteFragment = AfterCompleteDialogFragment.getInstance(bundle1);
+            afterCompleteFragment.show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+        }
         return view;
     }
 

@@ -127,6 +127,10 @@ public class AfterCompleteDialogFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         removeHandler();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     @Override

@@ -63,8 +63,10 @@ public class TriviaCompleteFragment extends Fragment implements View.OnClickList
         onOrientationChange(getResources().getConfiguration().orientation);
         updateScoreAndSmartCoinsText();
         updateQuizCompleteMsg();
-        addPoints();
-        if (!triviaQuestionsBean.isFromReview() && mSmartCoins != 0) {
+        if (savedInstanceState == null) {
+            addPoints();
+        }
+        if (savedInstanceState == null && !triviaQuestionsBean.isFromReview() && mSmartCoins != 0) {
             Bundle bundle = new Bundle();
             bundle.putString("pointsTitle", "WOW!");
             bundle.putString("points", "You have earned " + mSmartCoins + " Smart Coins");

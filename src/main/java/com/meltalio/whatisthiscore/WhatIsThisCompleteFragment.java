@@ -55,13 +55,15 @@ public class WhatIsThisCompleteFragment extends Fragment implements View.OnClick
             mConstraintLayoutLand.setVisibility(View.VISIBLE);
             mConstraintLayoutPortrait.setVisibility(View.GONE);
         }
-        addPoints();
+        if (savedInstanceState == null) {
+            addPoints();
 
-        Bundle bundle = new Bundle();
-        bundle.putString("pointsTitle", "WOW!");
-        bundle.putString("points", "You have earned 500 Smart Coins");
-        bundle.putInt("default_color", mDefaultColor);
-        AfterCompleteDialogFragment.getInstance(bundle).show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+            Bundle bundle = new Bundle();
+            bundle.putString("pointsTitle", "WOW!");
+            bundle.putString("points", "You have earned 500 Smart Coins");
+            bundle.putInt("default_color", mDefaultColor);
+            AfterCompleteDialogFragment.getInstance(bundle).show(getChildFragmentManager(), "AfterCompleteDialogFragment");
+        }
         return view;
     }
 

@@ -371,6 +371,19 @@ public class WhatIsThisQuestionFragment extends Fragment implements View.OnClick
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mQuestionPlayer != null) {
+            mQuestionPlayer.release();
+            mQuestionPlayer = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * This is interface home button in activity.

@@ -4,6 +4,8 @@ import static games.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import androidx.fragment.app.Fragment;
 
 import com.meltalio.core.AutoPlayBookActivity;
@@ -19,7 +21,10 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,27 @@ public class FunWithWordsGameTest {
         pick(screen, true);
         click(screen, R.id.next_btn);
         assertTrue(screen(host) instanceof FunWithWordsCompleteFragment);
+        assertPaid500();
+    }
+
+    @Test
+    public void theCompleteScreenRecreatedPaysNoSecondTime() throws Exception {
+        AutoPlayBookActivityTest.prepare();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoPlayBookActivity.class)
+                .putExtra("is_direct_play_activity ", true)
+                .putExtra("book", AutoPlayBookActivityTest.book("101", "The Little Red Hen", "SORTING"));
+        ActivityController<AutoPlayBookActivity> controller = Robolectric.buildActivity(AutoPlayBookActivity.class, intent).setup();
+        idle();
+        click(screen(controller.get()), R.id.start_btn);
+        for (int i = 0; i < 2; i++) {
+            pick(screen(controller.get()), true);
+            click(screen(controller.get()), R.id.next_btn);
+        }
+        assertTrue(screen(controller.get()) instanceof FunWithWordsCompleteFragment);
+        assertPaid500();
+
+        controller.recreate();
+        idle();
         assertPaid500();
     }
 }

@@ -4,6 +4,7 @@ import static games.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,8 @@ import com.meltalio.sequencingcore.SequencingCompleteFragment;
 import com.meltalio.spellingmastercore.SpellingMasterCompleteFragment;
 import com.meltalio.spellitoutcore.SpellItOutCompleteFragment;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Spell it out, Spelling master, Sequencing, Count the object, Fill in the blank and Draw pad, after book 101. */
@@ -160,6 +164,18 @@ public class WordAndPictureGamesTest {
         }
         assertPaid500();
         assertTrue("back to the start screen", screen(host) instanceof CountTheObjectStartFragment);
+    }
+
+    @Test
+    public void countTheObjectWithoutAQuestionPartShowsTheBookTitle() throws Exception {
+        AutoPlayBookActivityTest.prepare();
+        String question = "<question correct=\"1\"><choices><option id=\"1\"><text type=\"plain\">2</text></option>"
+                + "<option id=\"2\"><text type=\"plain\">3</text></option></choices></question>";
+        Files.write(Paths.get(RuntimeEnvironment.getApplication().getFilesDir().getPath(), "101", "counttheobject", "counttheobject.xml"),
+                ("<quizMaster><questions book_title=\"Count the objects\">" + question + question + "</questions></quizMaster>").getBytes());
+        AutoPlayBookActivity host = AutoPlayBookActivityTest.open(new Intent().putExtra("is_direct_play_activity ", true), "COUNTTHEOBJECTS");
+        click(screen(host), R.id.start_btn);
+        assertEquals("Count the objects", text(screen(host), R.id.heater_title_tv));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,13 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import fragment.New.BookAudioManager;
 import fragment.New.ElementView_New;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -187,13 +191,41 @@ public class ReadBookTest {
 
     /** Book 101 (downloaded) opened from its details: the reader on its cover, with the read modes and the countdown. */
     private ReaderActivity openReader() throws Exception {
+        return openReaderController().get();
+    }
+
+    private ActivityController<ReaderActivity> openReaderController() throws Exception {
         installBook("101");
         mPlayBook = Robolectric.buildActivity(PlayBookActivity.class, begin("101")).setup().get();
         idle(100);
         mRead = shadowOf(mPlayBook).getNextStartedActivity();
-        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, mRead).setup().get();
+        ActivityController<ReaderActivity> reader = Robolectric.buildActivity(ReaderActivity.class, mRead).setup();
         idle(100);
         return reader;
+    }
+
+    @Test
+    public void slowNarrationSwitchedOnAndOffOnTheCoverIsOff() throws Exception {
+        ReaderActivity reader = openReader();
+        Switch coverSlow = reader.findViewById(com.meltalio.reader.R.id.sw_slow_narration);
+        Switch readerSlow = reader.findViewById(com.meltalio.reader.R.id.sw_slow);
+        coverSlow.performClick();
+        assertTrue(readerSlow.isChecked());
+        coverSlow.performClick();
+        assertFalse(readerSlow.isChecked());
+        assertFalse(BookAudioManager.getInstance(reader).isPlayBackSpeedSlow());
+    }
+
+    @Test
+    public void theCountdownWaitsWhileTheReaderIsPaused() throws Exception {
+        ActivityController<ReaderActivity> reader = openReaderController();
+        ViewPager2 pager = reader.get().findViewById(com.meltalio.reader.R.id.view_pager);
+        reader.pause();
+        idle(7000);
+        assertEquals(0, pager.getCurrentItem());
+        reader.resume();
+        idle(7000);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

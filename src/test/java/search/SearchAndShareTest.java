@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import pref.UserPreference;
@@ -223,6 +225,18 @@ public class SearchAndShareTest {
         ((ShadowSpeechRecognizer) Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer())).triggerOnResults(heard);
         idle();
         assertEquals("red kite", started(tab.requireActivity(), "SearchActivity").getStringExtra("searchBook"));
+    }
+
+    @Test
+    public void grantingTheMicrophoneOpensVoiceSearch() {
+        QuickLinksFragment tab = searchTab();
+        tab.requireView().findViewById(R.id.iv_mic).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(tab.requireActivity()).getLastRequestedPermission();
+        shadowOf(tab.requireActivity().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tab.requireActivity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals("Voice search is not available on this device", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -235,9 +235,9 @@ public class HomeMathFragment extends Fragment implements SwipeRefreshLayout.OnR
     {
         if (mMenus != null && mMenus.get(1) != null && mMenus.get(1).getValues() != null)
         {
-            ArrayList<Category> gradeItems = ((MenuItem) mMenus.get(1).getValues().get(2)).getValues();
-            ArrayList<Category> ageItems = ((MenuItem) mMenus.get(1).getValues().get(3)).getValues();
-            ArrayList<Category> typeItems = ((MenuItem) mMenus.get(1).getValues().get(4)).getValues();
+            ArrayList<Category> gradeItems = mMenus.get(1).getValues().get(2).getValues();
+            ArrayList<Category> ageItems = mMenus.get(1).getValues().get(3).getValues();
+            ArrayList<Category> typeItems = mMenus.get(1).getValues().get(4).getValues();
 
             if (gradeItems != null)
             {

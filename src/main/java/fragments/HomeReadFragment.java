@@ -163,7 +163,7 @@ public class HomeReadFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                         bundle.putInt("selectedPostion", 0);
                         bundle.putString("search_key", "");
-                        bundle.putString("search_value", ((MonthlyBook) mFeaturedMonthlyModel.getValues().get(positionSelected)).getBookId());
+                        bundle.putString("search_value", mFeaturedMonthlyModel.getValues().get(positionSelected).getBookId());
                         bundle.putString("name", getString(R.string.my_resources_tab_title));
                         bundle.putBoolean("is_from_search", false);
                     }
@@ -302,12 +302,12 @@ public class HomeReadFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     private void updateUI() {
         if (mMenus != null && mMenus.get(0) != null && mMenus.get(0).getValues() != null) {
-            ArrayList<Category> categoryListByGrade = ((MenuItem) mMenus.get(0).getValues().get(2)).getValues();
-            ArrayList<Category> categoryListByAge = ((MenuItem) mMenus.get(0).getValues().get(3)).getValues();
-            ArrayList<Category> categoryListByResources = ((MenuItem) mMenus.get(0).getValues().get(4)).getValues();
-            ArrayList<Category> categoryListByReadingLevel = ((MenuItem) mMenus.get(0).getValues().get(5)).getValues();
-            ArrayList<Category> categoryListByTypes = ((MenuItem) mMenus.get(0).getValues().get(6)).getValues();
-            ArrayList<Category> categoryListBySpecial = ((MenuItem) mMenus.get(0).getValues().get(7)).getValues();
+            ArrayList<Category> categoryListByGrade = mMenus.get(0).getValues().get(2).getValues();
+            ArrayList<Category> categoryListByAge = mMenus.get(0).getValues().get(3).getValues();
+            ArrayList<Category> categoryListByResources = mMenus.get(0).getValues().get(4).getValues();
+            ArrayList<Category> categoryListByReadingLevel = mMenus.get(0).getValues().get(5).getValues();
+            ArrayList<Category> categoryListByTypes = mMenus.get(0).getValues().get(6).getValues();
+            ArrayList<Category> categoryListBySpecial = mMenus.get(0).getValues().get(7).getValues();
 
             if (categoryListByGrade != null) {
                 mCategoryAdapter = new CategoryOfHomeAdapter(mBooksByGradeRecyclerView.getContext(),

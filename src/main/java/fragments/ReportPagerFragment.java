@@ -117,7 +117,7 @@ public class ReportPagerFragment extends Fragment implements View.OnClickListene
     protected PieData generatePieData() {
         ArrayList<PieEntry> entries1 = new ArrayList<>();
         for (int i = 0; i < mReport.getReportSections().size(); i++) {
-            entries1.add(new PieEntry((float) ((ReportSection) mReport.getReportSections().get(i)).getSectionPercentage(), ((ReportSection) mReport.getReportSections().get(i)).getSectionTitle()));
+            entries1.add(new PieEntry((float) mReport.getReportSections().get(i).getSectionPercentage(), mReport.getReportSections().get(i).getSectionTitle()));
         }
         PieDataSet d = new PieDataSet(entries1, "");
         d.setColors(SECTION_COLORS);

@@ -249,7 +249,7 @@ public class MyResourcesTabFragment extends BaseFragment implements View.OnClick
             bundle.putString("parentclass_type", "MyResourcesTabFragment");
             bundle.putInt("selectedPostion", 0);
             bundle.putString("search_key", "");
-            bundle.putString("search_value", books.get((int) positionSelected).getBook_id());
+            bundle.putString("search_value", books.get(positionSelected).getBook_id());
             bundle.putString("name", getString(R.string.my_resources_tab_title));
             bundle.putBoolean("is_from_search", false);
             Intent intent = Assembler.appAssembler.getBookActivity();

@@ -152,7 +152,7 @@ public class BookListActivity extends BaseActivity implements SwipeRefreshLayout
         recyclerView = findViewById(R.id.auto_recycler);
         networkConnection = findViewById(R.id.connection_free);
         noInternetBox = findViewById(R.id.no_internet_box);
-        dividerView = (View) findViewById(R.id.divider);
+        dividerView = findViewById(R.id.divider);
         clearBtn = findViewById(R.id.iv_clear);
         searchEditText = findViewById(R.id.et_search);
         networkConnection.setVisibility(View.GONE);

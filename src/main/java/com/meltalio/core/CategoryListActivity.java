@@ -101,7 +101,7 @@ public class CategoryListActivity extends BaseActivity implements SwipeRefreshLa
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.pull_refresh);
         recyclerView = (AutoFitRecyclerView) findViewById(R.id.auto_recycler);
         networkConnection = (ImageView) findViewById(R.id.connection_free);
-        dividerView = (View) findViewById(R.id.divider);
+        dividerView = findViewById(R.id.divider);
         noInternetBox = findViewById(R.id.no_internet_box);
         searchLinearLayout = findViewById(R.id.search_linear_layout);
         searchLinearLayout.setVisibility(View.GONE);

@@ -486,7 +486,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 args.putParcelable("menu_section", state);
             }
 
-            headerText.setText("" + ((MenuItem) state.getValues().get(slidePos)).getTitle());
+            headerText.setText("" + state.getValues().get(slidePos).getTitle());
             replaceFragment(StoreFragment.getInstance(args));
         }
 

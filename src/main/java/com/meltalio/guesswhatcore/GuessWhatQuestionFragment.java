@@ -441,7 +441,7 @@ public class GuessWhatQuestionFragment extends Fragment implements View.OnClickL
         Resources r = getResources();
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.setMargins((int) r.getDimension(R.dimen._4sdp),
-                    (int) 0, (int) r.getDimension(R.dimen._4sdp), (int) 0
+                    0, (int) r.getDimension(R.dimen._4sdp), 0
             );
         } else {
             params.setMargins((int) r.getDimension(R.dimen._4sdp),

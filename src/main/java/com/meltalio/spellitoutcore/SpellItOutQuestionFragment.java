@@ -366,7 +366,7 @@ public class SpellItOutQuestionFragment extends Fragment implements SpellItOutRe
                 layoutManager.setFlexWrap(FlexWrap.WRAP);
                 layoutManager.setFlexDirection(FlexDirection.ROW);
                 mRecyclerView.setLayoutManager(layoutManager);
-                if (orientation == 2) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     mRecyclerParentLayout.setOrientation(LinearLayout.HORIZONTAL);
                     mRecyclerParentLayout.setWeightSum(1);
                     LinearLayout.LayoutParams paramsTop = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.60f);

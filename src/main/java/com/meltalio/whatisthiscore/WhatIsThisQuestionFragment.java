@@ -340,7 +340,7 @@ public class WhatIsThisQuestionFragment extends Fragment implements View.OnClick
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (orientation == 2) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                     mRecyclerView.setLayoutManager(linearLayoutManager);
                     mRecyclerParentLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -133,7 +133,7 @@ public class WhatIsThisStartFragment extends Fragment implements View.OnClickLis
     }
 
     private void checkOrientation(int orientation) {
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mStartLinear.setOrientation(LinearLayout.HORIZONTAL);
             mNoOfQuestionLinear.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams textViewLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

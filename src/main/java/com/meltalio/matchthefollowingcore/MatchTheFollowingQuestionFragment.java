@@ -109,8 +109,8 @@ public class MatchTheFollowingQuestionFragment extends Fragment implements View.
         String title = mTitle.replace("\n", "");
         mToolBarTitleTv.setText(title);
         randomOptions();
-        mOptionAdapter = new OptionAdapter(mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(0).getOption(), getActivity(), this, mPath);
-        mMatchAdapter = new MatchAdapter(mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(1).getMatch(), getActivity(), this, mPath);
+        mOptionAdapter = new OptionAdapter(mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(OPTION).getOption(), getActivity(), this, mPath);
+        mMatchAdapter = new MatchAdapter(mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(MATCH).getMatch(), getActivity(), this, mPath);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
         leftRecyclerView.setLayoutManager(layoutManager1);
@@ -130,8 +130,8 @@ public class MatchTheFollowingQuestionFragment extends Fragment implements View.
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.next_btn) {
-            for (int j = 0; j < mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(0).getOption().size(); j++) {
-                if (!mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(0).getOption().get(j).isCorrected()) {
+            for (int j = 0; j < mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(OPTION).getOption().size(); j++) {
+                if (!mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(OPTION).getOption().get(j).isCorrected()) {
                     Toast.makeText(getActivity(), "Complete All Matches", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -176,8 +176,8 @@ public class MatchTheFollowingQuestionFragment extends Fragment implements View.
         } else {
             mTitleTv.setText(mQuestionsBean.getQuestion().get(mQuestionCount).getQst().getText().getContent());
         }
-        mOptionAdapter.updateOptions(mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(0).getOption());
-        mMatchAdapter.updateMatchs(mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(1).getMatch());
+        mOptionAdapter.updateOptions(mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(OPTION).getOption());
+        mMatchAdapter.updateMatchs(mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(MATCH).getMatch());
 
         if (mQuestionCount == mQuestionsBean.getQuestion().size() - 1) {
             mNextButtonTv.setText("Submit");
@@ -262,11 +262,11 @@ public class MatchTheFollowingQuestionFragment extends Fragment implements View.
         boolean isFirstSelected = false;
         if (isOption) {
 
-            if (mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(0).getOption().get(position).isCorrected()) {
+            if (mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(OPTION).getOption().get(position).isCorrected()) {
                 return;
             }
 
-            for (MatchOptionBean optionBean : mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(0).getOption()) {
+            for (MatchOptionBean optionBean : mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(OPTION).getOption()) {
                 if (optionBean.isFirstSelected()) {
                     return;
                 }
@@ -279,17 +279,17 @@ public class MatchTheFollowingQuestionFragment extends Fragment implements View.
             }
 
             if (!isFirstSelected) {
-                mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(0).getOption().get(position).setFirstSelected(true);
+                mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(OPTION).getOption().get(position).setFirstSelected(true);
                 mOptionAdapter.notifyItemChanged(position);
             }
 
-            for (MatchOptionBean matchOptionBean : mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(0).getOption()) {
+            for (MatchOptionBean matchOptionBean : mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(OPTION).getOption()) {
                 matchOptionBean.setSelected(false);
             }
 
-            mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(0).getOption().get(position).setSelected(true);
+            mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(OPTION).getOption().get(position).setSelected(true);
         } else {
-            if (mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(1).getMatch().get(position).isCorrected()) {
+            if (mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(MATCH).getMatch().get(position).isCorrected()) {
                 return;
             }
 
@@ -312,7 +312,7 @@ public class MatchTheFollowingQuestionFragment extends Fragment implements View.
             for (MatchBean matchBean : mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(MATCH).getMatch()) {
                 matchBean.setSelected(false);
             }
-            mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(1).getMatch().get(position).setSelected(true);
+            mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(MATCH).getMatch().get(position).setSelected(true);
 
         }
 
@@ -454,7 +454,7 @@ public class MatchTheFollowingQuestionFragment extends Fragment implements View.
     }
 
     private int getRecyclerViewWidthPadding(int orientation) {
-        int size = mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(0).getOption().size();
+        int size = mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(OPTION).getOption().size();
 
         int rowHeight;
         int columnWidth;
@@ -478,7 +478,7 @@ public class MatchTheFollowingQuestionFragment extends Fragment implements View.
     }
 
     private int getRecyclerViewPortraitPadding() {
-        int size = mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(0).getOption().size();
+        int size = mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(OPTION).getOption().size();
 
         int rowHeight = mRecyclerParentLayout.getMeasuredHeight() / size;
         int columnWidth = mRecyclerParentLayout.getMeasuredWidth() / 2;
@@ -495,7 +495,7 @@ public class MatchTheFollowingQuestionFragment extends Fragment implements View.
     }
 
     private int getRecyclerViewLandscapePadding() {
-        int size = mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(0).getOption().size();
+        int size = mQuestionsBean.getQuestion().get(mQuestionCount).getChoices().get(OPTION).getOption().size();
 
         int rowHeight = mRecyclerParentLayout.getMeasuredHeight() / 2;
         int columnWidth = mRecyclerParentLayout.getMeasuredWidth() / size;

@@ -20,7 +20,7 @@ import maneger.AutoFitRecyclerView;
 
 import model.Avatar;
 
-public class AvatarListFragment extends BaseFragment1 {
+public class AvatarListFragment extends BaseFragment {
 
 	private AutoFitRecyclerView mRecyclerView;
 	private Context mContext;

@@ -22,7 +22,7 @@ import maneger.AutoFitRecyclerView;
 import model.MenuItem;
 import model.MenuSection;
 
-public class LeftMenuFragment extends BaseFragment1 {
+public class LeftMenuFragment extends BaseFragment {
 
     private AutoFitRecyclerView mRecyclerView;
 

@@ -18,7 +18,7 @@ import model.Redeem
 import model.VirtualRedeem
 import pref.UserPreference
 
-class RedeemListFragment : BaseFragment1() {
+class RedeemListFragment : BaseFragment() {
     private lateinit var mContext: Context
     private lateinit var mRecyclerView: AutoFitRecyclerView
     private var mPostion: Int = 0

@@ -59,7 +59,7 @@ public class PlayBookActivity extends BaseActivity {
         @Override
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == RESULT_OK) {
-                new PlayBookActivityClosure3(PlayBookActivity.this).onActivityResult(result);
+                onHearableResult(result);
             } else {
                 finish();
             }
@@ -79,6 +79,27 @@ public class PlayBookActivity extends BaseActivity {
             }
         }
     });
+
+    private void onHearableResult(ActivityResult activityResult) {
+        if (activityResult.getResultCode() == RESULT_OK) {
+            Intent data = activityResult.getData();
+            boolean isHearableComplete = data.getBooleanExtra("hearable_complete", false);
+            if (isHearableComplete) {
+                if (UserPreference.getInstance(context).isLoggedIn()&&UserPreference.getInstance(context).getChildDetail()!=null) {
+                    FirebaseAnalyticsManager.updateUserTutorialComplete(this);
+                    if (Assembler.appAssembler.isMailChimpEnable()) {
+                        MyWebViewClient.updateMailChimpUserReadingCount(this);
+                    }
+                    MyWebViewClient.playBookInfo(mBook, this, mAchievedBadges, startDateString, false, "", 0, isFromSignUp);
+                }
+                else {
+                    finish();
+                }
+            }else
+                finish();
+        }
+
+    }
 
     private final BroadcastReceiver mDownloadReceiver = new BroadcastReceiver() {
         @Override

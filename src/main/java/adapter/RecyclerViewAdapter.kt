@@ -78,7 +78,7 @@ class RecyclerViewAdapter(
             holder.tvCount.visibility = View.INVISIBLE
             holder.itemView.tag = false
         }
-        holder.imageView.setImageBitmap(SequencingFragment.getBitmapFromAssets(path + bean.image?.`_$Cdatasection244`))
+        holder.imageView.setImageBitmap(SequencingFragment.getBitmapFromAssets(path + bean.image?.cdataSection))
         holder.relativeView.tag = false
     }
 

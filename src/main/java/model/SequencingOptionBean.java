@@ -63,15 +63,15 @@ public class SequencingOptionBean implements Parcelable {
 
     public static class ImageBean implements Parcelable {
         @SerializedName("#cdata-section")
-        private String _$Cdatasection244;
+        private String cdataSection;
 
         protected ImageBean(Parcel in) {
-            _$Cdatasection244 = in.readString();
+            cdataSection = in.readString();
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(_$Cdatasection244);
+            dest.writeString(cdataSection);
         }
 
         @Override
@@ -91,8 +91,8 @@ public class SequencingOptionBean implements Parcelable {
             }
         };
 
-        public String get_$Cdatasection244() {
-            return _$Cdatasection244;
+        public String getCdataSection() {
+            return cdataSection;
         }
     }
 }

@@ -54,15 +54,15 @@ public class SequencingQuestionsBean implements Parcelable {
 
     public static class BookTitleBean implements Parcelable {
         @SerializedName("#cdata-section")
-        private String _$Cdatasection12;
+        private String cdataSection;
 
         protected BookTitleBean(Parcel in) {
-            _$Cdatasection12 = in.readString();
+            cdataSection = in.readString();
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(_$Cdatasection12);
+            dest.writeString(cdataSection);
         }
 
         @Override
@@ -82,8 +82,8 @@ public class SequencingQuestionsBean implements Parcelable {
             }
         };
 
-        public String get_$Cdatasection12() {
-            return _$Cdatasection12;
+        public String getCdataSection() {
+            return cdataSection;
         }
     }
 

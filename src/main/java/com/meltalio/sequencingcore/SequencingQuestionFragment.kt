@@ -114,9 +114,9 @@ class SequencingQuestionFragment : Fragment(R.layout.fragment_sequencing_questio
 
     private fun updateQuestionTitle() {
         if (SDK_INT >= Build.VERSION_CODES.N)
-            mTitleTv.text = Html.fromHtml(mQuestionsBean.book_title.`get_$Cdatasection12`(), FROM_HTML_MODE_COMPACT)
+            mTitleTv.text = Html.fromHtml(mQuestionsBean.book_title.getCdataSection(), FROM_HTML_MODE_COMPACT)
         else
-            mTitleTv.text = Html.fromHtml(mQuestionsBean.book_title.`get_$Cdatasection12`())
+            mTitleTv.text = Html.fromHtml(mQuestionsBean.book_title.getCdataSection())
 
         mQuestionPlayer?.release()
         mQuestionPlayer = null

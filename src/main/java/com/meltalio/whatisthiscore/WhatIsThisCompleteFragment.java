@@ -60,7 +60,7 @@ public class WhatIsThisCompleteFragment extends Fragment implements View.OnClick
 
             Bundle bundle = new Bundle();
             bundle.putString("pointsTitle", "WOW!");
-            bundle.putString("points", "You have earned 500 Smart Coins");
+            bundle.putString("points", "You have earned " + mSmartCoins + " Smart Coins");
             bundle.putInt("default_color", mDefaultColor);
             AfterCompleteDialogFragment.getInstance(bundle).show(getChildFragmentManager(), "AfterCompleteDialogFragment");
         }

@@ -61,6 +61,30 @@ public class HomeTabTest {
         assertEquals("Animals", ((TextView) books.findViewById(R.id.textView_title)).getText().toString());
     }
 
+    private static void search(BookListActivity books, String text) {
+        android.widget.EditText search = books.findViewById(R.id.et_search);
+        search.setText(text);
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void aBookAddedToTheCategoryIsFoundBySearchAfterPullToRefresh() {
+        MainTabActivity activity = MainTabTest.open(new Intent(Intent.ACTION_MAIN)).get();
+        ((RecyclerView) activity.findViewById(R.id.books_by_categories_recyclerView)).getChildAt(0).findViewById(R.id.age_level_menu_icon).performClick();
+        BookListActivity books = Robolectric.buildActivity(BookListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle(500);
+        RecyclerView shown = books.findViewById(R.id.auto_recycler);
+        search(books, "Hen");
+        assertEquals(1, shown.getAdapter().getItemCount());
+
+        addBook("102", "Goat on the Hill", "Animals");
+        books.onRefresh();
+        idle(500);
+        assertEquals(2, shown.getAdapter().getItemCount());
+        search(books, "Goat");
+        assertEquals(1, shown.getAdapter().getItemCount());
+    }
+
     private static RecyclerView listShown(MainTabActivity activity) {
         BookListActivity books = Robolectric.buildActivity(BookListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         idle(500);

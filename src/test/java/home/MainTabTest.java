@@ -221,6 +221,25 @@ public class MainTabTest {
         assertEquals("101", started.getStringExtra("search_value"));
     }
 
+    @Test
+    public void bookDeepLinkForAChildWithoutAnAgeOpensTheProfileStepOnce() {
+        addBook("101", "The Little Red Hen", "Animals");
+        ChildDetail noAge = new ChildDetail();
+        noAge.setChild_name("Mia Lee");
+        UserPreference pref = UserPreference.getInstance(RuntimeEnvironment.getApplication());
+        pref.isFirstTimeLaunch(false);
+        pref.setChildDetail(noAge);
+        MainTabActivity activity = open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.smartkidsclub.com/?bookId=101"))).get();
+        java.util.List<Intent> profileSteps = new java.util.ArrayList<>();
+        for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null; started = shadowOf(activity).getNextStartedActivity()) {
+            if ("com.meltalio.core.BuildYourProfileStep1Activity".equals(started.getComponent().getClassName())) {
+                profileSteps.add(started);
+            }
+        }
+        assertEquals(1, profileSteps.size());
+        assertEquals("bookId=101", profileSteps.get(0).getData().getQuery());
+    }
+
     private static MainTabActivity openLink(String query) {
         return open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.smartkidsclub.com/?" + query))).get();
     }

@@ -124,6 +124,36 @@ public class MyListTest {
         assertEquals("The Little Red Hen", title(0));
     }
 
+    private View openFilter() {
+        mActivity.findViewById(R.id.layout_filter).performClick();
+        idle(500);
+        fragments.BookFilterDialogFragment filter = null;
+        for (androidx.fragment.app.Fragment f : mActivity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof fragments.BookFilterDialogFragment) filter = (fragments.BookFilterDialogFragment) f;
+        }
+        return filter.getView();
+    }
+
+    @Test
+    public void clearingTheCategoryFilterShowsEveryBookAgain() {
+        addBook("105", "A Day at the Farm", "Adventure");
+        openMyList("101", "105");
+        android.widget.ExpandableListView groups = openFilter().findViewById(R.id.expand_list);
+        groups.expandGroup(2);
+        groups.performItemClick(null, groups.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+        idle(500);
+        relayout();
+        assertEquals("The Little Red Hen", title(0));
+
+        openFilter().findViewById(R.id.iv_clear).performClick();
+        idle(500);
+        relayout();
+        assertEquals("Filter", ((TextView) mActivity.findViewById(R.id.filter_et)).getText().toString());
+        assertEquals(2, mList.getChildCount());
+        assertEquals("A Day at the Farm", title(0));
+        assertEquals("The Little Red Hen", title(1));
+    }
+
     @Test
     public void searchesSharesAndBrowsesByCategory() {
         openMyList("101", "105");

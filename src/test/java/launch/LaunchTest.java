@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,7 +66,12 @@ public class LaunchTest {
 
     /** Starts the launcher and waits (the sync runs on WorkManager's threads) until it opens a screen. */
     public static Intent launch(WelcomeActivity[] shown) throws Exception {
-        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        return launch(null, shown);
+    }
+
+    /** The same, opened with the given Intent (a notification's tap). */
+    static Intent launch(Intent opened, WelcomeActivity[] shown) throws Exception {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, opened).setup().get();
         if (shown != null) {
             shown[0] = activity;
         }
@@ -171,6 +177,15 @@ public class LaunchTest {
     }
 
     @Test
+    public void aNotificationWithoutALinkOpensTheLoginScreen() throws Exception {
+        UserPreference pref = freshInstall();
+        pref.isFirstTimeLaunch(false);
+        pref.setLastUpdatedDate(SEED_DATE);
+        Intent next = launch(new Intent().putExtra("google.message_id", "m1"), null);
+        assertEquals("com.meltalio.core.CustomFireBaseLoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
     public void signedInUserWithoutAnAccountIsSignedOut() throws Exception {
         UserPreference pref = freshInstall();
         pref.isFirstTimeLaunch(false);
@@ -211,5 +226,21 @@ public class LaunchTest {
         FirebaseDatabase.getInstance().getReference().child("versions").child("android").child("is_force").setValue(true);
         assertNull(launch(null));
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).getVisibility());
+    }
+
+    @Test
+    public void forcedUpdateStaysUpOnKeysOtherThanBack() throws Exception {
+        UserPreference pref = freshInstall();
+        pref.isFirstTimeLaunch(false);
+        pref.setLastUpdatedDate(SEED_DATE);
+        FirebaseDatabase.getInstance().getReference().child("versions").child("android").child("current_version").setValue(2);
+        FirebaseDatabase.getInstance().getReference().child("versions").child("android").child("is_force").setValue(true);
+        WelcomeActivity[] shown = new WelcomeActivity[1];
+        assertNull(launch(shown));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(shown[0]).getNextStartedActivity());
     }
 }

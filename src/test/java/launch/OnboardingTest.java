@@ -70,6 +70,18 @@ public class OnboardingTest {
     }
 
     @Test
+    public void withNoCarouselSlidesTheScreenOutlastsTheSlideTimer() throws Exception {
+        FirebaseDatabase.getInstance().getReference().child("start_screen").removeValue();
+        StartScreenActivity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
+        idle();
+        assertEquals(0, ((ViewPager) start.findViewById(R.id.pager)).getAdapter().getCount());
+        Thread.sleep(5500);
+        idle();
+        assertEquals(View.VISIBLE, start.findViewById(R.id.tv_sign_in).getVisibility());
+        assertEquals("com.meltalio.core.CustomFireBaseLoginActivity", clickAndNext(start, R.id.tv_sign_in).getComponent().getClassName());
+    }
+
+    @Test
     public void signInOpensTheLoginScreenOnSignIn() {
         Intent next = clickAndNext(mStartScreen, R.id.tv_sign_in);
         assertEquals("com.meltalio.core.CustomFireBaseLoginActivity", next.getComponent().getClassName());

@@ -191,10 +191,10 @@ public class RewardsTest {
         assertEquals("75", text(week, R.id.score_tv_fragment));
         assertEquals("4 Child-4 60 \n", rows(week.findViewById(R.id.leader_board_recyclerView)));
 
-        // share asks for the camera and pictures first, then shares a screenshot
+        // share asks for pictures first, then shares a screenshot
         activity.findViewById(R.id.iv_share).performClick();
         assertEquals(6116, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(mApp).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(mApp).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         activity.findViewById(R.id.iv_share).performClick();
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Check out Mia's spot on the Leaderboard."));

@@ -379,7 +379,7 @@ public class WelcomeActivity extends BaseActivity implements InternetConnectivit
             if (keyCode != KeyEvent.KEYCODE_BACK) {
                 return false;
             }
-            if (isForce && keyCode == KeyEvent.KEYCODE_BACK) {
+            if (isForce) {
                 finish();
             } else {
                 callOtherInfo();
@@ -603,9 +603,6 @@ public class WelcomeActivity extends BaseActivity implements InternetConnectivit
                     startActivity(DynamicLinkManager.lunchScreen());
                     finish();
                 }
-            } else if (UserPreference.getInstance(context).getChildDetail() != null) {
-                startActivity(DynamicLinkManager.lunchScreen());
-                finish();
             } else {
                 startActivity(DynamicLinkManager.lunchScreen());
                 finish();

@@ -224,20 +224,10 @@ public class LaunchTest {
         pref.setLastUpdatedDate(SEED_DATE);
         FirebaseDatabase.getInstance().getReference().child("versions").child("android").child("current_version").setValue(2);
         FirebaseDatabase.getInstance().getReference().child("versions").child("android").child("is_force").setValue(true);
-        assertNull(launch(null));
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).getVisibility());
-    }
-
-    @Test
-    public void forcedUpdateStaysUpOnKeysOtherThanBack() throws Exception {
-        UserPreference pref = freshInstall();
-        pref.isFirstTimeLaunch(false);
-        pref.setLastUpdatedDate(SEED_DATE);
-        FirebaseDatabase.getInstance().getReference().child("versions").child("android").child("current_version").setValue(2);
-        FirebaseDatabase.getInstance().getReference().child("versions").child("android").child("is_force").setValue(true);
         WelcomeActivity[] shown = new WelcomeActivity[1];
         assertNull(launch(shown));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(dialog.isShowing());

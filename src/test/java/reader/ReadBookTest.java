@@ -189,6 +189,18 @@ public class ReadBookTest {
         assertEquals("com.meltalio.core.AutoPlayBookActivity", shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aBookStillDownloadingWhenTheScreenTurnsOpensOnceDownloaded() {
+        ActivityController<PlayBookActivity> playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("101")).setup();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent schedule = app.getNextStartedService();
+        playBook.recreate();
+        Robolectric.buildService(ScheduleDownlaodService.class, schedule).create().startCommand(0, 1);
+        Robolectric.buildIntentService(DownloadService.class, app.getNextStartedService()).create().handleIntent();
+        idle(100);
+        assertEquals(ReaderActivity.class.getName(), shadowOf(playBook.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Book 101 (downloaded) opened from its details: the reader on its cover, with the read modes and the countdown. */
     private ReaderActivity openReader() throws Exception {
         return openReaderController().get();

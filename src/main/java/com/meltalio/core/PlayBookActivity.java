@@ -125,13 +125,14 @@ public class PlayBookActivity extends BaseActivity {
         mIsDirectPlayActivity = getIntent().getBooleanExtra("isDirectPlayActivity", false);
         isFromSignUp = getIntent().getBooleanExtra("isFromSignUp", false);
         startDateString = DateUtil.getDateFromatedCureentDate("yyyy-MM-dd HH:mm:ss");
-        if (savedInstanceState != null)
-            return;
         fetchAchievedBadges();
         if (CheckAll.checkDownLoadBookS(this, mBookId)) {
-            openBook();
+            if (savedInstanceState == null)
+                openBook();
         } else {
             registerReceiver(mDownloadReceiver, new IntentFilter("DOWNLOAD_FINISHED_IN_BOOKS_ACTIVITY"));
+            if (savedInstanceState != null)
+                return;
             Intent intent = new Intent(this, ScheduleDownlaodService.class);
             intent.putExtra("bookId", mBookId);
             intent.putExtra("bookName", mBook.getBook_title());

@@ -157,6 +157,13 @@ public class AutoPlayBookActivityTest {
     }
 
     @Test
+    public void aChildWithNoBookOfItsAgeIsRecommendedBooksOfTheReadingLevel() {
+        UserPreference.getInstance(RuntimeEnvironment.getApplication()).getChildDetail().setChild_age("9-11 years");
+        AutoPlayBookActivity activity = open(new Intent(), "");
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.auto_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aRecommendedBookPastTheFreeTrialLimitOpensThePaywall() {
         UserPreference preference = UserPreference.getInstance(RuntimeEnvironment.getApplication());
         preference.setNumberOfReadCountToBlockFreeTrial(3);

@@ -54,6 +54,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -131,6 +132,7 @@ public class AutoPlayBookActivity extends BaseActivity implements View.OnClickLi
         mBooks.add(getAgeBook());
         mBooks.add(getReadingLevelBook());
         mBooks.add(getReadingLevelBook());
+        mBooks.removeAll(Collections.singleton(null));
 
         mMainBookAdapter = new MainBookAdapter(this, mBooks, R.layout.cell_book_cardview, "books", mRecyclerView, mRecyclerViewCallBack);
         mRecyclerView.setAdapter(mMainBookAdapter);
@@ -256,6 +258,8 @@ public class AutoPlayBookActivity extends BaseActivity implements View.OnClickLi
                 .contains("book_engine_type", "1")
                 .contains("readinglevel_id", mBook.getReadinglevel_id())
                 .findAll();
+        if (results.isEmpty())
+            return null;
         return realm.copyFromRealm(results.get(new Random().nextInt(results.size())));
     }
 
@@ -265,6 +269,8 @@ public class AutoPlayBookActivity extends BaseActivity implements View.OnClickLi
                 .contains("book_engine_type", "1")
                 .contains("age_group", mAgeGroup)
                 .findAll();
+        if (results.isEmpty())
+            return null;
         return realm.copyFromRealm(results.get(new Random().nextInt(results.size())));
     }
 

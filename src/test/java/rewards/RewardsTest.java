@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -222,7 +223,11 @@ public class RewardsTest {
 
     @Test
     public void activityFeedListsNewestFirstWithoutHiddenTypes() {
-        FragmentActivity activity = open(com.meltalio.core.UserActivityFeedActivity.class, fromProfile(R.id.profile_activity_feed));
+        ActivityController<com.meltalio.core.UserActivityFeedActivity> feedScreen = Robolectric.buildActivity(com.meltalio.core.UserActivityFeedActivity.class, fromProfile(R.id.profile_activity_feed)).create();
+        // while the feed loads, no connection error
+        assertEquals(View.GONE, feedScreen.get().findViewById(R.id.error_relative).getVisibility());
+        FragmentActivity activity = feedScreen.start().resume().visible().get();
+        idle();
         String feed = rows(activity.findViewById(R.id.earnBucksRecyclerView));
         String[] lines = feed.split("\n");
         assertEquals(feed, 3, lines.length);

@@ -42,6 +42,8 @@ import model.UserPlayBookInfo
 
 import pref.UserPreference
 
+import utils.CheckAll
+
 class UserActivityFeedActivity : BaseActivity(), RewardFilterCallBack {
 
     private lateinit var mContext: Context
@@ -159,10 +161,15 @@ class UserActivityFeedActivity : BaseActivity(), RewardFilterCallBack {
 
     private fun validateInternetAction() {
         fetchActivityFeedFromDB()
-        mErrorMsgTextView.text = getString(R.string.no_internet_connection)
-        mProgressBar.visibility = View.GONE
-        mRecyclerView.visibility = View.GONE
-        mErrorRelative.visibility = View.VISIBLE
+        if (CheckAll.isNetWorkStatusAvailable(mContext)) {
+            mProgressBar.visibility = View.VISIBLE
+            mErrorRelative.visibility = View.GONE
+        } else {
+            mErrorMsgTextView.text = getString(R.string.no_internet_connection)
+            mProgressBar.visibility = View.GONE
+            mRecyclerView.visibility = View.GONE
+            mErrorRelative.visibility = View.VISIBLE
+        }
     }
 
     private fun setOnSuccessDataFetchFromDbToLayout(isUserActivityFeedNotAvailable: Boolean) {

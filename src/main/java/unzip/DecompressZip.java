@@ -55,6 +55,10 @@ public class DecompressZip {
             }
         } catch (IOException e) {
             Log.e("DecompressZip", "unzip " + mZipFile, e);
+            // a book left half unpacked would pass for a downloaded one
+            if (mZipStream == null && version >= 0) {
+                deleteRecursive(outputDir);
+            }
         }
     }
 

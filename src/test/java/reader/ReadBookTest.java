@@ -201,6 +201,27 @@ public class ReadBookTest {
         assertEquals(ReaderActivity.class.getName(), shadowOf(playBook.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aDownloadThatBreaksOffIsNotTakenForTheBook() throws Exception {
+        // the storage serves the first half of book 101's zip
+        File whole = new File(mContext.getCacheDir(), "101_V7.zip");
+        com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child("BookZip/101_V7.zip").getFile(whole);
+        byte[] bytes = Files.readAllBytes(whole.toPath());
+        File half = new File("stubs/firebase/storage/BookZip/101_V7.zip");
+        Files.write(half.toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 2));
+        try {
+            PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("101")).setup().get();
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            Robolectric.buildService(ScheduleDownlaodService.class, app.getNextStartedService()).create().startCommand(0, 1);
+            Robolectric.buildIntentService(DownloadService.class, app.getNextStartedService()).create().handleIntent();
+            idle(100);
+            assertNull(shadowOf(playBook).getNextStartedActivity());
+            assertFalse(new File(mContext.getFilesDir(), "101").exists());
+        } finally {
+            half.delete();
+        }
+    }
+
     /** Book 101 (downloaded) opened from its details: the reader on its cover, with the read modes and the countdown. */
     private ReaderActivity openReader() throws Exception {
         return openReaderController().get();

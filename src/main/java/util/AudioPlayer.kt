@@ -4,9 +4,8 @@ import android.media.MediaPlayer
 import callback.Playable
 import model.PageElement
 
-class AudioPlayer : Playable {
+class AudioPlayer(private val path: String?) : Playable {
 
-    private var path: String? = null
     private var audioPlayer: MediaPlayer? = null
     private var pageAudioPlayerListener: PageAudioPlayerListener? = null
     private var index: Int = 0

@@ -34,6 +34,7 @@ class Highlighter(_pageElement: PageElement, _elementView: ElementView, _context
     private var spans: List<Span> = _pageElement.getSpans()!!
     private var elementView: ElementView = _elementView
     private var context: Context = _context
+    private var wordTimer: CountDownTimer? = null
 
     init {
         pageElement = _pageElement
@@ -171,6 +172,7 @@ class Highlighter(_pageElement: PageElement, _elementView: ElementView, _context
 
     override fun stop() {
         isPaused = true
+        wordTimer?.cancel()
         currentIndex = 0
         elementView.text = setAttributesForElementView(pageElement.getText()!!, pageElement.getSpans()!!, pageElement)
     }
@@ -196,7 +198,8 @@ class Highlighter(_pageElement: PageElement, _elementView: ElementView, _context
             duration  = units[index] - units[index - 1]
         }
 
-        object: CountDownTimer((duration * 1000).toLong(), 1000) {
+        wordTimer?.cancel()
+        wordTimer = object: CountDownTimer((duration * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
             }

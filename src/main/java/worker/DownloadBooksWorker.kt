@@ -17,6 +17,7 @@ import java.io.FileNotFoundException
 import java.io.FileReader
 import java.io.IOException
 import java.io.InputStreamReader
+import java.util.concurrent.CountDownLatch
 import org.json.JSONException
 import org.json.JSONObject
 import pref.UserPreference
@@ -52,11 +53,17 @@ open class DownloadBooksWorker(
 
     private var lastUpdatedDate = ""
 
+    // the downloads go on in their listeners: the work ends with the broadcast that ends them
+    private val syncEnded = CountDownLatch(1)
+
+    private var syncFailed = false
+
     override fun doWork(): Result {
         return try {
             lastUpdatedDate = inputData.getString("lastUpdatedDate").toString()
             downloadBookInfoLastUpdatedDatesJsonFile(lastUpdatedDate)
-            Result.success()
+            syncEnded.await()
+            if (syncFailed) Result.failure() else Result.success()
 
         } catch (throwable: Exception)
         {
@@ -120,7 +127,7 @@ open class DownloadBooksWorker(
                 {
                     sendBroadcastMessage("all_books_fail_broadcast")
                 }
-            }
+            } ?: sendBroadcastMessage("all_books_fail_broadcast")
 
         }.addOnFailureListener {
             sendBroadcastMessage("all_books_fail_broadcast")
@@ -410,7 +417,9 @@ open class DownloadBooksWorker(
     {
         val intent = Intent()
         intent.action = actionType
-        context.sendBroadcast(intent) }
+        context.sendBroadcast(intent)
+        syncFailed = actionType == "all_books_fail_broadcast"
+        syncEnded.countDown() }
 
     private fun unZipDownLoadFile(filename: String)
     {

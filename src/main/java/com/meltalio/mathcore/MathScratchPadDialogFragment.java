@@ -26,20 +26,35 @@ import model.MathQuestionsBean;
 
 public class MathScratchPadDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    private final Context mContext;
-    private final int mDefaultColor;
-    private final MathQuestionsBean mathQuestionsBean;
-    private final int mPos;
-    private final String mPath;
+    private Context mContext;
+    private int mDefaultColor;
+    private MathQuestionsBean mathQuestionsBean;
+    private int mPos;
+    private String mPath;
 
+
+    public MathScratchPadDialogFragment() {
+    }
 
     public MathScratchPadDialogFragment(Context mContext, int mDefaultColor, MathQuestionsBean mathQuestionsBean, int pos, String path) {
         this.mContext = mContext;
-        this.mDefaultColor = mDefaultColor;
-        this.mathQuestionsBean = mathQuestionsBean;
-        this.mPos = pos;
-        this.mPath = path;
+        Bundle bundle = new Bundle();
+        bundle.putInt("default_color", mDefaultColor);
+        bundle.putParcelable("math_model", mathQuestionsBean);
+        bundle.putInt("position", pos);
+        bundle.putString("file_path", path);
+        setArguments(bundle);
 
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        this.mDefaultColor = bundle.getInt("default_color");
+        this.mathQuestionsBean = bundle.getParcelable("math_model");
+        this.mPos = bundle.getInt("position");
+        this.mPath = bundle.getString("file_path");
     }
 
     @Nullable

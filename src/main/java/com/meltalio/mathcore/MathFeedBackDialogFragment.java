@@ -19,18 +19,34 @@ import util.FileUtil;
 import util.ScreenSizeUtil;
 
 public class MathFeedBackDialogFragment extends DialogFragment {
-    private final String mHtmlString;
-    private final int mDefaultColor;
-    private final Context mContext;
-    private final String mPath;
+    private String mHtmlString;
+    private int mDefaultColor;
+    private Context mContext;
+    private String mPath;
     private String mScreenType;
+
+    public MathFeedBackDialogFragment()
+    {
+    }
 
     public MathFeedBackDialogFragment(Context context, String path, String htmlString, int defaultColor)
     {
         this.mContext = context;
-        this.mPath =path;
-        this.mHtmlString = htmlString;
-        this.mDefaultColor = defaultColor;
+        Bundle bundle = new Bundle();
+        bundle.putString("file_path", path);
+        bundle.putString("html_string", htmlString);
+        bundle.putInt("default_color", defaultColor);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        this.mPath = bundle.getString("file_path");
+        this.mHtmlString = bundle.getString("html_string");
+        this.mDefaultColor = bundle.getInt("default_color");
     }
 
     @Override

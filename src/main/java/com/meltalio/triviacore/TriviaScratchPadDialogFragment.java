@@ -27,17 +27,32 @@ import model.TriviaQuestionsBean;
  **/
 public class TriviaScratchPadDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    private final Context mContext;
-    private final int mDefaultColor,mPos;
-    private final String mPath;
-    private final TriviaQuestionsBean triviaQuestionsBean;
+    private Context mContext;
+    private int mDefaultColor,mPos;
+    private String mPath;
+    private TriviaQuestionsBean triviaQuestionsBean;
+
+    public TriviaScratchPadDialogFragment() {
+    }
 
     public TriviaScratchPadDialogFragment(Context context, int defaultColor, TriviaQuestionsBean triviaQuestionsBean,int pos,String path) {
         mContext = context;
-        mDefaultColor = defaultColor;
-        this.triviaQuestionsBean = triviaQuestionsBean;
-        mPos = pos;
-        mPath = path;
+        Bundle bundle = new Bundle();
+        bundle.putInt("default_color", defaultColor);
+        bundle.putParcelable("trivia_model", triviaQuestionsBean);
+        bundle.putInt("position", pos);
+        bundle.putString("file_path", path);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        mDefaultColor = bundle.getInt("default_color");
+        triviaQuestionsBean = bundle.getParcelable("trivia_model");
+        mPos = bundle.getInt("position");
+        mPath = bundle.getString("file_path");
     }
 
     @Override

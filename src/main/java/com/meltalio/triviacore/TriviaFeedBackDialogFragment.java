@@ -23,16 +23,30 @@ import util.ScreenSizeUtil;
  */
 
 public class TriviaFeedBackDialogFragment extends DialogFragment {
-    private final Context mContext;
-    private final String mPath,mHtmlString;
-    private final int mDefaultColor;
+    private Context mContext;
+    private String mPath,mHtmlString;
+    private int mDefaultColor;
     private String mScreenType;
+
+    public TriviaFeedBackDialogFragment() {
+    }
 
     public TriviaFeedBackDialogFragment(Context context,String path,String htmlString,int defaultColor) {
         mContext = context;
-        mPath = path;
-        mHtmlString = htmlString;
-        mDefaultColor = defaultColor;
+        Bundle bundle = new Bundle();
+        bundle.putString("file_path", path);
+        bundle.putString("html_string", htmlString);
+        bundle.putInt("default_color", defaultColor);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        mPath = bundle.getString("file_path");
+        mHtmlString = bundle.getString("html_string");
+        mDefaultColor = bundle.getInt("default_color");
     }
     @Override
     public int getTheme() {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import pref.UserPreference;
 
@@ -99,16 +100,26 @@ public class AutoPlayBookActivityTest {
     }
 
     static AutoPlayBookActivity open(Intent intent, Book book) {
+        return host(intent, book).get();
+    }
+
+    /** open, as the controller that can recreate the activity (as a turn of the screen does). */
+    static ActivityController<AutoPlayBookActivity> host(Intent intent, Book book) {
         intent.setClass(RuntimeEnvironment.getApplication(), AutoPlayBookActivity.class).putExtra("book", book);
-        AutoPlayBookActivity activity = Robolectric.buildActivity(AutoPlayBookActivity.class, intent).setup().get();
+        ActivityController<AutoPlayBookActivity> activity = Robolectric.buildActivity(AutoPlayBookActivity.class, intent).setup();
         idle();
         return activity;
     }
 
     /** After book 101 with "play the activity" chosen: straight into the game of bookActivities. */
     static AutoPlayBookActivity playActivity(String bookActivities) throws Exception {
+        return playActivityHost(bookActivities).get();
+    }
+
+    /** playActivity, as the controller that can recreate the activity. */
+    static ActivityController<AutoPlayBookActivity> playActivityHost(String bookActivities) throws Exception {
         prepare();
-        return open(new Intent().putExtra("is_direct_play_activity ", true), bookActivities);
+        return host(new Intent().putExtra("is_direct_play_activity ", true), book("101", "The Little Red Hen", bookActivities));
     }
 
     static Map<?, ?> reward() {

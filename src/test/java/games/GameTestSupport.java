@@ -29,6 +29,7 @@ import model.TriviaQuestionBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import services.DownloadService;
@@ -95,6 +96,11 @@ final class GameTestSupport {
 
     /** A synced catalogue book's details, its Begin or Activity button, the download (Android would run the services), the game's host. */
     static AutoPlayBookActivity fromDetails(String bookId, int button) {
+        return hostFromDetails(bookId, button).get();
+    }
+
+    /** fromDetails, as the controller that can recreate the game's host (as a turn of the screen does). */
+    static ActivityController<AutoPlayBookActivity> hostFromDetails(String bookId, int button) {
         Intent details = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class).putExtra("name", "deeplink").putExtra("search_value", bookId);
         BookActivity book = Robolectric.buildActivity(BookActivity.class, details).setup().get();
         idle();
@@ -104,7 +110,7 @@ final class GameTestSupport {
         Robolectric.buildService(ScheduleDownlaodService.class, app.getNextStartedService()).create().startCommand(0, 1);
         Robolectric.buildIntentService(DownloadService.class, app.getNextStartedService()).create().handleIntent();
         idle();
-        AutoPlayBookActivity host = Robolectric.buildActivity(AutoPlayBookActivity.class, shadowOf(play).getNextStartedActivity()).setup().get();
+        ActivityController<AutoPlayBookActivity> host = Robolectric.buildActivity(AutoPlayBookActivity.class, shadowOf(play).getNextStartedActivity()).setup();
         idle();
         return host;
     }

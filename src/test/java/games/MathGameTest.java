@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MathGameTest {
@@ -55,5 +56,29 @@ public class MathGameTest {
         assertEquals("Correct", text(screen(host), R.id.correct_incorrect_tv));
         // reviewing saves no second reward
         AutoPlayBookActivityTest.reward("102");
+    }
+
+    @Test
+    public void aTurnOfTheScreenWithTheScratchPadOrTheHintOpenStartsThePaperAgain() throws Exception {
+        syncCatalogueAndSignIn();
+        ActivityController<AutoPlayBookActivity> game = hostFromDetails("102", com.meltalio.core.R.id.view_btn);
+        click(screen(game.get()), R.id.start_btn);
+        click(screen(game.get()), R.id.scratchpad_iv);
+        game.recreate();
+        idle();
+        // AutoPlayBookActivity opens the game anew: its front page
+        assertEquals("Adding and Taking Away", text(screen(game.get()), R.id.title_tv));
+
+        ((Switch) screen(game.get()).requireView().findViewById(R.id.toggle_switch)).setChecked(true);
+        click(screen(game.get()), R.id.start_btn);
+        for (int i = 0; i < 5; i++) {
+            pick(screen(game.get()), true);
+            click(screen(game.get()), R.id.right_btn);
+        }
+        click(screen(game.get()), R.id.review_button);
+        click(screen(game.get()), R.id.scratchpad_iv);
+        game.recreate();
+        idle();
+        assertEquals("Adding and Taking Away", text(screen(game.get()), R.id.title_tv));
     }
 }

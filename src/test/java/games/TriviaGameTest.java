@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TriviaGameTest {
@@ -44,5 +45,29 @@ public class TriviaGameTest {
             click(screen(host), R.id.right_btn);
         }
         assertEquals("Incorrect", text(screen(host), R.id.correct_incorrect_tv));
+    }
+
+    @Test
+    public void aTurnOfTheScreenWithTheScratchPadOrTheHintOpenStartsTheTriviaAgain() throws Exception {
+        ActivityController<AutoPlayBookActivity> game = AutoPlayBookActivityTest.playActivityHost("TRIVIAFUN");
+        click(screen(game.get()), R.id.start_btn);
+        click(screen(game.get()), R.id.scratchpad_iv);
+        game.recreate();
+        idle();
+        // AutoPlayBookActivity opens the game anew: its front page
+        assertEquals("The Little Red Hen Trivia", text(screen(game.get()), R.id.title_tv));
+
+        click(screen(game.get()), R.id.start_btn);
+        for (int i = 0; i < 5; i++) {
+            pick(screen(game.get()), true);
+            click(screen(game.get()), R.id.right_btn);
+        }
+        click(screen(game.get()), R.id.review_button);
+        // the review shows the hint icon from its second question on
+        click(screen(game.get()), R.id.right_btn);
+        click(screen(game.get()), R.id.scratchpad_iv);
+        game.recreate();
+        idle();
+        assertEquals("The Little Red Hen Trivia", text(screen(game.get()), R.id.title_tv));
     }
 }

@@ -23,8 +23,10 @@ import util.Utils
 private const val ARG_PATH = "param1"
 private const val ARG_PAGE = "param2"
 
-class StartPageFragment(private val startPageFragmentListener: StartPageFragmentListener) : Fragment(),
+class StartPageFragment(private val listener: StartPageFragmentListener? = null) : Fragment(),
     View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+    // made again by the FragmentManager (without a listener): the reader activity that hosts it
+    private val startPageFragmentListener get() = listener ?: activity as StartPageFragmentListener
     private var path: String? = null
     private var page: Page? = null
 

@@ -275,6 +275,19 @@ public class ReadBookTest {
     }
 
     @Test
+    public void theCoverIsBackAfterATurnOfTheScreenAndReadMyselfStillOpensThePages() throws Exception {
+        ActivityController<ReaderActivity> controller = openReaderController();
+        controller.recreate();
+        idle(100);
+        ReaderActivity reader = controller.get();
+        assertTrue(texts(reader.getWindow().getDecorView()).startsWith("[Read To Me][Read With Me][Read Myself]"));
+        reader.findViewById(com.meltalio.reader.R.id.rl_read_my_self).performClick();
+        ViewPager2 pager = reader.findViewById(com.meltalio.reader.R.id.view_pager);
+        swipe(pager);
+        assertTrue(texts(pager).startsWith("[Mia has a red kite. ]"));
+    }
+
+    @Test
     public void readWithMeNarratesAtOnce() throws Exception {
         ReaderActivity reader = openReader();
         reader.findViewById(com.meltalio.reader.R.id.rl_read_with_me).performClick();

@@ -19,7 +19,21 @@ import callbacks.RecyclerViewCallBack
 import callbacks.RewardFilterCallBack
 import com.meltalio.core.R
 
-class RewardFilterDialogFragment(private val rewardFilterCallBack: RewardFilterCallBack, private val filterList: List<String>, private val isFilterApplied :Boolean) : DialogFragment() {
+class RewardFilterDialogFragment() : DialogFragment() {
+
+    constructor(rewardFilterCallBack: RewardFilterCallBack, filterList: List<String>, isFilterApplied :Boolean) : this() {
+        callBack = rewardFilterCallBack
+        arguments = Bundle().apply {
+            putStringArrayList("filter_list", ArrayList(filterList))
+            putBoolean("is_filter_applied", isFilterApplied)
+        }
+    }
+
+    private var callBack: RewardFilterCallBack? = null
+    // made again by the FragmentManager (without a callback): the activity that showed it
+    private val rewardFilterCallBack get() = callBack ?: activity as RewardFilterCallBack
+    private val filterList get() = requireArguments().getStringArrayList("filter_list")!!
+    private val isFilterApplied get() = requireArguments().getBoolean("is_filter_applied")
 
     private var recyclerView: RecyclerView? = null
     private var clearButton: TextView? = null

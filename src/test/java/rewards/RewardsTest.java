@@ -169,6 +169,11 @@ public class RewardsTest {
     private static void filter(FragmentActivity activity, int icon, int position) {
         activity.findViewById(icon).performClick();
         idle();
+        pick(activity, position);
+    }
+
+    /** Picks the range at position of the date filter on screen. */
+    private static void pick(FragmentActivity activity, int position) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof fragments.RewardFilterDialogFragment) {
                 RecyclerView ranges = fragment.requireView().findViewById(R.id.recycler_view);
@@ -238,6 +243,15 @@ public class RewardsTest {
         assertFalse(feed, feed.contains("10 Smart Coins"));
 
         filter(activity, R.id.iv_settings, 0);
+        assertTrue(rows(activity.findViewById(R.id.earnBucksRecyclerView)).matches("(?s)[^\n]*Math[^\n]*\n"));
+
+        // the filter, left open on a turn of the screen, is shown again with its ranges and still filters the feed
+        activity.findViewById(R.id.iv_settings).performClick();
+        feedScreen.recreate();
+        idle();
+        activity = feedScreen.get();
+        assertEquals(3, rows(activity.findViewById(R.id.earnBucksRecyclerView)).split("\n").length);
+        pick(activity, 0);
         assertTrue(rows(activity.findViewById(R.id.earnBucksRecyclerView)).matches("(?s)[^\n]*Math[^\n]*\n"));
     }
 

@@ -36,11 +36,28 @@ public class BookFilterDialogFragment extends DialogFragment {
     private TextView clearButton;
     private ImageView closeButton;
 
+    public BookFilterDialogFragment() {
+    }
+
     public BookFilterDialogFragment(BookFilterCallBack bookFilterCallBack,
                                     ArrayList<MenuItem> menuItems, boolean isFilterApplied) {
         this.bookFilterCallBack = bookFilterCallBack;
-        this.menuItems = menuItems;
-        this.isFilterApplied = isFilterApplied;
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("menu_items", menuItems);
+        bundle.putBoolean("is_filter_applied", isFilterApplied);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        this.menuItems = bundle.getParcelableArrayList("menu_items");
+        this.isFilterApplied = bundle.getBoolean("is_filter_applied");
+        // made again by the FragmentManager: MainTabActivity opens again on its first tab, without the list this filtered
+        if (bookFilterCallBack == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import services.DownloadService;
@@ -44,6 +45,7 @@ import services.ScheduleDownlaodService;
 @RunWith(RobolectricTestRunner.class)
 public class MyListTest {
 
+    private ActivityController<MainTabActivity> mController;
     private MainTabActivity mActivity;
     private RecyclerView mList;
 
@@ -64,7 +66,8 @@ public class MyListTest {
         for (String id : bookIds) {
             FirebaseDatabase.getInstance().getReference().child("users").child(uid).child("children").child("c1").child("my-resources").child(id).setValue(id);
         }
-        mActivity = MainTabTest.open(new Intent(Intent.ACTION_MAIN)).get();
+        mController = MainTabTest.open(new Intent(Intent.ACTION_MAIN));
+        mActivity = mController.get();
         ((TabLayout) mActivity.findViewById(R.id.tabLayout)).getTabAt(2).select();
         idle(1000);
         mList = mActivity.findViewById(R.id.my_resources_list);
@@ -152,6 +155,18 @@ public class MyListTest {
         assertEquals(2, mList.getChildCount());
         assertEquals("A Day at the Farm", title(0));
         assertEquals("The Little Red Hen", title(1));
+    }
+
+    @Test
+    public void aFilterLeftOpenOnATurnOfTheScreenClosesAsTheAppOpensAgainOnItsFirstTab() {
+        openMyList("101", "105");
+        openFilter();
+        mController.recreate();
+        idle(1500);
+        for (androidx.fragment.app.Fragment f : mController.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof fragments.BookFilterDialogFragment);
+        }
+        assertEquals(0, ((TabLayout) mController.get().findViewById(R.id.tabLayout)).getSelectedTabPosition());
     }
 
     @Test

@@ -31,6 +31,10 @@ public class AllCardDialogFragment extends DialogFragment {
     private final String mPath;
     private final int mDefaultColor;
 
+    public AllCardDialogFragment() {
+        this(null, null, null, 0);
+    }
+
     public AllCardDialogFragment(List<CardBean> cards, AllCardCallback allCardCallback, String path, int defaultColor) {
         mCards = cards;
         mAllCardCallback = allCardCallback;
@@ -42,6 +46,10 @@ public class AllCardDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
+        // made again by the FragmentManager: its cards (not Parcelable) and its callback were not kept, so it closes
+        if (mCards == null) {
+            dismiss();
+        }
     }
 
     @Nullable

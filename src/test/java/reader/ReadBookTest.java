@@ -329,13 +329,23 @@ public class ReadBookTest {
         PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("103")).setup().get();
         idle(100);
         Intent cards = shadowOf(playBook).getNextStartedActivity();
-        FlashcardActivity flashcards = Robolectric.buildActivity(FlashcardActivity.class, cards).setup().get();
+        ActivityController<FlashcardActivity> controller = Robolectric.buildActivity(FlashcardActivity.class, cards).setup();
+        FlashcardActivity flashcards = controller.get();
         idle(100);
         View root = flashcards.getWindow().getDecorView();
         assertEquals("[First Words][3\n Cards][Start]", texts(root));
 
         root.findViewById(R.id.start_btn).performClick();
         idle(100);
+        assertEquals("1 of 3", ((TextView) root.findViewById(R.id.card_position_tv)).getText().toString());
+        // the deck at a glance, left open on a turn of the screen, closes (its cards can't be kept); the cards stay
+        root.findViewById(R.id.all_card_iv).performClick();
+        idle(100);
+        controller.recreate();
+        idle(100);
+        flashcards = controller.get();
+        root = flashcards.getWindow().getDecorView();
+        assertEquals(1, flashcards.getSupportFragmentManager().getFragments().size());
         assertEquals("1 of 3", ((TextView) root.findViewById(R.id.card_position_tv)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.card_view).getVisibility());
         root.findViewById(R.id.flip_iv).performClick();

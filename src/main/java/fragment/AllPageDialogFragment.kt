@@ -15,11 +15,21 @@ import com.meltalio.reader.R
 import model.Page
 
 /** The page jump grid: every page of the book after the cover; tapping one opens it in the reader. */
-class AllPageDialogFragment(
-    private val pages: List<Page>,
-    private val path: String,
-    private val allPageListener: AllPageListener
-) : DialogFragment(), RecyclerViewListener {
+class AllPageDialogFragment() : DialogFragment(), RecyclerViewListener {
+
+    constructor(pages: List<Page>, path: String, allPageListener: AllPageListener) : this() {
+        listener = allPageListener
+        arguments = Bundle().apply {
+            putParcelableArrayList("pages", ArrayList(pages))
+            putString("path", path)
+        }
+    }
+
+    private var listener: AllPageListener? = null
+    // made again by the FragmentManager (without a listener): the reader activity that hosts it
+    private val allPageListener get() = listener ?: activity as AllPageListener
+    private val pages get() = requireArguments().getParcelableArrayList<Page>("pages")!!
+    private val path get() = requireArguments().getString("path")!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

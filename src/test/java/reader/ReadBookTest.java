@@ -275,8 +275,10 @@ public class ReadBookTest {
     }
 
     @Test
-    public void theCoverIsBackAfterATurnOfTheScreenAndReadMyselfStillOpensThePages() throws Exception {
+    public void theCoverAndThePageGridAreBackAfterATurnOfTheScreenAndStillWork() throws Exception {
         ActivityController<ReaderActivity> controller = openReaderController();
+        controller.get().findViewById(com.meltalio.reader.R.id.iv_all_pages).performClick();
+        idle(100);
         controller.recreate();
         idle(100);
         ReaderActivity reader = controller.get();
@@ -285,6 +287,14 @@ public class ReadBookTest {
         ViewPager2 pager = reader.findViewById(com.meltalio.reader.R.id.view_pager);
         swipe(pager);
         assertTrue(texts(pager).startsWith("[Mia has a red kite. ]"));
+        // the page grid, left open, is shown again and still opens its pages
+        for (androidx.fragment.app.Fragment f : reader.getSupportFragmentManager().getFragments()) {
+            if (f instanceof fragment.AllPageDialogFragment) {
+                androidx.recyclerview.widget.RecyclerView grid = f.requireView().findViewById(com.meltalio.reader.R.id.rv_all_pages);
+                grid.findViewHolderForAdapterPosition(1).itemView.findViewById(com.meltalio.reader.R.id.iv_page).performClick();
+            }
+        }
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

@@ -56,7 +56,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import services.DownloadService;
@@ -136,16 +135,20 @@ public class ReadBookTest {
         return shadowOf(bookActivity).getNextStartedActivity();
     }
 
+    /** Runs the book download that PlayBookActivity scheduled, as Android would run its two services. */
+    private static void download(Intent schedule) {
+        Robolectric.buildService(ScheduleDownlaodService.class, schedule).create().startCommand(0, 1);
+        Robolectric.buildIntentService(DownloadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+        idle(100);
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void beginReadsTheBookAndRecordsIt() {
         Intent play = begin("101");
         PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, play).setup().get();
-        // a new user's first read: the book is downloaded first (Android would run the services)
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Robolectric.buildService(ScheduleDownlaodService.class, app.getNextStartedService()).create().startCommand(0, 1);
-        Robolectric.buildIntentService(DownloadService.class, app.getNextStartedService()).create().handleIntent();
-        idle(100);
+        // a new user's first read: the book is downloaded first
+        download(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         Intent read = shadowOf(playBook).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), read.getComponent().getClassName());
 
@@ -192,12 +195,9 @@ public class ReadBookTest {
     @Test
     public void aBookStillDownloadingWhenTheScreenTurnsOpensOnceDownloaded() {
         ActivityController<PlayBookActivity> playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("101")).setup();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent schedule = app.getNextStartedService();
+        Intent schedule = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         playBook.recreate();
-        Robolectric.buildService(ScheduleDownlaodService.class, schedule).create().startCommand(0, 1);
-        Robolectric.buildIntentService(DownloadService.class, app.getNextStartedService()).create().handleIntent();
-        idle(100);
+        download(schedule);
         assertEquals(ReaderActivity.class.getName(), shadowOf(playBook.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -211,10 +211,7 @@ public class ReadBookTest {
         Files.write(half.toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 2));
         try {
             PlayBookActivity playBook = Robolectric.buildActivity(PlayBookActivity.class, begin("101")).setup().get();
-            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-            Robolectric.buildService(ScheduleDownlaodService.class, app.getNextStartedService()).create().startCommand(0, 1);
-            Robolectric.buildIntentService(DownloadService.class, app.getNextStartedService()).create().handleIntent();
-            idle(100);
+            download(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
             assertNull(shadowOf(playBook).getNextStartedActivity());
             assertFalse(new File(mContext.getFilesDir(), "101").exists());
         } finally {
